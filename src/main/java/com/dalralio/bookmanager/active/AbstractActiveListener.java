@@ -1,0 +1,8 @@
+package com.dalralio.bookmanager.active;
+
+public abstract class AbstractActiveListener implements ActiveListener {
+
+	public AbstractActiveListener() {
+		
+	}
+}

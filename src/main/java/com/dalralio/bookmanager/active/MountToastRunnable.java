@@ -1,0 +1,20 @@
+package com.dalralio.bookmanager.active;
+
+import com.dalralio.bookmanager.BookUtils;
+
+final class MountToastRunnable implements Runnable {
+
+	final StoreDiskChangeTask owner;
+	final String message;
+
+	MountToastRunnable(StoreDiskChangeTask storediskchangetask, String s) {
+		super();
+		owner = storediskchangetask;
+		message = s;
+	}
+
+	@Override
+	public final void run() {
+		BookUtils.showToast(BookDownloadManager.context, message);
+	}
+}

@@ -1,0 +1,6 @@
+package com.dalralio.bookmanager.active;
+
+public enum RepeatPolicy
+{
+	AtLast, AtFirst, ClearOther, ClearSelfSame, NotRepeat;
+}

@@ -1,0 +1,26 @@
+package com.dalralio.bookmanager.activity;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class EnterKeyListener implements View.OnKeyListener {
+    EnterKeyListener(MainActivity mainactivity) {
+        activity = mainactivity;
+     
+    }
+
+    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    {
+        if (66 == i && keyevent.getAction() == 0)
+        {
+            if (activity.searchEnabled)
+                activity.performSearch();
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+
+    final MainActivity activity;
+}

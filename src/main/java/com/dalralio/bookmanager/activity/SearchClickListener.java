@@ -1,0 +1,26 @@
+package com.dalralio.bookmanager.activity;
+
+import android.view.View;
+
+final class SearchClickListener implements android.view.View.OnClickListener {
+    SearchClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+      
+    }
+
+    public final void onClick(View view)
+    {
+        if (activity.searchEnabled)
+        {
+            activity.performSearch();
+            return;
+        } else
+        {
+            activity.hideSearchViewIfShown();
+            activity.resetSearchInput();
+            return;
+        }
+    }
+
+    final MainActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.dalralio.bookmanager.activity;
+
+import com.dalralio.bookmanager.upgrade.UpdateWelcomeService;
+import com.dalralio.bookmanager.upgrade.UpgradeInstaller;
+
+final class UpdateCheckRunnable implements Runnable {
+    UpdateCheckRunnable(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    public final void run()
+    {
+       UpgradeInstaller.checkForUpdate(activity, activity.workHandler);
+       UpdateWelcomeService.startCheck(activity);
+    }
+
+    final MainActivity activity;
+}

@@ -1,0 +1,57 @@
+package com.dalralio.bookmanager.netdisk;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.dalralio.bookmanager.Logger;
+import com.dalralio.bookmanager.active.Task;
+import com.dalralio.kuaipan.model.AccountInfo;
+import com.dalralio.kuaipan.oauth.OAuthManager;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+
+final class LoginTask extends Task {
+    final NetDiskManager manager;
+
+    LoginTask(NetDiskManager manager2) {
+        this.manager = manager2;
+    }
+
+    @Override
+    public final String name() {
+        return new StringBuilder(String.valueOf(NetDiskManager.TAG)).append(" mQuestLoginDate").toString();
+    }
+
+    @Override
+    public final void run() {
+        AccountInfo accountInfo = null;
+        String token = NetDiskTokenStore.getToken(NetDiskManager.context);
+        String tokenSecret = NetDiskTokenStore.getTokenSecret(NetDiskManager.context);
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(tokenSecret)) {
+            this.manager.client = OAuthManager.getInstance();
+        } else {
+            this.manager.client = OAuthManager.getInstance(token, tokenSecret);
+        }
+        try {
+            accountInfo = this.manager.client.getAccountInfo();
+        } catch (IOException e) {
+            String str = NetDiskManager.TAG;
+            e.getMessage();
+            Logger.error();
+        } catch (c.a.e e2) {
+            String str2 = NetDiskManager.TAG;
+            e2.getMessage();
+            Logger.error();
+        } catch (URISyntaxException e3) {
+            String str3 = NetDiskManager.TAG;
+            e3.getMessage();
+            Logger.error();
+        } finally {
+            Message msg = Message.obtain();
+            msg.what = 6;
+            msg.obj = accountInfo;
+            this.manager.handler.sendMessage(msg);
+        }
+    }
+}

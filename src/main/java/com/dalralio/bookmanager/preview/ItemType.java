@@ -1,0 +1,5 @@
+package com.dalralio.bookmanager.preview;
+
+public enum ItemType {
+    None, Pdf, Folder, OtherFile, Cmt
+}

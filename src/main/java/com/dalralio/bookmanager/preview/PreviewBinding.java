@@ -1,0 +1,4 @@
+package com.dalralio.bookmanager.preview;
+
+public interface PreviewBinding {
+}

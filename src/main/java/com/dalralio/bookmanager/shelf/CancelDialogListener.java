@@ -1,0 +1,18 @@
+package com.dalralio.bookmanager.shelf;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener
+    implements android.content.DialogInterface.OnClickListener {
+
+	final StoreDiskManager manager;
+
+    CancelDialogListener(StoreDiskManager storediskmanager) {
+        manager = storediskmanager;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.cancel();
+    }
+}

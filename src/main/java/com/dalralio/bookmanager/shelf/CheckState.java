@@ -1,0 +1,7 @@
+package com.dalralio.bookmanager.shelf;
+
+enum CheckState {
+    nostatus,
+    checkall,
+    notcheckall;
+}

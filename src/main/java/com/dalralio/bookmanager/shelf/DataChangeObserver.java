@@ -1,0 +1,19 @@
+package com.dalralio.bookmanager.shelf;
+
+import java.util.Observable;
+import java.util.Observer;
+
+final class DataChangeObserver
+    implements Observer {
+
+	final StoreDiskManager manager;
+
+    DataChangeObserver(StoreDiskManager storediskmanager) {
+        manager = storediskmanager;
+    }
+
+    @Override
+    public final void update(Observable observable, Object obj) {
+        manager.refreshData();
+    }
+}

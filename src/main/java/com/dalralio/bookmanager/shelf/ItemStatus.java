@@ -1,0 +1,5 @@
+package com.dalralio.bookmanager.shelf;
+
+public enum ItemStatus {
+    None, Empty, Normal, Down;
+}

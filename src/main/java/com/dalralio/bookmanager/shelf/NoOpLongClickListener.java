@@ -1,0 +1,18 @@
+package com.dalralio.bookmanager.shelf;
+
+import android.view.View;
+
+final class NoOpLongClickListener
+    implements android.view.View.OnLongClickListener {
+
+	final StoreDiskManager manager;
+
+    NoOpLongClickListener(StoreDiskManager storediskmanager) {
+        manager = storediskmanager;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        return true;
+    }
+}

@@ -1,0 +1,65 @@
+package com.dalralio.bookmanager.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalralio.bookmanager.preview.IconFactory;
+import com.dalralio.special.R;
+
+public class BookDownloadView extends FrameLayout {
+
+    private ImageView statusImage;
+    private TextView progressText;
+    private int maxProgress = 100;
+    private int progress;
+    private BookDownloadView$BookDownloadMaskView maskView;
+
+    public BookDownloadView(Context context) {
+        this(context, null);
+    }
+
+    public BookDownloadView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BookDownloadView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initLayout(context);
+        maskView = (BookDownloadView$BookDownloadMaskView) findViewById(R.id.download_mask);
+        progressText = (TextView) findViewById(R.id.download_progress);
+        statusImage = (ImageView) findViewById(R.id.download_status);
+    }
+
+    protected Drawable[] drawables;
+
+    protected void initDrawables() {
+        drawables = new Drawable[4];
+        drawables[0] = new ColorDrawable(0);
+        drawables[1] = IconFactory.getInstance().getWaitIcon();
+        drawables[2] = IconFactory.getInstance().getPauseIcon();
+        drawables[3] = IconFactory.getInstance().getErrIcon();
+
+    }
+
+    public final void setProgress(int progress) {
+        this.progress = progress;
+        progressText.setText(progress + "%");
+        maskView.setProgress((float) this.progress / maxProgress);
+    }
+
+    protected void initLayout(Context context) {
+        inflate(context, R.layout.bookshelf_item_download, this);
+    }
+
+    public final void showStatus(int statusImageIndex) {
+        if (null == drawables) {
+            initDrawables();
+        }
+        statusImage.setImageDrawable(drawables[statusImageIndex]);
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalralio.bookmanager.view;
+
+import android.view.View;
+
+import com.dalralio.bookmanager.category.Category;
+
+final class CategoryOptionListener implements View.OnClickListener {
+    final CategoryView view;
+    private Category category;
+
+    public CategoryOptionListener(CategoryView view, Category category) {
+        this.view = view;
+        this.category = category;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CategoryView.access$7100(this.view, this.category);
+        this.view.i.dismiss();
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalralio.bookmanager.view;
+
+enum ConnectionState {
+	Loading,
+	Disconnect,
+	NoServer,
+	Unsupport,
+	Shoping
+}

@@ -1,0 +1,6 @@
+package com.dalralio.bookmanager.view;
+
+enum LoadState
+{
+    Normal, Error, DisConnect
+}

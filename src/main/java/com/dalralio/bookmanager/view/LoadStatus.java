@@ -1,0 +1,9 @@
+package com.dalralio.bookmanager.view;
+
+enum LoadStatus {
+    Loading,
+    Disconnect,
+    NoServer,
+    Unsupport,
+    Shoping
+}

@@ -1,0 +1,26 @@
+package com.dalralio.bookmanager.view;
+
+import android.view.View;
+
+import com.dalralio.bookmanager.activity.MainActivity;
+import com.dalralio.special.R;
+
+final class ShelfToggleListener implements View.OnClickListener {
+	ShelfToggleListener(ShelfView shelfView) {
+		this.shelfControl = shelfView;
+	}
+
+	final ShelfView shelfControl;
+
+	@Override
+	public final void onClick(View view) {
+		ViewType viewType = this.shelfControl.toggleMode();
+		if (viewType == ViewType.Shelf) {
+			shelfControl.switcherImage.setImageResource(R.drawable.local_view_image);
+		} else if (viewType == ViewType.Folder) {
+			((MainActivity) this.shelfControl.activity).hideSearchViewIfShown();
+			shelfControl.switcherImage.setImageResource(R.drawable.shelf_view_image);
+		}
+		((MainActivity) this.shelfControl.activity).onViewModeChanged(viewType);
+	}
+}

@@ -1,0 +1,9 @@
+package com.dalralio.bookmanager.view;
+
+final class TableCaseEnJsBridge {
+  final ShopView shopView;
+
+  TableCaseEnJsBridge(ShopView shopView) {
+    this.shopView = shopView;
+  }
+}

@@ -1,0 +1,5 @@
+package com.dalralio.bookmanager.view;
+
+public interface TextInputCallback {
+	void onInputConfirmed(String inputText);
+}

@@ -1,0 +1,6 @@
+package com.dalralio.bookmanager.view;
+
+public enum ViewType
+{
+    Shelf, Folder
+}

@@ -1,0 +1,4 @@
+package com.dalralio.bookmanager.view.viewflow;
+
+public interface FlowListener {
+}

@@ -1,0 +1,6 @@
+package com.dalralio.bookstore.d;
+
+public interface ResponseCallback {
+    void deliver(String response);
+    void deliver(byte[] response);
+}

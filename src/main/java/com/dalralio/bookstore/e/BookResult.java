@@ -1,0 +1,5 @@
+package com.dalralio.bookstore.e;
+
+public final class BookResult extends BaseResponse{
+    public BookRef book; 
+}

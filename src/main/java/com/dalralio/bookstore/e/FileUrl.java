@@ -1,0 +1,7 @@
+package com.dalralio.bookstore.e;
+
+import java.io.Serializable;
+
+public final class FileUrl implements Serializable {
+    public String url;
+}

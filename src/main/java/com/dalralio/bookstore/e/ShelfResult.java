@@ -1,0 +1,5 @@
+package com.dalralio.bookstore.e;
+
+public final class ShelfResult extends BaseResponse{
+    public ShelfInfo shelf;
+}

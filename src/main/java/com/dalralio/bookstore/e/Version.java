@@ -1,0 +1,9 @@
+package com.dalralio.bookstore.e;
+
+import java.io.Serializable;
+
+public final class Version implements Serializable {
+    public String id;
+    public String name;
+    public String version;
+}

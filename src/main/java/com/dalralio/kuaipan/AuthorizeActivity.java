@@ -1,0 +1,69 @@
+package com.dalralio.kuaipan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+
+import c.a.OAuthException;
+
+import com.dalralio.kuaipan.oauth.OAuthManager;
+import com.dalralio.special.R;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+
+public class AuthorizeActivity extends Activity{
+    private OAuthManager manager;
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.about_dialog_content);
+
+        manager = OAuthManager.getInstance();
+        try {
+            manager.requestTemporaryToken();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (OAuthException e) {
+            e.printStackTrace();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+        final String url = manager.getAuthorizationUrl();
+
+        webView = (WebView)findViewById(R.array.defaultclassification);
+        Log.d("AuthorizeActivity", "Load Url : " + url);
+        webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        webView.setVisibility(View.GONE);
+        Uri uri = intent.getData();
+        Log.d("AuthorizeActivity", "Uri : " + uri);
+        Log.d("AuthorizeActivity", "Verifier : " + uri.getQueryParameter("oauth_verifier"));
+        Log.d("AuthorizeActivity", "Token : " + uri.getQueryParameter("oauth_token"));
+
+        try {
+            manager.requestAccessToken();
+
+            if(manager.getAccountInfo() != null){
+                Log.d("AuthorizeActivity", "Oauth Success!!");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (OAuthException e) {
+            e.printStackTrace();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalralio.kuaipan.model;
+
+public abstract class BaseFileInfo {
+}

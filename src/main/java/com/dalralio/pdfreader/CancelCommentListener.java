@@ -1,0 +1,26 @@
+package com.dalralio.pdfreader;
+
+import android.view.View;
+
+final class CancelCommentListener implements View.OnClickListener {
+
+    final PdfReaderActivity activity;
+
+    CancelCommentListener(PdfReaderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.activity.mComment != null) {
+            if (this.activity.mCDV != null) {
+                this.activity.mCDV.unDoThisTime();
+            }
+
+            this.activity.mDocument.refreshView();
+        }
+        this.activity.mCmtControlLayoutIndexView.setVisibility(0);
+        this.activity.mCmtPenControlLayoutView.setVisibility(8);
+        this.activity.returnToNormalStatus();
+    }
+}

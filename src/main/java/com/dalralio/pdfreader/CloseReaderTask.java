@@ -1,0 +1,27 @@
+package com.dalralio.pdfreader;
+
+import com.dalralio.bookmanager.AppSettings2;
+
+final class CloseReaderTask implements Runnable {
+	final PdfReaderActivity activity;
+
+	CloseReaderTask(final PdfReaderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		activity.destoryOpenThread();
+		activity.destoryViewThread();
+		activity.destoryRenderThread();
+
+		if (activity.mDocument != null && activity.mDocument.isLoaded()) {
+			activity.mApplication.getReadingHistory().save(activity.mFilename);
+		}
+
+		AppSettings2.isReading = false;
+
+		activity.mProgressHandler.sendEmptyMessage(329);
+
+	}
+}

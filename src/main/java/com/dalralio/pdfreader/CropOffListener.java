@@ -1,0 +1,29 @@
+package com.dalralio.pdfreader;
+
+import android.view.View;
+
+import com.dalralio.pdfreader.exception.PageLoadException;
+
+final class CropOffListener implements View.OnClickListener
+{
+	final ReaderPanel reader;
+
+	CropOffListener(ReaderPanel reader){
+		this.reader = reader;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if (AppSettings.getSettingInstanse().getCropStatus() != 0) {
+			AppSettings.getSettingInstanse().setCropStatus(0);
+			try {
+				reader.pageController.reloadPage(0, true);
+			} catch (PageLoadException e) {
+				e.printStackTrace();
+			}
+		}
+		reader.setTopBarVisible(false);
+		reader.setMode(2);
+		reader.tabAboveCorp.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,30 @@
+package com.dalralio.pdfreader;
+
+import android.view.View;
+
+import com.dalralio.pdfreader.exception.PageLoadException;
+
+final class CropWhenReadyListener implements View.OnClickListener
+{
+	final ReaderPanel reader;
+	
+	CropWhenReadyListener(ReaderPanel reader){
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (reader.pageController != null
+			&& reader.pageController.getPageView() != null
+			&& reader.pageController.getPageView().status == PdfViewStatus.VIEW_OK) {
+			reader.setMode(0);
+			ReaderPanel.prepareCropWhenReady(reader);
+			AppSettings.getSettingInstanse().setCropStatus(2);
+			try {
+				reader.pageController.resetCrop();
+				reader.pageController.reloadPage(0, true);
+			} catch (PageLoadException e) {
+			}
+		}
+	}
+}

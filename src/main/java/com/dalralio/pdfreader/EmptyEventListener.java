@@ -1,0 +1,5 @@
+package com.dalralio.pdfreader;
+
+final class EmptyEventListener implements ReaderMarkerInterface {
+
+}

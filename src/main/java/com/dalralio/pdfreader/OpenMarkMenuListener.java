@@ -1,0 +1,31 @@
+package com.dalralio.pdfreader;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+final class OpenMarkMenuListener implements View.OnClickListener
+{
+	final ReaderPanel reader;
+
+	OpenMarkMenuListener(ReaderPanel reader){
+		this.reader = reader;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		PdfReaderApplication app = (PdfReaderApplication)reader.context.getApplicationContext();
+		if (reader.pageController.getContentList() != null
+			&& reader.pageController.getContentList().size() == 0)
+			app.getBookLoader(reader.pageController).load();
+
+		Message msg = new Message();
+		msg.what = 327;
+		Bundle data = new Bundle();
+		data.putInt("open_menu_mark", 2);
+		msg.setData(data);
+		PdfReaderApplication.getMainHandler().dispatchMessage(msg);
+		
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.dalralio.pdfreader;
+
+public enum PageViewState {
+	VIEW_OK, VIEW_RENDER_FAILED
+};

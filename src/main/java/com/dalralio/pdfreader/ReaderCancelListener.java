@@ -1,0 +1,21 @@
+package com.dalralio.pdfreader;
+
+import android.content.DialogInterface;
+
+/**
+ * dialog点击响应事件
+ * 
+ */
+
+final class ReaderCancelListener implements DialogInterface.OnClickListener {
+
+	final PdfReaderActivity activity;
+
+	ReaderCancelListener(PdfReaderActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+
+	}
+}

@@ -1,0 +1,4 @@
+package com.dalralio.pdfreader;
+
+interface ReaderMarkerInterface {
+}

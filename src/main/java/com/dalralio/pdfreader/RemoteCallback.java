@@ -1,0 +1,11 @@
+package com.dalralio.pdfreader;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public abstract interface RemoteCallback
+  extends IInterface
+{
+  public abstract void invoke()
+    throws RemoteException;
+}

@@ -1,0 +1,30 @@
+package com.dalralio.pdfreader;
+
+import android.view.View;
+
+import com.dalralio.pdfreader.exception.PageLoadException;
+import com.dalralio.special.R;
+
+final class ZoomCropListener implements View.OnClickListener
+{
+	final ReaderPanel reader;
+	
+	ZoomCropListener(ReaderPanel reader){
+		this.reader = reader;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if (reader.pageController.loading || reader.pageController.getPageView() == null) {
+			ReaderUtil.showToast(ReaderPanel.getText(reader, R.string.wait_zoomcrop), reader.activity);
+		} else {
+			ReaderPanel.prepareZoomCrop(reader);
+			reader.setMode(0);
+			AppSettings.getSettingInstanse().setCropStatus(3);
+			try {
+				reader.pageController.reloadPage(0, true);
+			} catch (PageLoadException e) {
+			}
+		}
+	}
+}

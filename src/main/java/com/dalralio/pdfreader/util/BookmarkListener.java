@@ -1,0 +1,6 @@
+package com.dalralio.pdfreader.util;
+
+public interface BookmarkListener 
+{
+	void OnBookmarkChanged();
+}

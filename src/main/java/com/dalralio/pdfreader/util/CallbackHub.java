@@ -1,0 +1,10 @@
+package com.dalralio.pdfreader.util;
+
+public interface CallbackHub 
+{
+	void notifyListeners();
+
+	void addListener(CompletionListener completionListener);
+
+	void clearListeners();
+}

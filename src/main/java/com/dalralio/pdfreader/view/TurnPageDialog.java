@@ -1,0 +1,37 @@
+package com.dalralio.pdfreader.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dalralio.pdfreader.AppSettings;
+import com.dalralio.pdfreader.PdfReaderApplication;
+import com.dalralio.pdfreader.settings.TurnModeAdapter;
+import com.dalralio.special.R;
+
+public final class TurnPageDialog extends BaseDialog implements AdapterView.OnItemClickListener {
+    private PdfReaderApplication app;
+    private AppSettings settings;
+    private ListView listView;
+
+	public TurnPageDialog(Context context) {
+		super(context, R.layout.turn_page_dialog);
+		app=(PdfReaderApplication)context.getApplicationContext();
+		settings=AppSettings.getSettingInstanse();
+		listView=(ListView) findViewById(R.id.turn_page_radiogroup);
+		listView.setAdapter(new TurnModeAdapter(context));
+		listView.setOnItemClickListener(this);
+	}
+
+	public final void onItemClick(AdapterView<?> adapter, View view, int position,
+			long id) {
+		if (position==0) {
+			settings.setTurnPageStatus(true);
+		} else {
+			settings.setTurnPageStatus(false);
+		}
+		app.notifyListeners();
+		dismiss();
+	}
+}

@@ -1,0 +1,4 @@
+package com.dalralio.resourceids;
+
+public final class ResourceIndex {
+}

@@ -1,0 +1,7 @@
+package com.dalralio.bookmanager.activity;
+
+enum ConnectState {
+	Normal,
+	Error,
+	DisConnect
+};

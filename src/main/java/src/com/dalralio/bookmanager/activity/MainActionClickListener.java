@@ -1,0 +1,20 @@
+package com.dalralio.bookmanager.activity;
+
+import android.view.View;
+
+final class MainActionClickListener
+  implements View.OnClickListener
+{
+  MainActionClickListener(MainActivity paramMainActivity)
+  {
+    this.activity = paramMainActivity;
+  }
+
+  @Override
+public final void onClick(View paramView)
+  {
+    this.activity.onMainActionClicked();
+  }
+
+  final MainActivity activity;
+}

@@ -1,0 +1,33 @@
+package com.dalralio.bookmanager.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+final class WeakUpdateHandler extends Handler
+{
+  public WeakUpdateHandler(Looper paramLooper, Activity paramActivity)
+  {
+    super(paramLooper);
+    this.activityRef = new WeakReference(paramActivity);
+  }
+
+  @Override
+public final void handleMessage(Message msg) {
+	  if(activityRef.get()==null)
+		  return;
+	  MainActivity activity = (MainActivity) activityRef.get();
+	  switch (msg.what) {
+	  case 263:
+		  Bundle b = msg.getData();
+		  activity.showUpdateDialog(b.getString("changelog"), b.getStringArray("urls"));
+		  break;
+	  }
+  }
+
+  private final WeakReference activityRef;
+}
