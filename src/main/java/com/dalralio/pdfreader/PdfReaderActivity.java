@@ -229,7 +229,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
 
     final void copyAssetsLambskinToStorage() {
         String mypath = getFilesDir().getAbsolutePath() + "/default.jpg";
-        AppUtils.setCurrentPath(mypath);
+        ReaderUtil.setCurrentPath(mypath);
         File outputFile = new File(mypath);
         if (!outputFile.exists()) {
             try {
@@ -277,7 +277,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         // 路径作为参数传入，避免路径中的引号破坏查询
         String where = "_abspath=?";
         Cursor cursor = resolver.query(Uri.parse("content://com.dalralio.special.bookmanager.BooksDBProvider/currentTable"),
-                AppUtils.columns, where, new String[] { tempPath }, null);
+                ReaderUtil.columns, where, new String[] { tempPath }, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 mAbsPdfPathDb = cursor.getString(1);
@@ -314,7 +314,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
      * @param intent
      */
     private void dealWithProvider(Intent intent) {
-        Cursor cursor = getContentResolver().query(mUri, AppUtils.columns, null, null, null);
+        Cursor cursor = getContentResolver().query(mUri, ReaderUtil.columns, null, null, null);
         String documentCrop = null;
         String defaultCrop = null;
         if (cursor != null && cursor.moveToFirst()) {
@@ -444,7 +444,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
             bitmap = getTearedBitmap(path, -1);
         }
         if (bitmap != null) {
-            successful = AppUtils.saveBitmap(bitmap, fileName);
+            successful = ReaderUtil.saveBitmap(bitmap, fileName);
             mApplication.getService().notifyFileSaved(fileName);
         }
         return successful;
@@ -472,7 +472,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         int curPageNo = mDocument.getCurrentPage().mNumber;
         String fn = pdfFile.getName();
         String bookName = fn.substring(0, fn.lastIndexOf('.'));
-        String cachePath = AppUtils.getScreenCacheDir();
+        String cachePath = ReaderUtil.getScreenCacheDir();
         if (cachePath == null) {
             return null;
         }
@@ -525,7 +525,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
             }
         }
         if (mFilename != null) {
-            AppUtils.logDebug(TAG, "" + mFilename);
+            ReaderUtil.logDebug(TAG, "" + mFilename);
             mPassword = "";
             if (mStartPageNo > 0) {
                 openDocument(mStartPageNo, 0, 0);
@@ -552,7 +552,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
             mProgressHandler.post(new WrongPasswordRunnable(this));
             return;
         } catch (Exception e) {
-            AppUtils.logDebug(TAG, "error is: " + e.getMessage());
+            ReaderUtil.logDebug(TAG, "error is: " + e.getMessage());
             mProgressHandler.post(new ShowErrorToastRunnable(this));
             mProgressHandler.postDelayed(new DestroyDocumentRunnable(this),3000);
             return;
@@ -702,7 +702,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
                 mCDV.dismissPartDialogTransfer();
                 mIsSharePartFlags = false;
                 if (mDocument.getComment() != null) {
-                    AppUtils.logDebug(TAG, "now into onRestart createToggleView@@@@@@@@@@@@@@@@2");
+                    ReaderUtil.logDebug(TAG, "now into onRestart createToggleView@@@@@@@@@@@@@@@@2");
                 }
                 mTabLogic.setMode(0);
             }
@@ -716,7 +716,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                AppUtils.logDebug(TAG, "into openDocument's state: " + mOpenThread.getState().toString());
+                ReaderUtil.logDebug(TAG, "into openDocument's state: " + mOpenThread.getState().toString());
             }
 
             if (mReaderView != null) {
@@ -756,7 +756,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
             ContentValues value = new ContentValues();
             value.put("_mark5page", mDocument.getCurrentPageIndex());
             if (resolver.update(mUri, value, null, null) < 0) {
-                AppUtils.logDebug(TAG, "update page no to db error!");
+                ReaderUtil.logDebug(TAG, "update page no to db error!");
             }
         }
     }
@@ -1018,7 +1018,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppUtils.setWindowButtonBrightness(this, true);
+        ReaderUtil.setWindowButtonBrightness(this, true);
         /** 初始化界面全局变量 **/
         mApplication = (PdfReaderApplication) getApplication();
         PdfReaderApplication.setMainHandler(mProgressHandler);
@@ -1052,7 +1052,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
                 mDocument = new PdfDocumentController();
                 mDocument.setComment(mComment);
                 mDocument.setTargetSize(mWidth, mHeight);
-                AppUtils.logDebug(TAG, "now device use:" + Build.MODEL);
+                ReaderUtil.logDebug(TAG, "now device use:" + Build.MODEL);
             }
         }
 
@@ -1064,7 +1064,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         mFrameLayout.getWindowVisibleDisplayFrame(r);
         // 主要的显示内容
         mReaderView = new PdfPageView(this, mDocument);
-        AppUtils.setSoftwareLayerType(mReaderView);
+        ReaderUtil.setSoftwareLayerType(mReaderView);
         mFrameLayout.addView(mReaderView);
         mTurnPageView = getTurnPageButton(); // 翻页按钮
 
@@ -1234,7 +1234,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
 
     @Override
     protected void onDestroy() {
-        AppUtils.logDebug(TAG, "into onDestroy***********************");
+        ReaderUtil.logDebug(TAG, "into onDestroy***********************");
         disAppDialog();
         super.onDestroy();
         mApplication.release();
@@ -1344,7 +1344,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     @Override
     protected void onPause() {
         super.onPause();
-        AppUtils.logDebug(TAG, "into onPause***********************");
+        ReaderUtil.logDebug(TAG, "into onPause***********************");
         savePageNoToDb();
         saveCommentToDb();
         BookmarkManager.getInstance().saveBookmarks(mFilePath);
@@ -1535,7 +1535,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     @Override
     protected void onRestart() {
         super.onRestart();
-        AppUtils.logDebug(TAG, "into onRestart");
+        ReaderUtil.logDebug(TAG, "into onRestart");
     }
 
     @Override
@@ -1556,7 +1556,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        AppUtils.logDebug(TAG, "into onSaveInstanceState***********************");
+        ReaderUtil.logDebug(TAG, "into onSaveInstanceState***********************");
         super.onSaveInstanceState(outState);
         if (mDocument != null && mDocument.isPageReady()
                 ) {
@@ -1600,7 +1600,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (mTabLogic == null) {
             mDocument.initGridRects();
-            AppUtils.logDebug(TAG, "now get Preference in OnStart");
+            ReaderUtil.logDebug(TAG, "now get Preference in OnStart");
             readPreferences();
             readyOpenPdf(getIntent());
             constructTablogicView();
@@ -1635,7 +1635,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     @Override
     protected void onStop() {
         super.onStop();
-        AppUtils.logDebug(TAG, "into onStop");
+        ReaderUtil.logDebug(TAG, "into onStop");
         removeDialog(DIALOG_SHARE_FULL);
         if (mIsShareUi) {
         }
@@ -1740,7 +1740,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     @Override
     public void saveBitmap(int flag, boolean isSinaShare, Path path) {
         mTabLogic.setMode(0);
-        if (AppUtils.isNetworkAvailable(this, true)) {
+        if (ReaderUtil.isNetworkAvailable(this, true)) {
 
             if (mDocument == null
                     || mDocument.getCurrentView() == null
@@ -1759,7 +1759,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
             }
             if (!isSinaShare) {
                 // 直接发送邮件
-                AppUtils.showToast(getString(R.string.send_email), this);
+                ReaderUtil.showToast(getString(R.string.send_email), this);
                 new SendPdfEmailThread(this,flag).start();
                 mIsShareUi = true;
             } else {
@@ -1779,7 +1779,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     @Override
     public boolean saveBitmapToFile(int flag, Path path) {
         mTabLogic.setMode(0);
-        AppUtils.showToast(getSummary(R.string.screenshoting), this);
+        ReaderUtil.showToast(getSummary(R.string.screenshoting), this);
         String viewFileName = getSharedFile(flag);
         new GenScreenBitmapMessageThread(PdfReaderActivity.this, viewFileName, path, flag).start();
         return true;

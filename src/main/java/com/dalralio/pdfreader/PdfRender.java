@@ -14,7 +14,7 @@ public final class PdfRender {
 	protected static ReaderMarkerInterface renderBackend = new EmptyEventListener();
 
 	static {
-		if (!Build.CPU_ABI.equalsIgnoreCase("mips") && AppUtils.hasNeonSupport()) {
+		if (!Build.CPU_ABI.equalsIgnoreCase("mips") && ReaderUtil.hasNeonSupport()) {
 			System.loadLibrary("pdfrender-v7a");
 		} else {
 			System.loadLibrary("pdfrender");

@@ -134,7 +134,7 @@ final class PdfRenderThread extends Thread {
 		placeholderPaint.setColor(Color.BLACK);
 		placeholderPaint.setAlpha(60);
 		placeholderPaint.setAntiAlias(true);
-		placeholderPaint.setTextSize(AppUtils.dpToPx(24));
+		placeholderPaint.setTextSize(ReaderUtil.dpToPx(24));
 		placeholderPaint.setTextAlign(Align.LEFT);
 		
 		

@@ -1,5 +1,8 @@
 package com.dalralio.bookmanager.view;
 
+import android.view.View;
+import android.graphics.Rect;
+import android.graphics.Canvas;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,7 +20,7 @@ public class BookDownloadView extends FrameLayout {
     private TextView progressText;
     private int maxProgress = 100;
     private int progress;
-    private BookDownloadView$BookDownloadMaskView maskView;
+    private BookDownloadMaskView maskView;
 
     public BookDownloadView(Context context) {
         this(context, null);
@@ -30,7 +33,7 @@ public class BookDownloadView extends FrameLayout {
     public BookDownloadView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initLayout(context);
-        maskView = (BookDownloadView$BookDownloadMaskView) findViewById(R.id.download_mask);
+        maskView = (BookDownloadMaskView) findViewById(R.id.download_mask);
         progressText = (TextView) findViewById(R.id.download_progress);
         statusImage = (ImageView) findViewById(R.id.download_status);
     }
@@ -61,5 +64,30 @@ public class BookDownloadView extends FrameLayout {
             initDrawables();
         }
         statusImage.setImageDrawable(drawables[statusImageIndex]);
+    }
+
+    public static class BookDownloadMaskView extends View {
+
+        protected float progress;
+        protected int maskColor;
+
+        public BookDownloadMaskView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            maskColor = getResources().getColor(R.color.bg_download_mask);
+        }
+
+        public void setProgress(float progress) {
+            this.progress = progress;
+            this.invalidate(new Rect(0, 0, getWidth(), (int) (getHeight() * this.progress)));
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            canvas.save();
+            canvas.clipRect(0, (int) (getHeight() * this.progress), getWidth(), getHeight());
+            canvas.drawColor(maskColor);
+            canvas.restore();
+        }
+
     }
 }

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalralio.bookmanager.Logger;
-import com.dalralio.pdfreader.AppUtils;
+import com.dalralio.pdfreader.ReaderUtil;
 
 final class PageStatusClient extends WebViewClient {
     final ShopView2 shopView;
@@ -23,7 +23,7 @@ final class PageStatusClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         Logger.debug();
-        if (AppUtils.isNetworkAvailable(this.shopView.activity, false)) {
+        if (ReaderUtil.isNetworkAvailable(this.shopView.activity, false)) {
             this.shopView.setConnectionState(ConnectionState.Loading);
         } else {
             this.shopView.setConnectionState(ConnectionState.Disconnect);

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalralio.bookmanager.AppSettings;
+import com.dalralio.bookmanager.AppSettings2;
 import com.dalralio.bookmanager.BookUtils;
 import com.dalralio.bookmanager.Logger;
 import com.dalralio.bookmanager.SortOption;
@@ -139,17 +139,17 @@ public class ShelfView extends LayView implements Handler.Callback {
     static void handleBookOperation(ShelfView shelfView, int operation, int position) {
         if (256 != operation && 257 != operation) {
             if (512 == operation) {
-                AppSettings.performFolderOperation(position, shelfView.activity);
+                AppSettings2.performFolderOperation(position, shelfView.activity);
             } else {
                 Logger.error();
             }
         } else {
-            AppSettings.performShelfOperation(position, shelfView.activity);
+            AppSettings2.performShelfOperation(position, shelfView.activity);
         }
     }
 
     static void handleAdUrl(ShelfView shelfView, String url) {
-        if (AppSettings.isJumpUrl(url)) {
+        if (AppSettings2.isJumpUrl(url)) {
             Intent intent = new Intent("adjumpurlload");
             intent.putExtra("adjumpurlload", url);
             shelfView.activity.sendBroadcast(intent);
@@ -185,10 +185,10 @@ public class ShelfView extends LayView implements Handler.Callback {
                         settings.setSaveFormData(true);
                         settings.setUseWideViewPort(true);
                         settings.setJavaScriptEnabled(true);
-                        settings.setUserAgentString(AppSettings.getUserAgent());
+                        settings.setUserAgentString(AppSettings2.getUserAgent());
                         settings.setLoadsImagesAutomatically(true);
                         try {
-                            if (AppSettings.getSdkVersion() > 8) {
+                            if (AppSettings2.getSdkVersion() > 8) {
                                 settings.setPluginState(WebSettings.PluginState.ON);
                             }
                         } catch (LinkageError error) {
@@ -218,7 +218,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                         Logger.debug();
                         if (shelfAdapter == null) {
                             shelfAdapter = new ShelfAdapter(activity, shelfBooksListView, shelfHeader, this);
-                            String viewMode = AppSettings.getShelfViewMode(activity);
+                            String viewMode = AppSettings2.getShelfViewMode(activity);
                             if (!viewMode.equals("")) {
                                 if (viewMode.equals("List")) {
                                     shelfAdapter.setMode(2);
@@ -230,7 +230,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                             }
                             boolean shown = classificationListView.isShown();
                             int[] grid = getShelfGrid(shelfAdapter.getMode(), shown);
-                            int[] sortConfig = AppSettings.getShelfSortConfig(activity);
+                            int[] sortConfig = AppSettings2.getShelfSortConfig(activity);
                             shelfAdapter.setGridAndSort(grid[0], grid[1], sortConfig[1], sortConfig[0]);
                             shelfAdapter.setCallback(new ShelfAdapterCallback(this));
                             shelfBooksListView.setAdapter(shelfAdapter);
@@ -268,7 +268,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                         if (folderAdapter == null) {
                             folderAdapter = new FolderAdapter(activity, folderBooksListView, this.handler);
                             int[] layout = getFolderLayout();
-                            int[] sortConfig = AppSettings.getFolderSortConfig(activity);
+                            int[] sortConfig = AppSettings2.getFolderSortConfig(activity);
                             folderAdapter.setLayout(layout[0], layout[1], layout[2], layout[3], sortConfig[1], sortConfig[0]);
                             folderAdapter.setCallback(new FolderAdapterCallback(this));
                             folderBooksListView.setAdapter(folderAdapter);
@@ -311,7 +311,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     }
 
     static void performItemOperation(ShelfView shelfView, int position) {
-        AppSettings.performItemOperation(position, shelfView.activity);
+        AppSettings2.performItemOperation(position, shelfView.activity);
     }
 
     static void handleOAuthCallback(ShelfView shelfView, String url) {
@@ -382,7 +382,7 @@ public class ShelfView extends LayView implements Handler.Callback {
         view3.setVisibility(4);
         view4.setVisibility(4);
         // [0] is the sort order, [1] the sort type
-        int[] sortConfig = AppSettings.getShelfSortConfig(shelfView.activity);
+        int[] sortConfig = AppSettings2.getShelfSortConfig(shelfView.activity);
         switch (sortConfig[1]) {
             case 1:
                 view.setVisibility(0);

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalralio.bookmanager.Logger;
-import com.dalralio.pdfreader.AppUtils;
+import com.dalralio.pdfreader.ReaderUtil;
 
 final class ShopPageClient extends WebViewClient {
     final ShopView shopView;
@@ -19,7 +19,7 @@ final class ShopPageClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         Logger.info();
-        boolean connected = AppUtils.isNetworkAvailable(this.shopView.activity, false);
+        boolean connected = ReaderUtil.isNetworkAvailable(this.shopView.activity, false);
         if (!connected) {
             this.shopView.setState(LoadStatus.Disconnect);
         } else {

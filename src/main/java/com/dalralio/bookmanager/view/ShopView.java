@@ -27,7 +27,7 @@ import com.dalralio.bookmanager.active.RepeatPolicy;
 import com.dalralio.bookmanager.active.Task;
 import com.dalralio.bookmanager.active.TaskQueue;
 import com.dalralio.bookstore.download.WebDownloadListener;
-import com.dalralio.pdfreader.AppUtils;
+import com.dalralio.pdfreader.ReaderUtil;
 import com.dalralio.special.R;
 
 public class ShopView extends LayView implements Handler.Callback {
@@ -288,7 +288,7 @@ public class ShopView extends LayView implements Handler.Callback {
         this.isNetworkConnected = isConnected;
         if (this.isNetworkConnected) {
             this.isLoadError = false;
-            if (AppUtils.isNetworkAvailable(this.activity, false)) {
+            if (ReaderUtil.isNetworkAvailable(this.activity, false)) {
                 this.isLoadBackground = true;
             } else {
                 Logger.info();

@@ -24,7 +24,7 @@ import com.dalralio.bookmanager.active.RepeatPolicy;
 import com.dalralio.bookmanager.active.Task;
 import com.dalralio.bookmanager.active.TaskQueue;
 import com.dalralio.bookstore.download.WebDownloadListener;
-import com.dalralio.pdfreader.AppUtils;
+import com.dalralio.pdfreader.ReaderUtil;
 import com.dalralio.special.R;
 
 public class ShopView2 extends LayView implements Handler.Callback {
@@ -250,7 +250,7 @@ public class ShopView2 extends LayView implements Handler.Callback {
         this.connected = isConnect;
         if (this.connected) {
             this.loadError = false;
-            if (AppUtils.isNetworkAvailable(this.activity, false)) {
+            if (ReaderUtil.isNetworkAvailable(this.activity, false)) {
                 this.backgroundLoad = true;
             } else {
                 Logger.debug();

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalralio.bookmanager.Logger;
-import com.dalralio.pdfreader.AppUtils;
+import com.dalralio.pdfreader.ReaderUtil;
 
 final class WebClientAdapter extends WebViewClient
 {
@@ -50,7 +50,7 @@ final class WebClientAdapter extends WebViewClient
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-        if (AppUtils.isNetworkAvailable(owner.activity, false))
+        if (ReaderUtil.isNetworkAvailable(owner.activity, false))
         {
             super.onPageStarted(view, url, favicon);
         }
@@ -61,7 +61,7 @@ final class WebClientAdapter extends WebViewClient
     {
         super.onReceivedError(view, errorCode, description, failingUrl);
         owner.handleReceivedError();
-        if (AppUtils.isNetworkAvailable(owner.activity, false))
+        if (ReaderUtil.isNetworkAvailable(owner.activity, false))
         {
             view.loadUrl(failingUrl);
         }

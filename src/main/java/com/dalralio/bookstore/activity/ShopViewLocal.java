@@ -75,7 +75,7 @@ import com.dalralio.bookstore.view.CustomListView;
 import com.dalralio.bookstore.view.LocalHorizontialListView;
 import com.dalralio.bookstore.view.PullToRefreshBase;
 import com.dalralio.bookstore.view.PullToRefreshGridView;
-import com.dalralio.pdfreader.AppUtils;
+import com.dalralio.pdfreader.ReaderUtil;
 import com.dalralio.special.R;
 
 import java.io.File;
@@ -395,7 +395,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
         loadShopSettings();
         initHomeView();
         
-        if (AppUtils.isNetworkAvailable(context, false)) {
+        if (ReaderUtil.isNetworkAvailable(context, false)) {
         	Logger.log("....init()...", "getHomePageInfos no progress");
             mGetHomePageAction.requestHomePage();
         }
@@ -647,7 +647,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
     }
     
     public void loadLocalShop(){
-        if (AppUtils.isNetworkAvailable(mContext, true) && !AppSettings2.disabled) {
+        if (ReaderUtil.isNetworkAvailable(mContext, true) && !AppSettings2.disabled) {
         	Logger.log("...loadLoaclShop...", "getHomePageInfos!!!!");
             getHomePageInfos();
             switchCurrentView(mCurrentIndex, mCurrentCategoryIndex);
@@ -688,7 +688,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
             // reduce the thumbnail size loaded in LocalShop on small screens
             CommonParams.thumbnailSize = 8;
         }
-        mNetWorkChangeConnect=AppUtils.isNetworkAvailable(mContext, false);
+        mNetWorkChangeConnect=ReaderUtil.isNetworkAvailable(mContext, false);
     }
     
     void loadShopSettings() {

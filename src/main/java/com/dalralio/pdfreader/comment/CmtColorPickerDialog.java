@@ -44,4 +44,8 @@ public class CmtColorPickerDialog extends Dialog {
         dismiss();
         return true;
     }
+
+    public interface OnColorChangedListener {
+        void colorChanged(int i);
+    }
 }

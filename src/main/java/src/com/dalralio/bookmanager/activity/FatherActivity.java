@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
-import com.dalralio.pdfreader.AppUtils;
+import com.dalralio.pdfreader.ReaderUtil;
 import com.dalralio.special.R;
 
 public class FatherActivity extends Activity{
@@ -17,7 +17,7 @@ public class FatherActivity extends Activity{
 		WindowManager.LayoutParams loutParams = getWindow().getAttributes();
 		float scrBch = pref.getFloat("screen_light", loutParams.buttonBrightness);
 		if(pref.getBoolean(getString(R.string.system_brig), true)) {
-		    scrBch = AppUtils.getScreenBrightness(this);
+		    scrBch = ReaderUtil.getScreenBrightness(this);
 		}else if (!(scrBch > 0.06f)) {
             scrBch = 0.06f;
         }

@@ -3,7 +3,7 @@ package com.dalralio.bookmanager.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.dalralio.pdfreader.AppUtils;
+import com.dalralio.pdfreader.ReaderUtil;
 
 final class FeedbackItemClickListener
   implements View.OnClickListener
@@ -16,7 +16,7 @@ final class FeedbackItemClickListener
   @Override
 public final void onClick(View paramView)
   {
-    if (!AppUtils.isNetworkAvailable(this.activity, true))
+    if (!ReaderUtil.isNetworkAvailable(this.activity, true))
       return;
     this.activity.startActivity(new Intent(this.activity, FeedBack.class));
   }

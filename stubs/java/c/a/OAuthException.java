@@ -1,0 +1,18 @@
+// Stands in for the outside library c.a (a modified net.oauth OAuth library, obfuscated names);
+// hands on to net.oauth (net.oauth.core:oauth / oauth-consumer 20100527).
+package c.a;
+
+import net.oauth.OAuthProblemException;
+
+/** What the c.a methods throw: a net.oauth exception carried over with its problem and parameters. */
+public class OAuthException extends e {
+
+    public OAuthException(net.oauth.OAuthException cause) {
+        super(cause instanceof OAuthProblemException
+                ? ((OAuthProblemException) cause).getProblem() : cause.getMessage());
+        initCause(cause);
+        if (cause instanceof OAuthProblemException) {
+            getParameters().putAll(((OAuthProblemException) cause).getParameters());
+        }
+    }
+}
