@@ -17,7 +17,7 @@ final class AntiUndoListener implements View.OnClickListener {
                 this.activity.mCDV.antiUndo();
             }
 
-            this.activity.mDocument.refreshView();
+            this.activity.mDocument.openCurrentView();
         }
         this.activity.updateLineControlViews();
     }

@@ -92,7 +92,7 @@ public class AppSettings {
     /**
      * for read mode
      */
-    private ViewModeConfig mViewMode = new ViewModeConfig();
+    private ViewMode mViewMode = new ViewMode();
 
 
     /**
@@ -322,7 +322,7 @@ public class AppSettings {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(mContext);
         try {
-            int curViewMode = prefs.getInt(ViewModeConfig.viewModeKey, 0);
+            int curViewMode = prefs.getInt(ViewMode.viewModeKey, 0);
             mViewMode.setViewMode(curViewMode);
 
             mIsSystemBrig = prefs.getBoolean(getResString(mSystemBring), false);
@@ -548,7 +548,7 @@ public class AppSettings {
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(ViewModeConfig.viewModeKey, mViewMode.getViewMode());
+        editor.putInt(ViewMode.viewModeKey, mViewMode.getViewMode());
 
         editor
                 .putBoolean(getResString(mSettingsId[SETTING_DISPEAR_COMMENT_MODE]),
@@ -589,7 +589,7 @@ public class AppSettings {
     }
 
 
-    public ViewModeConfig getCurrentViewMode() {
+    public ViewMode getCurrentViewMode() {
         return mViewMode;
     }
 

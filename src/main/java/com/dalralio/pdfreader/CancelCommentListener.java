@@ -17,7 +17,7 @@ final class CancelCommentListener implements View.OnClickListener {
                 this.activity.mCDV.unDoThisTime();
             }
 
-            this.activity.mDocument.refreshView();
+            this.activity.mDocument.openCurrentView();
         }
         this.activity.mCmtControlLayoutIndexView.setVisibility(0);
         this.activity.mCmtPenControlLayoutView.setVisibility(8);

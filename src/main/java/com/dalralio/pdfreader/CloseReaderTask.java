@@ -19,7 +19,7 @@ final class CloseReaderTask implements Runnable {
 			activity.mApplication.getReadingHistory().save(activity.mFilename);
 		}
 
-		AppSettings2.isReading = false;
+		AppSettings2.isReaderOpen = false;
 
 		activity.mProgressHandler.sendEmptyMessage(329);
 

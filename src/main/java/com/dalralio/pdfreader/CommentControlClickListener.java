@@ -22,7 +22,7 @@ final class CommentControlClickListener implements View.OnClickListener {
 				activity.mComment.getCurCmtPage().unSelectComment();
 				int highlightColor = TextSelectAction.getInstanse().getDefaultColor();
 				activity.mComment.getCurCmtPage().addHighLight(highlightColor);
-				activity.mDocument.refresh();
+				activity.mDocument.openCurrentView();
 			}
 		}
 		int tag = (Integer) view.getTag();

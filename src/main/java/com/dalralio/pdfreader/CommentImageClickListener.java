@@ -24,7 +24,7 @@ final class CommentImageClickListener implements View.OnClickListener {
 				if (adapter.activity.mCDV != null) {
 					adapter.activity.mCDV.unDo();
 				}
-				adapter.activity.mDocument.refresh();
+				adapter.activity.mDocument.openCurrentView();
 			}
 
 			break;
@@ -35,7 +35,7 @@ final class CommentImageClickListener implements View.OnClickListener {
 			if (adapter.activity.mComment != null) {
 				adapter.activity.mTabLogic.setMode(0);
 			}
-			adapter.activity.mDocument.refresh();
+			adapter.activity.mDocument.openCurrentView();
 			adapter.activity.mCmtToolbar.dismiss();
 			break;
 		}

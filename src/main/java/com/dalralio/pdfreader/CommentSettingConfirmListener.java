@@ -19,7 +19,7 @@ final class CommentSettingConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CmtDrawView drawView = this.activity.mDocument.getPageView()
+        CmtDrawView drawView = this.activity.mDocument.getCurrentView()
                 .getDrawView();
         this.activity.mCurrentCommentInfo.storeColor();
         drawView.colorChanged(this.activity.mColorId[this.activity.mCurrentCommentInfo
@@ -86,7 +86,7 @@ final class CommentSettingConfirmListener implements View.OnClickListener {
                         .getColorIndex()],
                 this.activity.mCurrentCommentInfo.getAlpha());
         drawView.updateCurrentElement();
-        this.activity.mDocument.refreshView();
+        this.activity.mDocument.openCurrentView();
         this.activity.dismissDialog(7);
     }
 }

@@ -15,8 +15,8 @@ final class CropWhenReadyListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		if (reader.pageController != null
-			&& reader.pageController.getPageView() != null
-			&& reader.pageController.getPageView().status == PdfViewStatus.VIEW_OK) {
+			&& reader.pageController.getCurrentView() != null
+			&& reader.pageController.getCurrentView().mViewState == PageViewState.VIEW_OK) {
 			reader.setMode(0);
 			ReaderPanel.prepareCropWhenReady(reader);
 			AppSettings.getSettingInstanse().setCropStatus(2);

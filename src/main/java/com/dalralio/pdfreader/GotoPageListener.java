@@ -20,7 +20,7 @@ final class GotoPageListener implements View.OnClickListener {
 		((EditText) this.activity.mGotoDialog
 		 .findViewById(R.id.pageno_editText)).getText()
 		.toString());
-            if ((pageNo <= 0) || (pageNo > this.activity.mDocument.getPdfDocument()
+            if ((pageNo <= 0) || (pageNo > this.activity.mDocument.getDocument()
 			      .getPageCount())) {
                 this.activity.mProgressHandler.sendEmptyMessage(322);
                 return;

@@ -36,7 +36,7 @@ final class MulTurnPageClickListener implements View.OnClickListener {
 					adapter.activity.mMulButtonDefaultAlaph = 255;
 					adapter.activity.updateMulButtonMessage(position);
 				}
-				adapter.activity.mDocument.turnPage(-1, true);
+				adapter.activity.mDocument.gotoPage(-1, true);
 			} catch (PageLoadException e) {
 				e.printStackTrace();
 			}
@@ -49,7 +49,7 @@ final class MulTurnPageClickListener implements View.OnClickListener {
 					adapter.activity.mMulButtonDefaultAlaph = 255;
 					adapter.activity.updateMulButtonMessage(position);
 				}
-				adapter.activity.mDocument.turnPage(1, true);
+				adapter.activity.mDocument.gotoPage(1, true);
 			} catch (PageLoadException e) {
 				e.printStackTrace();
 			}

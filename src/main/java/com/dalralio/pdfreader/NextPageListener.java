@@ -17,7 +17,7 @@ final class NextPageListener implements View.OnClickListener {
         try {
             this.activity.mNextButton.getBackground().setAlpha(255);
             this.activity.mNextButton.invalidate();
-            this.activity.mDocument.turnPage(1, true);
+            this.activity.mDocument.gotoPage(1, true);
             this.activity.fadeTraTurnPageButton(false, true);
         } catch (PageLoadException e) {
             e.printStackTrace();

@@ -15,9 +15,9 @@ final class OpenMarkMenuListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		PdfReaderApplication app = (PdfReaderApplication)reader.context.getApplicationContext();
-		if (reader.pageController.getContentList() != null
-			&& reader.pageController.getContentList().size() == 0)
-			app.getBookLoader(reader.pageController).load();
+		if (reader.pageController.getOutline() != null
+			&& reader.pageController.getOutline().size() == 0)
+			app.getBookLoader(reader.pageController).notifyListeners();
 
 		Message msg = new Message();
 		msg.what = 327;

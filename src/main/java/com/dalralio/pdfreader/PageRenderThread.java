@@ -270,7 +270,7 @@ public final class PageRenderThread extends Thread
 								{
 									pdfView.createView(page, viewport.pageMatrix, page.mNeedCrop);
 								} catch (PageRenderException e) {
-									pdfView.viewState =  PageViewState.VIEW_RENDER_FAILED;
+									pdfView.mViewState =  PageViewState.VIEW_RENDER_FAILED;
 								}
 								
 								ViewMode viewMode = AppSettings.getSettingInstanse().getCurrentViewMode();
@@ -280,7 +280,7 @@ public final class PageRenderThread extends Thread
 
 								page.setUsing(false);
 
-								if (viewport.hasPendingScrollFlag() && mPageIndex == viewport.getPendingPage()) 
+								if (viewport.hasPendingScroll() && mPageIndex == viewport.getPendingPage()) 
 									pdfView.invertSearchColors(this.viewport.getPendingPage());
 
 								boolean bResult = true;
@@ -288,14 +288,14 @@ public final class PageRenderThread extends Thread
 								if ((mPageIndex == viewport.getCurrentPageIndex()) && (viewport.getBaseScale() == f))
 									pageCache.releaseZoomedPage(mPageIndex);
 
-								if (viewport.isScaleUnset() || (viewport.getBaseScale() == f))
+								if (viewport.isAutoScale() || (viewport.getBaseScale() == f))
 									bResult = true;
 								else
 									bResult = false;
 
 								// discard the page if the scale has changed
 								float g = viewport.computeScale(page, AppSettings.getSettingInstanse().getDisplayModeStatus());
-								if (viewport.isScaleUnset() && g != f)
+								if (viewport.isAutoScale() && g != f)
 									bResult = false;
 
 								// update the cache as applicable
@@ -312,7 +312,7 @@ public final class PageRenderThread extends Thread
 								if ((mPageIndex == viewport.getCurrentPageIndex()) && (bResult))
 								{
 									viewport.isFlagged = false;
-									viewport.getHandler().sendEmptyMessage(259);
+									viewport.getMessageHandler().sendEmptyMessage(259);
 								}
 							}
 						}

@@ -689,7 +689,7 @@ public final class PdfDocumentController
     {
       this.pageCacheManager.setPageLimit(2);
       this.pageController.shrinkWindow();
-      this.pageCacheManager.trimPagesAround(this.currentPageIndex);
+      this.pageCacheManager.keepPagePair(this.currentPageIndex);
     }
     else if ((paramFloat <= 2.0F) && (this.pageCacheManager.getPageLimit() == 2))
     {

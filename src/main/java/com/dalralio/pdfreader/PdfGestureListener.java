@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.dalralio.pdfreader.comment.Comment;
 import com.dalralio.pdfreader.exception.PageLoadException;
-import com.dalralio.pdfreader.textselect.CursorType;
+import com.dalralio.pdfreader.selectpanel.PopupMargin;
 import com.dalralio.special.R;
 
 final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -21,10 +21,10 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public final boolean onDoubleTapEvent(MotionEvent e) {
-		if (host.pdfView.zoomPending || host.pdfView.isAnimating()) {
+		if (host.pdfView.isFlagged || host.pdfView.isAnimating()) {
 			return true;
 		}
-		PdfPage page = host.pdfView.getCurrentPage();
+		PdfPage page = host.pdfView.getCurrentPdfPage();
 		if (page == null
 				|| page.mPageState != PageStatus.PAGE_OK) {
 			return true;
@@ -33,7 +33,7 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 		if (view == null) {
 			return true;
 		}
-		if (view.state != PageViewState.VIEW_OK)
+		if (view.mViewState != PageViewState.VIEW_OK)
 			return true;
 		if (!host.pdfView.continuous)
 			return true;
@@ -53,17 +53,17 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 		}
 		float f1;
 		if (host.quickTap) {
-			host.resetTapState();
+			host.resetLastTouch();
 		} else {
-			host.resetTapState();
+			host.resetLastTouch();
 			host.prepareZoom();
 			host.lastFlingTime = e.getEventTime();
 			host.zoomFocusX = e.getX();
 			host.zoomFocusY = e.getY();
-			host.zoomBaseWidth = host.pdfView.getCurrentView().getContentWidth();
-			host.zoomBaseHeight = host.pdfView.getCurrentView().getContentHeight();
-			host.scrollStartX = host.pdfView.getOffsetX();
-			host.scrollStartY = host.pdfView.getOffsetY();
+			host.zoomBaseWidth = host.pdfView.getCurrentView().getViewWidth();
+			host.zoomBaseHeight = host.pdfView.getCurrentView().getViewHeight();
+			host.scrollStartX = host.pdfView.getScrollX();
+			host.scrollStartY = host.pdfView.getScrollY();
 			float f = 0;
 			if (AppSettings.getSettingInstanse().getDisplayModeStatus() == -2.0F) {
 				f1 = host.zoomBaseWidth / host.pdfView.viewWidth;
@@ -81,10 +81,10 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 			} else
 				f = f2;
 			host.pdfView.setZoom(f1 + f);
-			if (host.applyZoom(f))
+			if (host.zoomByScale(f))
 				host.zoomChanged = true;
 			if (host.zoomChanged) {
-				host.pdfView.zoomPending = host.zoomChanged;
+				host.pdfView.isFlagged = host.zoomChanged;
 				host.zoomChanged = false;
 				host.notifyZoomChanged();
 				host.commitZoom();
@@ -124,56 +124,56 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 				int w, h;
 				float maxXY;
 				if (AppSettings.getSettingInstanse().getFlipDirection() == AppSettings.FLIP_DIRECTION_LAND) {
-					finalY = host.pdfView.getOffsetX();
-					distX = host.pdfView.getCurrentView().getContentWidth();
-					PdfPage page = host.pdfView.getDisplayedPage();
+					finalY = host.pdfView.getScrollX();
+					distX = host.pdfView.getCurrentView().getViewWidth();
+					PdfPage page = host.pdfView.fetchCurrentPage();
 					if (page == null) {
 						return true;
 					}
 					w = (int)(page.mMediabox[2] - page.mMediabox[0]);
 					w = (int) (w * host.pdfView.scale);
-					maxXY = (host.pdfView.zoomPending ? w : distX)
+					maxXY = (host.pdfView.isFlagged ? w : distX)
 					    - host.pdfView.viewWidth - 2;
 					if (finalY < 2) {
 						if (velocityX < 0 || distY > 1) {
-							host.floatNavigateByFling(velocityX, velocityY);
+							host.startScrollAnimation(velocityX, velocityY);
 						} else {
 							host.cancelAnimation();
 						}
 					} else if (finalY > maxXY) {
 						if (velocityX > 0 || distY > 1) {
-							host.floatNavigateByFling(velocityX, velocityY);
+							host.startScrollAnimation(velocityX, velocityY);
 						} else {
 							host.cancelAnimation();
 						}
 					} else {
-						host.floatNavigateByFling(velocityX, velocityY);
+						host.startScrollAnimation(velocityX, velocityY);
 					}
 				} else {
-					float scrollY = host.pdfView.getOffsetY();
-					float viewH = host.pdfView.getCurrentView().getContentHeight();
-					PdfPage page = host.pdfView.getDisplayedPage();
+					float scrollY = host.pdfView.getScrollY();
+					float viewH = host.pdfView.getCurrentView().getViewHeight();
+					PdfPage page = host.pdfView.fetchCurrentPage();
 					if (page == null) {
 						return true;
 					}
 					h = (int) (page.mMediabox[3] - page.mMediabox[1]);
 					h = (int) (h * host.pdfView.scale);
-					maxXY = (host.pdfView.zoomPending ? h : viewH)
+					maxXY = (host.pdfView.isFlagged ? h : viewH)
 					    - host.pdfView.viewHeight - 2;
 					if (scrollY < 2) {
 						if (velocityY < 0 || distY < 1) {
-							host.floatNavigateByFling(velocityX, velocityY);
+							host.startScrollAnimation(velocityX, velocityY);
 						} else {
 							host.cancelAnimation();
 						}
 					} else if (scrollY > maxXY) {
 						if (velocityY > 0 || distY < 1) {
-							host.floatNavigateByFling(velocityX, velocityY);
+							host.startScrollAnimation(velocityX, velocityY);
 						} else {
 							host.cancelAnimation();
 						}
 					} else {
-						host.floatNavigateByFling(velocityX, velocityY);
+						host.startScrollAnimation(velocityX, velocityY);
 					}
 				}
 			}
@@ -250,7 +250,7 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 			boolean moved = (comment != null && host.touchedType != -1) ? comment
 					.onScroll(host.touchedType, distanceX, distanceY) : false;
 			if (moved) {
-				host.pdfView.refresh();
+				host.pdfView.openCurrentView();
 				return true;
 			} else {
 				float x2 = e1.getX();
@@ -260,18 +260,18 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 				boolean flip = false;
 				int vWidth = host.pdfView.viewWidth;
 				int vHeight = host.pdfView.viewHeight;
-				int x_tmp = (int) (host.pdfView.getOffsetX() + distanceX);
-				int y_tmp = (int) (host.pdfView.getOffsetY() + distanceY);
+				int x_tmp = (int) (host.pdfView.getScrollX() + distanceX);
+				int y_tmp = (int) (host.pdfView.getScrollY() + distanceY);
 				int cWidth = 0;
 				int cHeight = 0;
-				boolean status = host.pdfView.zoomPending;
+				boolean status = host.pdfView.isFlagged;
 				boolean uiStatus = false;
 				if (!host.pdfView.continuous) {
 					flip = true;
 					cWidth = vWidth;
 					cHeight = vHeight;
 				} else if (status) {
-					PdfPage page = host.pdfView.getDisplayedPage();
+					PdfPage page = host.pdfView.fetchCurrentPage();
 					if (page == null) {
 						return true;
 					}
@@ -283,15 +283,15 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 					if (host.pdfView.getCurrentView() == null) {
 						return true;
 					}
-					cWidth = host.pdfView.getCurrentView().getContentWidth();
-					cHeight = host.pdfView.getCurrentView().getContentHeight();
+					cWidth = host.pdfView.getCurrentView().getViewWidth();
+					cHeight = host.pdfView.getCurrentView().getViewHeight();
 					TextSelectAction selectAction = TextSelectAction.getInstanse();
 					// 1: a selection cursor is dragged, 0: cursors shown but none grabbed, -1: no cursors
 					int cursorState;
 					if (selectAction.isSelectCursorShown()) {
-						CursorType currentCursor = selectAction.getCurrentCursor();
+						PopupMargin currentCursor = selectAction.getCurrentCursor();
 						selectAction.hideSelectPopwindow();
-						if (currentCursor != CursorType.None) {
+						if (currentCursor != PopupMargin.None) {
 							selectAction.onTouchEventXY(e2);
 							cursorState = 1;
 						} else {
@@ -330,9 +330,9 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 					host.handleFlip(x_tmp, y_tmp, cWidth, cHeight);
 				} else {
 					if (!status) {
-						host.scrollView((int) distanceX, (int) distanceY);
+						host.scrollByDelta((int) distanceX, (int) distanceY);
 					} else {
-						host.scrollZoomed(distanceX, distanceY);
+						host.scrollZoomedPage(distanceX, distanceY);
 					}
 				}
 			}
@@ -357,7 +357,7 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 			RectF rect = new RectF();
 			int size = comment.onTouch(cx, cy, rect);
 			if (size != -1) {
-				host.pdfView.refresh();
+				host.pdfView.openCurrentView();
 				if (size != 5) {
 					host.showCommentPopup(rect);
 				}
@@ -379,16 +379,16 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 		boolean x = false;
 		boolean y = false;
 		int tmpD = 0;
-		int x_tmp = (int) host.pdfView.getOffsetX();
-		int y_tmp = (int) host.pdfView.getOffsetY();
+		int x_tmp = (int) host.pdfView.getScrollX();
+		int y_tmp = (int) host.pdfView.getScrollY();
 		int vWidth = host.pdfView.viewWidth;
 		int vHeight = host.pdfView.viewHeight;
 		PdfView curView = host.pdfView.getCurrentView();
 		if (curView == null) {
 			return false;
 		}
-		int cWidth = curView.getContentWidth();
-		int cHeight = curView.getContentHeight();
+		int cWidth = curView.getViewWidth();
+		int cHeight = curView.getViewHeight();
 		if (Math.abs(velocityX) > Math.abs(velocityY) && dscale < 1) {
 			x = (velocityX > 0 && (x_tmp - 2 > 0));
 			tmpD = (velocityX > 0) ? -1 : 1;
@@ -400,7 +400,7 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 		}
 		if (!x && !y) {
 			try {
-				host.pdfView.turnPage(tmpD, true);
+				host.pdfView.gotoPage(tmpD, true);
 				flipped = true;
 			} catch (PageLoadException e) {
 			}

@@ -89,7 +89,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
 
     int flipState = AppSettings.FLIP_DIRECTION_NONE;
 
-    private CommentControlClickListener2 cmtColorListener = null;
+    private PopWindowItemListener cmtColorListener = null;
     long lastTouchTime = 0;
     Point lastTouchPoint = null;
     boolean quickTap = false;
@@ -160,7 +160,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
         }
         activity.getWindow().setAttributes(attributes);
 
-        cmtColorListener = new CommentControlClickListener2(this);
+        cmtColorListener = new PopWindowItemListener(this);
         TextSelectAction.getInstanse()
         .setCmtColorStyleLisener(cmtColorListener);
 
@@ -344,7 +344,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
         if (selectedRect == 4
                 || selectedRect == 8) {
             try {
-                pdfView.goToPage(-1, true);
+                pdfView.gotoPage(-1, true);
                 return true;
             } catch (final PageLoadException e) {
                 e.printStackTrace();
@@ -352,7 +352,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
         } else if (selectedRect == 7
                 || selectedRect == 11) {
             try {
-                pdfView.goToPage(1, true);
+                pdfView.gotoPage(1, true);
                 return true;
             } catch (final PageLoadException e) {
                 e.printStackTrace();
@@ -365,14 +365,14 @@ CmtPopTextEditDialog.OnTextChangedListener {
             return res;
         }
 
-        if (pdfView.getCurrentView().getHeight() < pdfView.targetHeight) {
+        if (pdfView.getCurrentView().getViewHeight() < pdfView.targetHeight) {
             // Default scrolling behavior
             if (selectedRect == 0
                     || selectedRect == 1
                     || selectedRect == 2
                     || selectedRect == 3) {
                 try {
-                    pdfView.goToPage(-1, true);
+                    pdfView.gotoPage(-1, true);
                     res = true;
                 } catch (final PageLoadException e) {
                     e.printStackTrace();
@@ -382,7 +382,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
                     || selectedRect == 14
                     || selectedRect == 15) {
                 try {
-                    pdfView.goToPage(1, true);
+                    pdfView.gotoPage(1, true);
                     res = true;
                 } catch (final PageLoadException e) {
                     e.printStackTrace();
@@ -413,9 +413,9 @@ CmtPopTextEditDialog.OnTextChangedListener {
                 // If at the absolute bottom of the page, move to the next
                 // page instead of scrolling beyond bounds
                 if ((pdfView.getScrollY() + pdfView.targetHeight) == pdfView
-                        .getCurrentView().getHeight()) {
+                        .getCurrentView().getViewHeight()) {
                     try {
-                        pdfView.goToPage(1, true);
+                        pdfView.gotoPage(1, true);
                     } catch (final PageLoadException e) {
                         e.printStackTrace();
                     }
@@ -491,8 +491,8 @@ CmtPopTextEditDialog.OnTextChangedListener {
         if (pdfView.getCurrentView() != null) {
             final int clipWidth = pdfView.targetWidth;
             final int clipHeight = pdfView.targetHeight;
-            final int bmpWidth = pdfView.getCurrentView().getWidth();
-            final int bmpHeight = pdfView.getCurrentView().getHeight();
+            final int bmpWidth = pdfView.getCurrentView().getViewWidth();
+            final int bmpHeight = pdfView.getCurrentView().getViewHeight();
             int clipX = (int) (pdfView.getScrollX() + x);
             int clipY = (int) (pdfView.getScrollY() + y);
 
@@ -551,7 +551,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
      */
     private void startScrollAnimation(final float velocityX, final float velocityY) {
         cancelAnimation();
-        final ScrollAnimationTask task = new ScrollAnimationTask(this,
+        final FlingTask task = new FlingTask(this,
                 velocityX, velocityY);
         animationTimer = new Timer();
         animationTimer.schedule(task, 0L, 10L);
@@ -581,7 +581,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
     final void commitZoom() {
         pdfView.setScroll(scrollStartX, scrollStartY);
         pdfView.scale = pdfView.getBaseScale();
-        pdfView.recyclePage();
+        pdfView.pageRecycle();
         pdfView.refreshPage();
     }
 
@@ -842,8 +842,8 @@ CmtPopTextEditDialog.OnTextChangedListener {
                 if (pdfView.isFlagged || (pdfView.getCurrentView() == null)) {
                     break;
                 }
-                zoomBaseWidth = pdfView.getCurrentView().getWidth();
-                zoomBaseHeight = pdfView.getCurrentView().getHeight();
+                zoomBaseWidth = pdfView.getCurrentView().getViewWidth();
+                zoomBaseHeight = pdfView.getCurrentView().getViewHeight();
                 // Record the scroll values when zoom is starting
                 scrollStartX = pdfView.getScrollX();
                 scrollStartY = pdfView.getScrollY();
@@ -1014,8 +1014,8 @@ CmtPopTextEditDialog.OnTextChangedListener {
             return;
         if (scrollUp) {
             try {
-                if (pdfView.getCurrentView().getHeight() <= pdfView.targetHeight) {
-                    pdfView.goToPage(-1, true);
+                if (pdfView.getCurrentView().getViewHeight() <= pdfView.targetHeight) {
+                    pdfView.gotoPage(-1, true);
                     pdfView.setScrollY(0);
                 } else {
                     if (pdfView.getScrollY() == 0) {
@@ -1032,12 +1032,12 @@ CmtPopTextEditDialog.OnTextChangedListener {
 
         } else {
             try {
-                if (pdfView.getCurrentView().getHeight() <= pdfView.targetHeight) {
-                    pdfView.goToPage(1, true);
+                if (pdfView.getCurrentView().getViewHeight() <= pdfView.targetHeight) {
+                    pdfView.gotoPage(1, true);
                 } else {
                     if (pdfView.getScrollY() + pdfView.targetHeight == pdfView
-                            .getCurrentView().getHeight()) {
-                        pdfView.goToPage(1, true);
+                            .getCurrentView().getViewHeight()) {
+                        pdfView.gotoPage(1, true);
                     } else {
                         scrollPages(1);
                     }

@@ -127,7 +127,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     private int mStartPageNo = -1;
     private String mAbsPdfPathDb = null;
 
-    TabLogic mTabLogic;
+    ReaderPanel mTabLogic;
     // 标注功能
     CmtDrawView mCDV;
     private View mTurnPageView;
@@ -212,7 +212,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     }
 
     private void constructTablogicView() {
-        mTabLogic = new TabLogic(this, mFrameLayout, this, mDocument, mCDV);
+        mTabLogic = new ReaderPanel(this, mFrameLayout, this, mDocument, mCDV);
         String mBookName = null;
         try {
             mBookName = mFilename.substring(mFilename.lastIndexOf("/") + 1, mFilename.lastIndexOf("."));
@@ -389,7 +389,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
             destoryThread = new Thread(new CloseReaderTask(PdfReaderActivity.this));
             destoryThread.start();
         } else {
-            AppSettings2.readerOpen = false;
+            AppSettings2.isReaderOpen = false;
             mProgressHandler.sendEmptyMessage(REMOVE_EXIT_DIALOG);
         }
     }
@@ -445,7 +445,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         }
         if (bitmap != null) {
             successful = ReaderUtil.saveBitmap(bitmap, fileName);
-            mApplication.getService().notifyFileSaved(fileName);
+            mApplication.getService().scanFile(fileName);
         }
         return successful;
     }
@@ -469,7 +469,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         String fileName = null;
         String totalFileName = null;
         File pdfFile = new File(mDocument.getDocument().fileName());
-        int curPageNo = mDocument.getCurrentPage().mNumber;
+        int curPageNo = mDocument.getCurrentPdfPage().mNumber;
         String fn = pdfFile.getName();
         String bookName = fn.substring(0, fn.lastIndexOf('.'));
         String cachePath = ReaderUtil.getScreenCacheDir();
@@ -1250,7 +1250,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
 
         mDroidReaderActivity = null;
         this.destoryThread = null;
-        AppSettings2.readerOpen = false;
+        AppSettings2.isReaderOpen = false;
         ActivityManager activityMgr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityMgr.killBackgroundProcesses(getPackageName());
     }
@@ -1558,11 +1558,11 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     protected void onSaveInstanceState(Bundle outState) {
         ReaderUtil.logDebug(TAG, "into onSaveInstanceState***********************");
         super.onSaveInstanceState(outState);
-        if (mDocument != null && mDocument.isPageReady()
+        if (mDocument != null && mDocument.isPageOpen()
                 ) {
             outState.putFloat("zoom", mDocument.scale);
             outState.putInt("rotation", mDocument.extraRotation);
-            outState.putInt("page", mDocument.getCurrentPage().mNumber);
+            outState.putInt("page", mDocument.getCurrentPdfPage().mNumber);
             outState.putInt("offsetX", mDocument.offsetX);
             outState.putInt("offsetY", mDocument.offsetY);
             outState.putString("password", mPassword);
@@ -1661,7 +1661,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
             }
         }
         if (mTabLogic.getMode() == 4 && mCDV != null) {
-            if (!mDocument.flagged && mDocument.isPageReady()) {
+            if (!mDocument.isFlagged && mDocument.isPageOpen()) {
                 mCDV.onTouchEventXY(event);
             }
         } else if (mTabLogic.getMode() == 2) {
@@ -1693,7 +1693,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     protected void openPage(int pageNo, boolean lockPage) {
         if (pageNo != 0 || !lockPage) {
             try {
-                mDocument.goToPage(pageNo, lockPage);
+                mDocument.gotoPage(pageNo, lockPage);
             } catch (PageLoadException e) {
                 Log.d(TAG, "error happend: " + e.getMessage());
             }
@@ -1744,13 +1744,13 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
 
             if (mDocument == null
                     || mDocument.getCurrentView() == null
-                    || mDocument.getCurrentView().status != PdfViewStatus.VIEW_OK
+                    || mDocument.getCurrentView().mViewState != PageViewState.VIEW_OK
             ) {
                 return;
             }
             if (mDocument == null
-                    || mDocument.getCurrentPage() == null
-                    || mDocument.getCurrentPage().mHandle == 0) {
+                    || mDocument.getCurrentPdfPage() == null
+                    || mDocument.getCurrentPdfPage().mHandle == 0) {
                 return;
             }
             String fileName = getSharedFile(flag);

@@ -23,7 +23,7 @@ final class PdfReaderHandler extends Handler {
 			activity.mTabLogic.showMenu(false);
 			break;
 		case 264:
-			if (activity.mDocument.getCore().getPageCount() != 0) {
+			if (activity.mDocument.getDocument().getPageCount() != 0) {
 				if (activity.mTabLogic != null) {
 					if (activity.menuScrollLayout.isOpened()) {
 						activity.menuScrollLayout.toggle();
@@ -110,7 +110,7 @@ final class PdfReaderHandler extends Handler {
 			break;
 		case 393:
 			activity.mTabLogic.hidePopups();
-			activity.mAniTextView.setText(activity.getString(R.string.which) + activity.mDocument.getCurrentPageNo()
+			activity.mAniTextView.setText(activity.getString(R.string.which) + activity.mDocument.getCurrentPageIndex()
 					+ activity.getString(R.string.page));
 			activity.mAniLayout.setVisibility(View.VISIBLE);
 			break;

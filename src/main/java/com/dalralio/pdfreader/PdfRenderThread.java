@@ -150,7 +150,7 @@ final class PdfRenderThread extends Thread {
 	{
 		Comment comment = viewController.getComment();
 		if(comment != null){
-			PdfPage page = viewController.getCurrentPage();
+			PdfPage page = viewController.getCurrentPdfPage();
 			if(page == null){
 				return;
 			}
@@ -186,7 +186,7 @@ final class PdfRenderThread extends Thread {
 		int canvasWidth = viewController.targetWidth;
 		int canvasHeight = viewController.targetHeight;
 
-		if (viewController.getCurrentView() == null || pageBitmap == null || viewController.getCurrentPage() == null) {
+		if (viewController.getCurrentView() == null || pageBitmap == null || viewController.getCurrentPdfPage() == null) {
 			return;
 		}
 		
@@ -233,7 +233,7 @@ final class PdfRenderThread extends Thread {
 		canvas.save();
 		canvas.setMatrix(translateMatrix);
 		
-		viewController.getCurrentView().fillFitBitmap(viewController.getCurrentPage().mHandle, pageBitmap,
+		viewController.getCurrentView().fillFitBitmap(viewController.getCurrentPdfPage().mHandle, pageBitmap,
 				goToPos, drawSelect);	
 		final Matrix scrollMatrix = new Matrix();
 		scrollMatrix.postTranslate(goToPos[0], goToPos[2]);
@@ -271,9 +271,9 @@ final class PdfRenderThread extends Thread {
 			canvas.save();
 			canvas.drawColor(backgroundColor);
 			
-			final PdfPage updatePage = viewController.getPage(direction ? 1 : -1);
-			final PdfView updateView = viewController.getView(direction ? 1 : -1);
-			final PdfPage currentPage = viewController.getCurrentPage();
+			final PdfPage updatePage = viewController.getPageRelative(direction ? 1 : -1);
+			final PdfView updateView = viewController.getViewRelative(direction ? 1 : -1);
+			final PdfPage currentPage = viewController.getCurrentPdfPage();
 			final PdfView currentView = viewController.getCurrentView();
 	
 			int updateXPosition = 0;
@@ -457,19 +457,19 @@ final class PdfRenderThread extends Thread {
 	        
 	        if (TextSelectAction.getInstanse().isSelectCursorShown()) 
 	        {
-	        	viewController.getHandler().sendEmptyMessage(263);
+	        	viewController.getMessageHandler().sendEmptyMessage(263);
 	        }
 	        
 	        flip:
 	        {
 	        if(isFlipModeDialog()){
-		        PdfPage nextPage = viewController.getPage(direction ? 1:-1);
-		        PdfView nextView = viewController.getView(direction ? 1:-1);
+		        PdfPage nextPage = viewController.getPageRelative(direction ? 1:-1);
+		        PdfView nextView = viewController.getViewRelative(direction ? 1:-1);
 		        
 		        if(nextPage == null || nextView == null){
 		        	if(!isInstant){
 		        		try{
-		        		viewController.goToPage(direction?1:-1, true);
+		        		viewController.gotoPage(direction?1:-1, true);
 		        		}catch(PageLoadException e){}
 		        	}
 		        	break flip;
@@ -502,7 +502,7 @@ final class PdfRenderThread extends Thread {
                     scale = canvasHeight;
                 }
 
-                PdfView currentView = viewController.getView(direction ? 1:-1);
+                PdfView currentView = viewController.getViewRelative(direction ? 1:-1);
                 PdfView smallView = viewController.getCurrentView();
 
                 animation:
@@ -651,7 +651,7 @@ final class PdfRenderThread extends Thread {
 	                	startRectZoom(pageRect, offsetX, offsetY);
 	                }else if(smallView == null){
 	                	viewController.setScroll(0, 0);
-	    	        	viewController.getHandler().sendEmptyMessage(260);
+	    	        	viewController.getMessageHandler().sendEmptyMessage(260);
 	                }else{
 	                	
 	                	float scroX = 0.0f;
@@ -672,7 +672,7 @@ final class PdfRenderThread extends Thread {
 	                	}
 		            	
 	                	viewController.setScroll(scroX, scroY);
-	    	        	viewController.getHandler().sendEmptyMessage(259);
+	    	        	viewController.getMessageHandler().sendEmptyMessage(259);
 	                }
 	                
                 } else 
@@ -870,10 +870,10 @@ final class PdfRenderThread extends Thread {
         }else{
         if (frozen) {
 			 drawPageContent(canvas, savedPosition, savedMode, savedFlag);
-		} else if (viewController.isPageReady() && viewController.pageReady == true) {
+		} else if (viewController.isPageOpen() && viewController.pageReady == true) {
 				
-			if(viewController.getCurrentPage().mPageState == PageStatus.PAGE_OK 
-						&& viewController.getCurrentView().viewState ==PdfViewStatus.VIEW_OK){
+			if(viewController.getCurrentPdfPage().mPageState == PageStatus.PAGE_OK 
+						&& viewController.getCurrentView().mViewState ==PageViewState.VIEW_OK){
 					drawPageContent(canvas, new int[] {
 							(int) viewController.getScrollX(), 0,
 							(int) viewController.getScrollY(),
@@ -913,7 +913,7 @@ final class PdfRenderThread extends Thread {
         Comment comment = viewController.getComment();
         if(comment != null){
          
-        PdfPage page = viewController.getCurrentPage();
+        PdfPage page = viewController.getCurrentPdfPage();
         float[] defBox = page.mMediabox;
         PdfView pageview = viewController.getCurrentView();
 

@@ -9,7 +9,7 @@ import android.graphics.Rect;
  */
 class PdfView
 {
-	public PdfViewStatus mViewState;
+	public PageViewState mViewState;
 	private static final Object sBitmapLock = new Object();
 
 	private final Rect mViewRect;
@@ -50,7 +50,7 @@ class PdfView
 		this.mViewBounds = new int[]{0, 0, 0, 0};
 		this.mPageMatrix = new float[]{0, 0, 0, 0, 0, 0};
 		this.mZoom = 1;
-		this.mViewState = PdfViewStatus.VIEW_OK;
+		this.mViewState = PageViewState.VIEW_OK;
 		this.mViewRect = new Rect();
 	}
 

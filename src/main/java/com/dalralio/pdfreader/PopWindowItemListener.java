@@ -58,7 +58,7 @@ public final class PopWindowItemListener implements View.OnClickListener {
 					break;
 				case R.string.cmt_del:
 					if (host.pdfView.getComment().deleteCurEle()) {
-						host.pdfView.refresh();
+						host.pdfView.openCurrentView();
 					}
 					host.cmtPopup.dismiss();
 					if (type == 0) {
@@ -75,7 +75,7 @@ public final class PopWindowItemListener implements View.OnClickListener {
 					break;
 				case R.string.cmt_del:
 					if (host.pdfView.getComment().deleteCurEle()) {
-						host.pdfView.refresh();
+						host.pdfView.openCurrentView();
 					}
 					host.cmtPopup.dismiss();
 					break;
@@ -93,7 +93,7 @@ public final class PopWindowItemListener implements View.OnClickListener {
 					break;
 				case R.string.cmt_del:
 					if (host.pdfView.getComment().deleteCurEle()) {
-						host.pdfView.refresh();
+						host.pdfView.openCurrentView();
 					}
 					host.popTextPopup.dismiss();
 					break;

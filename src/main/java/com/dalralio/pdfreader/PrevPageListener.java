@@ -20,7 +20,7 @@ final class PrevPageListener implements View.OnClickListener {
             } else {
                 this.activity.mPrevButton.getBackground().setAlpha(255);
                 this.activity.mPrevButton.invalidate();
-                this.activity.mDocument.turnPage(-1, true);
+                this.activity.mDocument.gotoPage(-1, true);
                 this.activity.fadeTraTurnPageButton(true, false);
             }
         } catch (PageLoadException e) {

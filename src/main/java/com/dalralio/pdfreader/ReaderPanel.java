@@ -142,10 +142,10 @@ public final class ReaderPanel implements BookmarkListener {
         Button btnTab03ManleCorpButton = (Button) tabAboveCorp.findViewById(R.id.tab03_manle_corp_button);
         Button btnTab03SeeCorpButton = (Button) tabAboveCorp.findViewById(R.id.tab03_see_corp_button);
 
-        btnTab03OrginalCorpButton.setOnClickListener(new OriginalCropListener(this));
-        btnTab03AutoCorpButton.setOnClickListener(new AutoCropListener(this));
-        btnTab03ManleCorpButton.setOnClickListener(new ManualCropListener(this));
-        btnTab03SeeCorpButton.setOnClickListener(new PreviewCropListener(this));
+        btnTab03OrginalCorpButton.setOnClickListener(new NoCropListener(this));
+        btnTab03AutoCorpButton.setOnClickListener(new AutoCropListener2(this));
+        btnTab03ManleCorpButton.setOnClickListener(new CropOffListener(this));
+        btnTab03SeeCorpButton.setOnClickListener(new CropModeListener(this));
 
         /**
          * load top_tab
@@ -366,11 +366,11 @@ public final class ReaderPanel implements BookmarkListener {
             pageHeight = pageController.fixedHeight;
             pageWidth = pageController.fixedWidth;
         } else {
-            pageWidth = pageController.getCurrentPageView().getBounds()[2] - pageController.getCurrentPageView().getBounds()[0];
-            pageHeight = pageController.getCurrentPageView().getBounds()[3] - pageController.getCurrentPageView().getBounds()[1];
+            pageWidth = pageController.getCurrentView().getBounds()[2] - pageController.getCurrentView().getBounds()[0];
+            pageHeight = pageController.getCurrentView().getBounds()[3] - pageController.getCurrentView().getBounds()[1];
         }
-        float offsetX = pageController.getScrollOffsetX();
-        float offsetY = pageController.getScrollOffsetY();
+        float offsetX = pageController.getScrollX();
+        float offsetY = pageController.getScrollY();
         float[] rates = {offsetX / pageWidth,
                 (AppSettings.getSettingInstanse().getScreenWidth() + offsetX) / pageWidth > 1.0F ? 1.0F
                 : (offsetX + AppSettings.getSettingInstanse().getScreenWidth()) / pageWidth, offsetY / pageHeight,
@@ -383,8 +383,8 @@ public final class ReaderPanel implements BookmarkListener {
      * 将手动裁剪框换算为页面比例并保存
      */
     final void saveManualRate() {
-        if (cropView != null && pageController != null && pageController.getCurrentPage() != null) {
-            float pageWidth = pageController.getCurrentPageView().getScaledWidth();
+        if (cropView != null && pageController != null && pageController.getCurrentPdfPage() != null) {
+            float pageWidth = pageController.getCurrentView().getScaledWidth();
             float[] cropRect = cropView.getCropRect();
             float right;
             float left;
@@ -394,14 +394,14 @@ public final class ReaderPanel implements BookmarkListener {
                 right = !(rightRate < 1.0F) ? 1.0F : rightRate;
                 left = !(leftRate > 0.0F) ? 0.0F : leftRate;
             } else {
-                left = (cropRect[0] + pageController.getScrollOffsetX()) / pageWidth;
-                right = (cropRect[1] + pageController.getScrollOffsetX()) / pageWidth;
+                left = (cropRect[0] + pageController.getScrollX()) / pageWidth;
+                right = (cropRect[1] + pageController.getScrollX()) / pageWidth;
             }
-            float pageHeight = pageController.getCurrentPageView().getBounds()[3] - pageController.getCurrentPageView().getBounds()[1];
+            float pageHeight = pageController.getCurrentView().getBounds()[3] - pageController.getCurrentView().getBounds()[1];
             float[] rates = {left, right,
                     pageHeight < AppSettings.getSettingInstanse().getScreenHeight()
                     ? (cropRect[2] - (AppSettings.getSettingInstanse().getScreenHeight() - pageHeight) / 2.0F) / pageHeight
-                    : (cropRect[2] + pageController.getScrollOffsetY()) / pageHeight};
+                    : (cropRect[2] + pageController.getScrollY()) / pageHeight};
             AppSettings.getSettingInstanse().setmManualRate(rates);
         }
     }
@@ -736,7 +736,7 @@ public final class ReaderPanel implements BookmarkListener {
 
     protected final void goToPage(int newPindex) {
         try {
-            pageController.goToPage(newPindex, false);
+            pageController.gotoPage(newPindex, false);
         } catch (PageLoadException e) {
             Log.d("TabLogic", "error happend: " + e.getMessage());
         }

@@ -1,6 +1,7 @@
 package com.dalralio.pdfreader;
 
 import com.dalralio.pdfreader.exception.PageSearchException;
+import com.dalralio.pdfreader.search.SearchContent;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,7 @@ public class SearchAction {
 
 	private static SearchAction mAction;
 	public SearchListener mListener;
-	private ArrayList mArrlistSearchContents; // 存放搜到的内容
+	private ArrayList<SearchContent> mArrlistSearchContents; // 存放搜到的内容
 	private boolean mIsFresh;
 
 	String mSearchKey;
@@ -49,7 +50,7 @@ public class SearchAction {
 		}
 	}
 
-	public ArrayList getArrSearchContent() {
+	public ArrayList<SearchContent> getArrSearchContent() {
 		return mArrlistSearchContents;
 	}
 

@@ -48,7 +48,7 @@ public class TextSelectAction {
 
 	private static TextSelectAction mSelectAction = null;
 
-	private ReaderDocument mDocument;
+	private PdfDocumentController mDocument;
 	private SelectionPopup mSelectPopup;
 	private Context mContext;
 	private ViewGroup mLayout;
@@ -722,7 +722,7 @@ public class TextSelectAction {
 		editor.commit();
 	}
 
-	public void setDocument(ReaderDocument document) {
+	public void setDocument(PdfDocumentController document) {
 		this.mDocument = document;
 	}
 

@@ -18,19 +18,19 @@ final class ToggleBookmarkListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		PdfReaderApplication app = (PdfReaderApplication)reader.context.getApplicationContext();
-		LinkDestination dest = BookmarkManager.getInstance().findBookmark(String.valueOf(reader.pageController.getCurrentPage()));
+		LinkDestination dest = BookmarkManager.getInstance().findBookmark(String.valueOf(reader.pageController.getCurrentPdfPage()));
 		if (dest == null) {
 			String id = String.valueOf(System.currentTimeMillis());
-			String bookName = reader.context.getString(R.string.which) + String.valueOf(reader.pageController.getCurrentPage()) + reader.context.getString(R.string.page);
-			String pageNumber = String.valueOf(reader.pageController.getCurrentPage());
+			String bookName = reader.context.getString(R.string.which) + String.valueOf(reader.pageController.getCurrentPdfPage()) + reader.context.getString(R.string.page);
+			String pageNumber = String.valueOf(reader.pageController.getCurrentPdfPage());
 			if (BookmarkManager.getInstance().addBookmark(bookName, id, pageNumber,false)) {
 				Toast.makeText(reader.context, reader.context.getString(R.string.add_bookmark_succ), Toast.LENGTH_SHORT).show();
 				reader.updateBookmarkIcon();
 			}
 		} else {
 			reader.updateBookmarkIcon();
-			if (reader.pageController.getContentList() != null && reader.pageController.getContentList().size() == 0) {
-				app.getBookLoader(reader.pageController).load();
+			if (reader.pageController.getOutline() != null && reader.pageController.getOutline().size() == 0) {
+				app.getBookLoader(reader.pageController).notifyListeners();
 			}
 			AlertDialog delDialog = new AlertDialog.Builder(reader.context)
 				.setTitle(R.string.delete_title)

@@ -17,7 +17,7 @@ final class UndoListener implements View.OnClickListener {
                 this.activity.mCDV.unDo();
             }
 
-            this.activity.mDocument.refreshView();
+            this.activity.mDocument.openCurrentView();
         }
         this.activity.updateLineControlViews();
     }

@@ -15,7 +15,7 @@ final class ZoomCropListener implements View.OnClickListener
 	
 	@Override
 	public final void onClick(View v) {
-		if (reader.pageController.loading || reader.pageController.getPageView() == null) {
+		if (reader.pageController.loading || reader.pageController.getCurrentView() == null) {
 			ReaderUtil.showToast(ReaderPanel.getText(reader, R.string.wait_zoomcrop), reader.activity);
 		} else {
 			ReaderPanel.prepareZoomCrop(reader);

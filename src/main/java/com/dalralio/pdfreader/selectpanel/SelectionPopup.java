@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.dalralio.pdfreader.AppSettings;
-import com.dalralio.pdfreader.CommentControlClickListener2;
+import com.dalralio.pdfreader.PopWindowItemListener;
 import com.dalralio.pdfreader.TextSelectAction;
 import com.dalralio.special.R;
 
@@ -33,7 +33,7 @@ public final class SelectionPopup
 	private int popupY = -1;
 
 	private View.OnClickListener buttonClickListener = new ToolButtonClickListener(this);
-	CommentControlClickListener2 commentListener;
+	PopWindowItemListener commentListener;
 
 	private boolean chineseLocale;
 	private int buttonTextSize;
@@ -42,7 +42,7 @@ public final class SelectionPopup
 	private int buttonHeight;
 
     @SuppressWarnings("deprecation")
-	public SelectionPopup(Activity activity, ViewGroup parentView, CommentControlClickListener2 commentListener) 
+	public SelectionPopup(Activity activity, ViewGroup parentView, PopWindowItemListener commentListener) 
     {
     	this.commentListener=commentListener;
         this.parentView = parentView;

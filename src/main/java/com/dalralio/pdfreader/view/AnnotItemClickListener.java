@@ -20,7 +20,7 @@ final class AnnotItemClickListener implements
 		if(page>0){
 			owner.reader.setCurrentPageIndex(page);
 			try {
-				owner.reader.goToPage(page,false);
+				owner.reader.gotoPage(page,false);
 			} catch (Exception e) {
 			}
 		}

@@ -1,0 +1,5 @@
+package com.dalralio.pdfreader.view;
+
+public interface OnSeekListener {
+	void onSeek(DynamicSeekBar seekBar);
+}

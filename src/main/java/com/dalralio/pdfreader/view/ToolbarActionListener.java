@@ -1,0 +1,7 @@
+package com.dalralio.pdfreader.view;
+
+public interface ToolbarActionListener {
+	void setTabIndex(int type);
+
+	void closeComment();
+}
