@@ -286,7 +286,7 @@ public class MountManager {
      * @return 返回找到的cover结果列表
      */
     public final ArrayList findCoverObjects(String keyword, Context context,
-                                            SearchResultSource resultSource, boolean includeAll)
+                                            ActiveStateHolder resultSource, boolean includeAll)
     {
         BookItem objInfo;
         int objCount = 0;
@@ -354,7 +354,7 @@ public class MountManager {
                         }
                         else if (listReturn.size() == 0)
                         {
-                            resultSource.report(NotifyType.NoPdfSearchTxt);
+                            resultSource.setState(ActiveEvent.NoPdfSearchTxt);
                         }
                     }
 
@@ -370,9 +370,9 @@ public class MountManager {
         if (listReturn.size() == 0)
         {
             if (objCount > 0)
-                resultSource.report(NotifyType.NoPdfSearchPath);
+                resultSource.setState(ActiveEvent.NoPdfSearchPath);
             else
-                resultSource.report(NotifyType.NoPdf);
+                resultSource.setState(ActiveEvent.NoPdf);
         }
         String tag = TAG;
         StringBuilder sb = (new StringBuilder())
@@ -389,7 +389,7 @@ public class MountManager {
      * @param dirPath 图书所在的目录
      * @param resultSource 找不到搜索结果时会回调这个实例的report方法
      * @return 返回找到的cover结果列表 */
-    public final ArrayList findCoverObjectsInDirectory(String dirPath, SearchResultSource resultSource)
+    public final ArrayList findCoverObjectsInDirectory(String dirPath, ActiveStateHolder resultSource)
     {
         BookItem objInfo;
         int dirPathLen = dirPath.length();
@@ -420,7 +420,7 @@ public class MountManager {
         }
         if (tempList.size() == 0)
         {
-            resultSource.report(NotifyType.NoPdf);
+            resultSource.setState(ActiveEvent.NoPdf);
         }
         return tempList;
     }
@@ -433,7 +433,7 @@ public class MountManager {
      * @param resultSource 找不到搜索结果时会回调这个实例的report方法
      */
     public final ArrayList findCoverObjectsByCategory(String category, String keyword,
-                                                      Context context, SearchResultSource resultSource) {
+                                                      Context context, ActiveStateHolder resultSource) {
         BookItem objInfo;
         int objCount, findCount;
         objCount = 0;
@@ -510,11 +510,11 @@ public class MountManager {
         if (listReturn.size() == 0) {
             if (objCount > 0) {
                 if (findCount > 0)
-                    resultSource.report(NotifyType.NoPdfCategorySearchSetpath);
+                    resultSource.setState(ActiveEvent.NoPdfCategorySearchSetpath);
                 else
-                    resultSource.report(NotifyType.NoPdfCategorySetpath);
+                    resultSource.setState(ActiveEvent.NoPdfCategorySetpath);
             } else
-                resultSource.report(NotifyType.NoPdfCategory);
+                resultSource.setState(ActiveEvent.NoPdfCategory);
         }
         return listReturn;
     }

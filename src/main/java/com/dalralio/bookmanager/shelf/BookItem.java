@@ -718,7 +718,7 @@ public class BookItem extends PreviewItem implements Comparable {
         values.put("_customize", "");
         values.put("old_customize", _customize);
         Uri uri = Uri
-                .parse("content://com.dalralio.bookmanager.BooksDBProvider/currentTable/updatesort");
+                .parse("content://com.dalralio.special.bookmanager.BooksDBProvider/currentTable/updatesort");
         ContentResolver cr = PdfReaderApplication.getAppContext().getContentResolver();
         cr.update(uri, values, null, null);
     }
@@ -754,7 +754,7 @@ public class BookItem extends PreviewItem implements Comparable {
             ContentValues values = new ContentValues();
             values.put("_customize", old);
             values.put("old_customize", _customize);
-            Uri uri = Uri.parse("content://com.dalralio.bookmanager.BooksDBProvider/currentTable/updatesort");
+            Uri uri = Uri.parse("content://com.dalralio.special.bookmanager.BooksDBProvider/currentTable/updatesort");
             ContentResolver cr = PdfReaderApplication.getAppContext().getContentResolver();
             cr.update(uri, values, null, null);
         }

@@ -60,8 +60,8 @@ public final class WebDownloadListener implements DownloadListener {
 	// Status codes: 0 ok, 1 timeout, 2 unknown/parse error, 3 no storage, 4 already on storage
 	private DownloadInfo fetchDownloadInfo(String download_url) {
 		DownloadInfo downInfo = new DownloadInfo();
-		downInfo.url = download_url;
-		downInfo.mode = 1;
+		downInfo.requestUrl = download_url;
+		downInfo.type = 1;
 		ArrayList<String> allMountPath = MountManager.getExistingInstance().getMountKeys();
 		if (null == allMountPath || 0 == allMountPath.size()) {
 			downInfo.status = 3;
@@ -120,10 +120,10 @@ public final class WebDownloadListener implements DownloadListener {
 				downInfo.status = 2;
 				return downInfo;
 			}
-			downInfo.content = realString;
+			downInfo.xml = realString;
 			NodeList nodeList = doc.getElementsByTagName("url");
 			Node node = nodeList.item(0);
-			downInfo.downloadUrl = node.getFirstChild().getNodeValue();
+			downInfo.url = node.getFirstChild().getNodeValue();
 			
 			nodeList = doc.getElementsByTagName("brief");
 			node = nodeList.item(0);
@@ -149,10 +149,10 @@ public final class WebDownloadListener implements DownloadListener {
 			
 			info = "readbyteStream downInfo._urlbrief+" + downInfo.brief;
 			Logger.debug();
-			downInfo.fileName = BookUtils.getFileNameFromUrl(downInfo.downloadUrl);
+			downInfo.fileName = BookUtils.getFileNameFromUrl(downInfo.url);
 			nodeList = doc.getElementsByTagName("preview");
 			node = nodeList.item(0);
-			downInfo.preview = node.getFirstChild().getNodeValue();
+			downInfo.previewUrl = node.getFirstChild().getNodeValue();
 		} catch (Exception e) {
 			Logger.error();
 			downInfo.status = 2;
@@ -229,7 +229,7 @@ public final class WebDownloadListener implements DownloadListener {
 		} else if (4 == downInfo.status) {
 			BookUtils.postDownloadToast(activity, handler,
 					activity.getString(R.string.bookdown_existinsdcard),
-					StringPool.intern(downInfo.existingPath),
+					StringPool.intern(downInfo.localPath),
 					1000);
 		} else if (2 == downInfo.status) {
 			Logger.debug();
@@ -281,7 +281,7 @@ public final class WebDownloadListener implements DownloadListener {
 								activity.getString(R.string.unsupportfile_type));
 						return;
 					}
-					if (TextUtils.isEmpty(downInfo.downloadUrl)) {
+					if (TextUtils.isEmpty(downInfo.url)) {
 						String str = "onDownloadStart:obj.downFileNullUrl()==true,status=="
 								+ downInfo.status;
 						Logger.debug();
@@ -327,7 +327,7 @@ public final class WebDownloadListener implements DownloadListener {
 					if (abspathFile.getName().equalsIgnoreCase(fileName)) {
 						if (abspathFile.exists()) {
 							dinfo.status = 4;
-							dinfo.existingPath = abspath;
+							dinfo.localPath = abspath;
 							findDonw = true;
 							break;
 						} else {
@@ -349,14 +349,14 @@ public final class WebDownloadListener implements DownloadListener {
 	
 	private DownloadInfo buildDownloadInfo(String url) {
 		DownloadInfo downInfo = new DownloadInfo();
-		downInfo.mode = 1;
+		downInfo.type = 1;
 		ArrayList<String> allMountPath = MountManager.getExistingInstance().getMountKeys();
 		if (null == allMountPath || 0 == allMountPath.size()) {
 			downInfo.status = 3;
 			return downInfo;
 		}
-		downInfo.downloadUrl = url;
-		downInfo.fileName = BookUtils.getFileNameFromUrl(downInfo.downloadUrl);
+		downInfo.url = url;
+		downInfo.fileName = BookUtils.getFileNameFromUrl(downInfo.url);
 		findLocalFile(downInfo);
 		if (4 != downInfo.status) {
 			downInfo.status = 0;
