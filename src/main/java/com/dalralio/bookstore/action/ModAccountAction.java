@@ -36,7 +36,7 @@ public final class ModAccountAction implements ResponseCallback {
         map = new HashMap();
         map.put("password", password);
         map.put("email", email);
-        String body = request.buildBody(map);
+        String body = request.getBody(map);
         thread = new HttpThread(url, this, body);
         thread.start();
     }

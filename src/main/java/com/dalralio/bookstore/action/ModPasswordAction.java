@@ -36,7 +36,7 @@ public final class ModPasswordAction implements ResponseCallback {
         map = new HashMap();
         map.put("passwd", passwd);
         map.put("newpasswd", newPasswd);
-        String body = request.buildBody(map);
+        String body = request.getBody(map);
         thread = new HttpThread(url, this, body);
         thread.start();
     }

@@ -49,7 +49,7 @@ public final class RechargeAction implements ResponseCallback {
         String url = request.buildUrl(params, true);
         params = new HashMap();
         params.put("carno", cardNo);
-        String body = request.buildBody(params);
+        String body = request.getBody(params);
         thread = new HttpThread(url, this, body);
         thread.start();
     }

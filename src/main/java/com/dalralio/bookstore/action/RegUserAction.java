@@ -36,7 +36,7 @@ public final class RegUserAction implements ResponseCallback {
         bodyParams.put("passwd", passwd);
         map.putAll(CommonParams.addCommon(null, false));
         String url = request.buildUrl(map, true);
-        String body = request.buildBody(bodyParams);
+        String body = request.getBody(bodyParams);
         thread = new HttpThread(url, this, body);
         thread.start();
     }

@@ -49,7 +49,7 @@ public final class UpgradeAction implements ResponseCallback {
         String url = request.buildUrl(map, true);
         map = new HashMap();
         map.put("month", month);
-        String body = request.buildBody(map);
+        String body = request.getBody(map);
         thread = new HttpThread(url, this, body);
         thread.start();
     }

@@ -377,13 +377,13 @@ public class BookDetailActivity extends Activity implements DataCallback,
 		if (mIssueInfo == null || mIssueInfo.page == null)
 			return;
 
-		mBookNameTextView.setText(mIssueInfo.page.name);
+		mBookNameTextView.setText(mIssueInfo.page.title);
 		mBookPriceTextView.setText(mIssueInfo.page.price);
-		mBookPublishStyleTextView.setText(mIssueInfo.page.publishStyle);
+		mBookPublishStyleTextView.setText(mIssueInfo.page.publishFrequency);
 		mBookPublishTimeTextView.setText(mIssueInfo.page.publishTime);
-		mBookSummaryTextView.setText(mIssueInfo.page.summary);
+		mBookSummaryTextView.setText(mIssueInfo.page.magSummary);
 		try {
-			if (mIssueInfo.page.showTip.equals("1")) {
+			if (mIssueInfo.page.flag.equals("1")) {
 				mBookTipTextView.setVisibility(View.VISIBLE);
 			} else {
 				mBookTipTextView.setVisibility(View.GONE);
@@ -391,12 +391,12 @@ public class BookDetailActivity extends Activity implements DataCallback,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mCurrentIssueName = mIssueInfo.page.name;
-		mCurrentDownloadCerUrl = mIssueInfo.page.cerUrl;
-		mCurrentDownloadSxdUrl = mIssueInfo.page.sxdUrl;
+		mCurrentIssueName = mIssueInfo.page.title;
+		mCurrentDownloadCerUrl = mIssueInfo.page.downloadCerUrl;
+		mCurrentDownloadSxdUrl = mIssueInfo.page.downloadSxdUrl;
 		int status = -1;
 		try {
-			status = Integer.parseInt(mIssueInfo.page.orderStatus);
+			status = Integer.parseInt(mIssueInfo.page.flag);
 			switchOrderButtonByStatus(status);
 		} catch (Exception e) {
 			Logger.log("showIssueInfo", e.toString());
@@ -483,7 +483,7 @@ public class BookDetailActivity extends Activity implements DataCallback,
 
 	void processOrderStatus() {
 		if (mOrderInfo != null) {
-			if (mOrderInfo.success && mOrderInfo.preview.status.equals(OREDER_SUCCESS)) {
+			if (mOrderInfo.success && mOrderInfo.preview.success.equals(OREDER_SUCCESS)) {
 				LocalShopUtil.showToast(
 						getString(R.string.localshop_bookdetail_order_success),
 						BookDetailActivity.this);
@@ -500,8 +500,8 @@ public class BookDetailActivity extends Activity implements DataCallback,
 
 				}
 				mCurrentOrderstatus = 4;
-				mCurrentDownloadCerUrl = mOrderInfo.preview.cerUrl;
-				mCurrentDownloadSxdUrl = mOrderInfo.preview.sxdUrl;
+				mCurrentDownloadCerUrl = mOrderInfo.preview.downloadCerUrl;
+				mCurrentDownloadSxdUrl = mOrderInfo.preview.downloadSxdUrl;
 				Logger.log(TAG, "************************************************************"
 						+ mCurrentDownloadCerUrl
 						+ ";"
@@ -512,15 +512,15 @@ public class BookDetailActivity extends Activity implements DataCallback,
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
-				Logger.log(TAG, "begin download !! cer == " + mOrderInfo.preview.cerUrl
-						+ ";sxd == " + mOrderInfo.preview.sxdUrl);
+				Logger.log(TAG, "begin download !! cer == " + mOrderInfo.preview.downloadCerUrl
+						+ ";sxd == " + mOrderInfo.preview.downloadSxdUrl);
 
 			} else {
 				LocalShopUtil.showToast(getString(R.string.localshop_bookdetail_order_error),
 						BookDetailActivity.this);
 				Logger.log(TAG,
 						"processOrderStatus + order failed + status == "
-								+ mOrderInfo.preview.status);
+								+ mOrderInfo.preview.success);
 				mCurrentOrderstatus = 1;
 			}
 		}
@@ -581,10 +581,10 @@ public class BookDetailActivity extends Activity implements DataCallback,
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
-				Logger.log(TAG, "begin download !! cer == " + mOrderInfo.preview.cerUrl
-						+ ";sxd == " + mOrderInfo.preview.sxdUrl);
-				mCurrentDownloadCerUrl = mOrderInfo.preview.cerUrl;
-				mCurrentDownloadSxdUrl = mOrderInfo.preview.sxdUrl;
+				Logger.log(TAG, "begin download !! cer == " + mOrderInfo.preview.downloadCerUrl
+						+ ";sxd == " + mOrderInfo.preview.downloadSxdUrl);
+				mCurrentDownloadCerUrl = mOrderInfo.preview.downloadCerUrl;
+				mCurrentDownloadSxdUrl = mOrderInfo.preview.downloadSxdUrl;
 				beginDownLoadBook();
 				return;
 			}

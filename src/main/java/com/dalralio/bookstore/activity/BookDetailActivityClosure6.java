@@ -35,41 +35,41 @@ class BookDetailActivityClosure6 implements View.OnClickListener {
                 TextView orderTips = (TextView) view.findViewById(R.id.localshop_boodetail_order_tips);
                 activity.mDownTypeTips = (TextView) view.findViewById(R.id.localshop_boodetail_downtype_tips);
                 activity.mDownTypeGroup = (LinearLayout) view.findViewById(R.id.downtypegroup);
-                if (activity.mIssueInfo.versions.size() == 1 &&
-                    activity.mIssueInfo.versions.get(0).version.equals("0")) {
-                    orderTips.setText(activity.mIssueInfo.versions.get(0).name);
+                if (activity.mIssueInfo.chapters.size() == 1 &&
+                    activity.mIssueInfo.chapters.get(0).version.equals("0")) {
+                    orderTips.setText(activity.mIssueInfo.chapters.get(0).name);
                     activity.mDownTypeGroup.setVisibility(View.GONE);
                     activity.mDownTypeTips.setVisibility(View.GONE);
                 }
                 else {
                     //Multiple versions, first creates a check box
-                    for (int i = 0; i < activity.mIssueInfo.versions.size(); i++) {
+                    for (int i = 0; i < activity.mIssueInfo.chapters.size(); i++) {
                         //Dynamically create CheckBox
                         CheckBox checkBox = new CheckBox(activity);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(0, 0, 20, 0);
                         checkBox.setLayoutParams(layoutParams);
                         checkBox.setId(i);
-                        final Version version = activity.mIssueInfo.versions.get(i);
+                        final Version version = activity.mIssueInfo.chapters.get(i);
                         checkBox.setText(version.id);
                         checkBox.setTextColor(Color.BLACK);
                         activity.mDownTypeGroup.addView(checkBox);
-                        if (activity.mIssueInfo.versions.get(i).version.equals(activity.mIssueInfo.bookInfo.downType)) {
+                        if (activity.mIssueInfo.chapters.get(i).version.equals(activity.mIssueInfo.page.defaultDownType)) {
                             checkBox.setChecked(true);
                             activity.mDownTypeTips.setText(version.name);
-                            activity.mIssueInfo.bookInfo.downType = version.version;
+                            activity.mIssueInfo.page.defaultDownType = version.version;
                         }
                         else {
                             checkBox.setChecked(false);
                         }
 
-                        if (activity.mIssueInfo.versions.size() == 1) {
+                        if (activity.mIssueInfo.chapters.size() == 1) {
                             checkBox.setClickable(false);
                         }
                     }
-                    for (int i = 0; i < activity.mIssueInfo.versions.size(); i++) {
+                    for (int i = 0; i < activity.mIssueInfo.chapters.size(); i++) {
                         final CheckBox checkBoxFinal = (CheckBox) activity.mDownTypeGroup.getChildAt(i);
-                        final Version versionFinal = activity.mIssueInfo.versions.get(i);
+                        final Version versionFinal = activity.mIssueInfo.chapters.get(i);
                         checkBoxFinal.setOnCheckedChangeListener(new BookDetailActivityClosure6x1(this, versionFinal, i));
                     }
 
@@ -87,8 +87,8 @@ class BookDetailActivityClosure6 implements View.OnClickListener {
                         if (activity.mIssueInfo == null) {
                             return;
                         }
-                        if (activity.mIssueInfo.versions.size() == 1 &&
-                            activity.mIssueInfo.versions.get(0).version.equals("0")) {
+                        if (activity.mIssueInfo.chapters.size() == 1 &&
+                            activity.mIssueInfo.chapters.get(0).version.equals("0")) {
                             Intent intent = new Intent();
                             intent.setAction("bookstore_recharge_action");
                             activity.sendBroadcast(intent);
@@ -97,9 +97,9 @@ class BookDetailActivityClosure6 implements View.OnClickListener {
                         }
                         else if (!("".equals(activity.mDownTypeTips.getText().toString())) &&
                             activity.mDownTypeTips.getText() != null) {
-                            Logger.logDebug("BookDetailActivity", "begin order !!" + activity.mCurrentIssueId);
-                            activity.mOrderAction.order(activity.mCurrentIssueId,
-                                activity.mIssueInfo.bookInfo.downType);
+                            Logger.debug("BookDetailActivity", "begin order !!" + activity.mCurrentIssueId);
+                            activity.mOrderAction.orderIssue(activity.mCurrentIssueId,
+                                activity.mIssueInfo.page.defaultDownType);
                             dialog.dismiss();
                             activity.mProgressDialog.show();
                         }
@@ -122,7 +122,7 @@ class BookDetailActivityClosure6 implements View.OnClickListener {
 
             case 2:
                 activity.mProgressDialog.show();
-                activity.mOrderFreeAction.orderFree(activity.mCurrentIssueId);
+                activity.mOrderFreeAction.orderFreeIssue(activity.mCurrentIssueId);
                 break;
 
             case 3: {
@@ -134,7 +134,7 @@ class BookDetailActivityClosure6 implements View.OnClickListener {
             }
 
             case 4:
-                if (activity.mIssueInfo != null && activity.mIssueInfo.canDownload) {
+                if (activity.mIssueInfo != null && activity.mIssueInfo.success) {
                     activity.beginDownLoadBook();
                 }
                 break;

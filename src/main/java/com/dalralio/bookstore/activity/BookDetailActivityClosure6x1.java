@@ -14,7 +14,7 @@ class BookDetailActivityClosure6x1
     {
         if (flag)
         {
-            parent.activity.mIssueInfo.page.version = downTypeModel.version;
+            parent.activity.mIssueInfo.page.defaultDownType = downTypeModel.version;
             parent.activity.mDownTypeTips.setText(downTypeModel.name);
             for (int i = 0; i < parent.activity.mIssueInfo.chapters.size(); i++)
             {

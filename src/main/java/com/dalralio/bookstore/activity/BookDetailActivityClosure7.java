@@ -20,9 +20,9 @@ class BookDetailActivityClosure7 implements AdapterView.OnItemClickListener {
         }
         activity.isNeedDownloadPicture = true;
         activity.mProgressBar.setVisibility(View.VISIBLE);
-        activity.mCurrentIssueId = activity.mIssueListInfo.issues.get(position).id;
-        activity.mCurrentIssueName = activity.mIssueListInfo.issues.get(position).name;
-        activity.mCurrentIssuePublishId = activity.mIssueListInfo.issues.get(position).publishId;
+        activity.mCurrentIssueId = activity.mIssueListInfo.books.get(position).id;
+        activity.mCurrentIssueName = activity.mIssueListInfo.books.get(position).title;
+        activity.mCurrentIssuePublishId = activity.mIssueListInfo.books.get(position).publishId;
         if ("1".equals(activity.mCurrentIssuePublishId)) {
             activity.mBookTipTextView.setVisibility(View.VISIBLE);
         }

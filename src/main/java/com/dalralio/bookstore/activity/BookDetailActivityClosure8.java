@@ -14,9 +14,9 @@ class BookDetailActivityClosure8 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.mCurrentYear == null || !activity.mCurrentYear.equals(activity.mIssueListInfo.years.get(position).url)) {
+        if (activity.mCurrentYear == null || !activity.mCurrentYear.equals(activity.mIssueListInfo.authors.get(position).url)) {
             //Use the cached issue list
-            if (activity.isUseCashIssueList(activity.mIssueListInfo.years.get(position).url)) {
+            if (activity.isUseCashIssueList(activity.mIssueListInfo.authors.get(position).url)) {
                 Message msg = new Message();
                 msg.what = 1;
                 activity.mHandler.sendMessage(msg);
@@ -24,9 +24,9 @@ class BookDetailActivityClosure8 implements View.OnClickListener {
             //Request list interface
             else {
                 activity.getIssueLIstInfoById("0x104",
-                        activity.mCurrentIssueId, activity.mIssueListInfo.years.get(position).url);
+                        activity.mCurrentIssueId, activity.mIssueListInfo.authors.get(position).url);
             }
-            activity.mCurrentYear = activity.mIssueListInfo.years.get(position).url;
+            activity.mCurrentYear = activity.mIssueListInfo.authors.get(position).url;
             activity.resetIssueList();
             activity.handlerYearFocusEffect();
         }

@@ -13,9 +13,9 @@ class BookDetailActivityClosure9 extends Thread {
 
     @Override
     public void run() {
-        StringBuffer targetFilePath = new StringBuffer().append(CommonParams.coverCachePath);
-        targetFilePath.append(ActiveCodec.encode(activity.mIssueInfo.bookInfo.coverUrl));
-        LocalShopUtil.loadImage(activity, activity.mIssueInfo.bookInfo.coverUrl,  -1, targetFilePath.toString(),
+        StringBuffer targetFilePath = new StringBuffer().append(CommonParams.coverDir);
+        targetFilePath.append(ActiveCodec.encode(activity.mIssueInfo.page.picUrl));
+        LocalShopUtil.loadImage(activity, activity.mIssueInfo.page.picUrl,  -1, targetFilePath.toString(),
             null, -1);
     }
 }

@@ -470,11 +470,11 @@ public class PersonalCenter implements ResponseListener, DataCallback {
 }
 
     boolean isCardUsed(){
-        return mRechargeInfo!=null && "5004".equals(mRechargeInfo.errorCode);
+        return mRechargeInfo!=null && "5004".equals(mRechargeInfo.code);
     }
     
     boolean isGetLostPasswdSuccess(){
-    	return mGetLostPasswdInfo!=null && mGetLostPasswdInfo.user!=null && "1".equals(mGetLostPasswdInfo.user.result);
+    	return mGetLostPasswdInfo!=null && mGetLostPasswdInfo.user!=null && "1".equals(mGetLostPasswdInfo.user.id);
     }
     
     boolean isGetOrderInfoSuccess(){
@@ -486,15 +486,15 @@ public class PersonalCenter implements ResponseListener, DataCallback {
     }
     
     boolean isModAccEmailExist(){
-    	return mModAccountInfo!=null && mModAccountInfo.shelf!=null && "1".equals(mModAccountInfo.shelf.status);
+    	return mModAccountInfo!=null && mModAccountInfo.shelf!=null && "1".equals(mModAccountInfo.shelf.name);
     }
     
     boolean isModAccPassRight(){
-    	return mModAccountInfo!=null && mModAccountInfo.shelf!=null && "4".equals(mModAccountInfo.shelf.status);
+    	return mModAccountInfo!=null && mModAccountInfo.shelf!=null && "4".equals(mModAccountInfo.shelf.name);
     }
     
     boolean isModAccountSuccess(){
-    	if(mModAccountInfo!=null && mModAccountInfo.shelf!=null && "1".equals(mModAccountInfo.shelf.result)){
+    	if(mModAccountInfo!=null && mModAccountInfo.shelf!=null && "1".equals(mModAccountInfo.shelf.id)){
     		mChangeCountPassword.setText("");
     		mChangeCountPassword.clearFocus();
     		mChangeCount.setText("");
@@ -506,11 +506,11 @@ public class PersonalCenter implements ResponseListener, DataCallback {
     
     
     boolean isModPassRight(){
-    	return mModPasswordInfo!=null && mModPasswordInfo.subject!=null && "2".equals(mModPasswordInfo.subject.status);
+    	return mModPasswordInfo!=null && mModPasswordInfo.subject!=null && "2".equals(mModPasswordInfo.subject.name);
     }
     
     boolean isModPasswordSuccess(){
-    	if(mModPasswordInfo!=null && mModPasswordInfo.subject!=null && "1".equals(mModPasswordInfo.subject.result)){
+    	if(mModPasswordInfo!=null && mModPasswordInfo.subject!=null && "1".equals(mModPasswordInfo.subject.id)){
     		mCurrentPassword.setText("");
     		mCurrentPassword.clearFocus();
     		mNewPassword.setText("");
@@ -552,9 +552,9 @@ public class PersonalCenter implements ResponseListener, DataCallback {
     
     boolean isRechargeSuceess(){
     	if ((this.mRechargeInfo != null) && (this.mRechargeInfo.info != null)
-    			&& (!this.mRechargeInfo.info.totalMoney.equals("")) && this.mRechargeInfo.success)
+    			&& (!this.mRechargeInfo.info.title.equals("")) && this.mRechargeInfo.success)
     	{
-	        Logger.debug("isRechargeSuceess++++++++++", "rechargeInfo.isSuccess == "+ mRechargeInfo.success+ ";rechargeInfo.rechargeModel.total_money==="+ mRechargeInfo.info.totalMoney);
+	        Logger.debug("isRechargeSuceess++++++++++", "rechargeInfo.isSuccess == "+ mRechargeInfo.success+ ";rechargeInfo.rechargeModel.total_money==="+ mRechargeInfo.info.title);
 	        this.mRechargeEditText.setText("");
 	        this.mRechargeEditText.clearFocus();
 	        return true;
@@ -565,7 +565,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
     }
     
     boolean isUpgradeSuccess(){
-    	return mUpgradeInfo!=null && mUpgradeInfo.book!=null && "1".equals(mUpgradeInfo.book.result);
+    	return mUpgradeInfo!=null && mUpgradeInfo.book!=null && "1".equals(mUpgradeInfo.book.id);
     }
     
     boolean isUserUnRegistered(){
@@ -577,10 +577,10 @@ public class PersonalCenter implements ResponseListener, DataCallback {
         try
         {
             MobileSecurePayer payer = new MobileSecurePayer();
-            mAlipayInfo.detail.orderInfo = mAlipayInfo.detail.orderInfo.replaceAll("&quot", "\"");
-            mAlipayInfo.detail.orderInfo = mAlipayInfo.detail.orderInfo.replaceAll("&amp", "/&");
-            Logger.debug("...pay()...","alipayInfo.alipayModel.orderinfo:" + mAlipayInfo.detail.orderInfo);
-            boolean bRet = payer.pay(mAlipayInfo.detail.orderInfo, mHandler,51, mContext);
+            mAlipayInfo.detail.text = mAlipayInfo.detail.text.replaceAll("&quot", "\"");
+            mAlipayInfo.detail.text = mAlipayInfo.detail.text.replaceAll("&amp", "/&");
+            Logger.debug("...pay()...","alipayInfo.alipayModel.orderinfo:" + mAlipayInfo.detail.text);
+            boolean bRet = payer.pay(mAlipayInfo.detail.text, mHandler,51, mContext);
             if (bRet)
             {
                 closeProgress();
@@ -634,7 +634,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
        		}
        	}else if(paramString.equals("LOCALSHOP_BOOKDETAIL_ORDER_FREEISSUE_ACTION")){
                 this.mOrderInfo = ((PreviewResult)paramObject);
-                downLoadFreeIssueDirect(mOrderInfo.preview.bookId, mOrderInfo.preview.bookName);
+                downLoadFreeIssueDirect(mOrderInfo.preview.downloadCerUrl, mOrderInfo.preview.downloadSxdUrl);
                 return;
         }
         else if (paramString.equals("LOCALSHOP_PERSONALCENTER_GETACCOUNTCHANGELIST_ACTION")){
@@ -706,7 +706,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
 
     @Override
     public void setPosition(int index){
-        Logger.debug("PersonalCenter@@@@@@@@@@@@@  setPosition == ", index+";name == "+ ((OrderItem) mOrderListInfo.records.get(index-1)).name);
+        Logger.debug("PersonalCenter@@@@@@@@@@@@@  setPosition == ", index+";name == "+ ((OrderItem) mOrderListInfo.records.get(index-1)).pname);
         final OrderDialog orderDialog = new OrderDialog(mContext);
         View view = orderDialog.getContentView();
         
@@ -716,7 +716,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
         TextView tips2 = (TextView) view.findViewById(R.id.localshop_boodetail_order_tips);
         tips2.setVisibility(View.GONE);
         tips1.setText(R.string.localshop_personalcenter_orderrecord_rowtitle_download);
-        String bookName = new StringBuffer().append(mContext.getString(R.string.localshop_bookdetail_download_tips_prefix)).append(((OrderItem) mOrderListInfo.records.get(index-1)).name).append(((OrderItem) mOrderListInfo.records.get(index-1)).time).toString();
+        String bookName = new StringBuffer().append(mContext.getString(R.string.localshop_bookdetail_download_tips_prefix)).append(((OrderItem) mOrderListInfo.records.get(index-1)).pname).append(((OrderItem) mOrderListInfo.records.get(index-1)).publishTime).toString();
 
         TextView textView = (TextView)view.findViewById(R.id.localshop_boodetail_downtype_tips);
         textView.setText(bookName);
@@ -780,8 +780,8 @@ public class PersonalCenter implements ResponseListener, DataCallback {
             while(it.hasNext()){
             	OrderItem recordItem = (OrderItem)it.next();
                 GridCell[] cells=new GridCell[3];
-                cells[0] = new GridCell(recordItem.name, 0);
-                cells[1] = new GridCell(recordItem.time, 0);
+                cells[0] = new GridCell(recordItem.pname, 0);
+                cells[1] = new GridCell(recordItem.publishTime, 0);
                 cells[2] = new GridCell(R.drawable.localshop_orderrecord_download, 1);
                 rowList.add(new GridRow(cells));
             }
@@ -822,27 +822,27 @@ public class PersonalCenter implements ResponseListener, DataCallback {
             localStringBuffer.append(getSring(R.string.localshop_personalcenter_group_text));
             if(mUserInfo.image.userType.equals("2")){
             	mLocalshopPersonalCenterUpdate.setVisibility(View.GONE);
-            }else if(!mUserInfo.image.userType.equals("2") && !mUserInfo.image.upgradeFlag.equals("1")){
-            	if(mUserInfo.image.memberMonths.equals("0")){
+            }else if(!mUserInfo.image.userType.equals("2") && !mUserInfo.image.invalid.equals("1")){
+            	if(mUserInfo.image.month.equals("0")){
             		mLocalshopPersonalCenterUpdate.setVisibility(View.VISIBLE);
             		mUpdateMonth.setVisibility(View.VISIBLE);
                     mUpdateYear.setVisibility(View.VISIBLE);
-            	}else if(mUserInfo.image.memberMonths.equals("1")){
+            	}else if(mUserInfo.image.month.equals("1")){
             		mLocalshopPersonalCenterUpdate.setVisibility(View.VISIBLE);
             		mUpdateMonth.setVisibility(View.GONE);
                     mUpdateYear.setVisibility(View.VISIBLE);
-            	}else if(mUserInfo.image.memberMonths.equals("12")){
+            	}else if(mUserInfo.image.month.equals("12")){
             		mLocalshopPersonalCenterUpdate.setVisibility(View.GONE);
             	}
-            }else if(!mUserInfo.image.userType.equals("2") && mUserInfo.image.upgradeFlag.equals("1")){
+            }else if(!mUserInfo.image.userType.equals("2") && mUserInfo.image.invalid.equals("1")){
             	mLocalshopPersonalCenterUpdate.setVisibility(View.VISIBLE);
             	mUpdateMonth.setVisibility(View.VISIBLE);
                 mUpdateYear.setVisibility(View.VISIBLE);
             }
-            localStringBuffer.append(mUserInfo.image.group);
-            if(!mUserInfo.image.userType.equals("2") && !mUserInfo.image.upgradeFlag.equals("1") && !mUserInfo.image.memberMonths.equals("0")){
+            localStringBuffer.append(mUserInfo.image.prefixStr);
+            if(!mUserInfo.image.userType.equals("2") && !mUserInfo.image.invalid.equals("1") && !mUserInfo.image.month.equals("0")){
                 localStringBuffer.append(getSring(R.string.localshop_personalcenter_creditinfo_tip04));
-                localStringBuffer.append(mUserInfo.image.memberExpiry);
+                localStringBuffer.append(mUserInfo.image.endTime);
 	        }
             this.mGroupTextView.setText(localStringBuffer.toString());
             
@@ -857,10 +857,10 @@ public class PersonalCenter implements ResponseListener, DataCallback {
 	        this.mBalanceTextView.setText(localStringBuffer.toString());
 	            
 	        localStringBuffer.delete(0, localStringBuffer.length());
-	        mUserInfo.image.credit = mUserInfo.image.credit.replaceAll(",", "");
+	        mUserInfo.image.creditValue = mUserInfo.image.creditValue.replaceAll(",", "");
 	        localStringBuffer.append(getSring(R.string.localshop_personalcenter_credit_text));
-	        if(!"".equals(mUserInfo.image.credit)&&mUserInfo.image.credit!=null){
-	            localStringBuffer.append(mUserInfo.image.credit);
+	        if(!"".equals(mUserInfo.image.creditValue)&&mUserInfo.image.creditValue!=null){
+	            localStringBuffer.append(mUserInfo.image.creditValue);
 	        }else{
 	            localStringBuffer.append("0.00");
 	        }
@@ -868,11 +868,11 @@ public class PersonalCenter implements ResponseListener, DataCallback {
 	                
 	        localStringBuffer.delete(0, localStringBuffer.length());
 	        localStringBuffer.append(getSring(R.string.localshop_personalcenter_creditinfo_text));
-	        if(!mUserInfo.image.userType.equals("2") && !mUserInfo.image.upgradeFlag.equals("1") && !mUserInfo.image.memberMonths.equals("0")){
+	        if(!mUserInfo.image.userType.equals("2") && !mUserInfo.image.invalid.equals("1") && !mUserInfo.image.month.equals("0")){
 		        localStringBuffer.append(getSring(R.string.localshop_personalcenter_creditinfo_tip01));
-		        localStringBuffer.append(mUserInfo.image.creditUsed);
+		        localStringBuffer.append(mUserInfo.image.downNum);
 		        localStringBuffer.append(getSring(R.string.localshop_personalcenter_creditinfo_tip02));
-		        localStringBuffer.append(Integer.parseInt(mUserInfo.image.creditTotal)-Integer.parseInt(mUserInfo.image.creditUsed));
+		        localStringBuffer.append(Integer.parseInt(mUserInfo.image.downMax)-Integer.parseInt(mUserInfo.image.downNum));
 		        localStringBuffer.append(getSring(R.string.localshop_personalcenter_creditinfo_tip03));
 	        }else{
 		        localStringBuffer.append(getSring(R.string.localshop_personalcenter_creditinfo_tip05));

@@ -30,7 +30,7 @@ class PersonalCenterClosure10
         return;
       }
       this.center.mProgressDialog.show();
-      this.center.mGetAlipayOrderInfoAction.requestOrderInfo(str);
+      this.center.mGetAlipayOrderInfoAction.requestAlipayOrder(str);
     }
   }
 }

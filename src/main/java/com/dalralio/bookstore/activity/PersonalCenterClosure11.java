@@ -26,7 +26,7 @@ class PersonalCenterClosure11
       if ((ReaderUtil.isNetworkAvailable(this.center.mContext, true)) && (this.center.mCurrentOrderRecordNo != 1))
       {
         this.center.mCurrentOrderRecordNo = 1;
-        this.center.mGetOrderListAction.requestPage(String.valueOf(this.center.mCurrentOrderRecordNo), "10");
+        this.center.mGetOrderListAction.requestOrderList(String.valueOf(this.center.mCurrentOrderRecordNo), "10");
         this.center.mProgressDialog.show();
       }
       return;
@@ -35,7 +35,7 @@ class PersonalCenterClosure11
       {
         PersonalCenter localPersonalCenter2 = this.center;
         localPersonalCenter2.mCurrentOrderRecordNo = (-1 + localPersonalCenter2.mCurrentOrderRecordNo);
-        this.center.mGetOrderListAction.requestPage(String.valueOf(this.center.mCurrentOrderRecordNo), "10");
+        this.center.mGetOrderListAction.requestOrderList(String.valueOf(this.center.mCurrentOrderRecordNo), "10");
         this.center.mProgressDialog.show();
       }
       return;
@@ -44,7 +44,7 @@ class PersonalCenterClosure11
       {
         PersonalCenter localPersonalCenter1 = this.center;
         localPersonalCenter1.mCurrentOrderRecordNo = (1 + localPersonalCenter1.mCurrentOrderRecordNo);
-        this.center.mGetOrderListAction.requestPage(String.valueOf(this.center.mCurrentOrderRecordNo), "10");
+        this.center.mGetOrderListAction.requestOrderList(String.valueOf(this.center.mCurrentOrderRecordNo), "10");
         this.center.mProgressDialog.show();
       }
       return;
@@ -52,7 +52,7 @@ class PersonalCenterClosure11
       if ((ReaderUtil.isNetworkAvailable(this.center.mContext, true)) && (this.center.mCurrentOrderRecordNo != this.center.mTotalPageNo))
       {
         this.center.mCurrentOrderRecordNo = this.center.mTotalPageNo;
-        this.center.mGetOrderListAction.requestPage(String.valueOf(this.center.mCurrentOrderRecordNo), "10");
+        this.center.mGetOrderListAction.requestOrderList(String.valueOf(this.center.mCurrentOrderRecordNo), "10");
         this.center.mProgressDialog.show();
       }
       return;

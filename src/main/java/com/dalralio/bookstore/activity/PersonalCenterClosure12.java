@@ -27,7 +27,7 @@ class PersonalCenterClosure12
       if ((ReaderUtil.isNetworkAvailable(this.center.mContext, true)) && (this.center.mCurrentAccountRecordNo != 1))
       {
         this.center.mCurrentAccountRecordNo = 1;
-        this.center.mGetAccountChangeListAction.requestPage(String.valueOf(this.center.mCurrentAccountRecordNo), "10");
+        this.center.mGetAccountChangeListAction.requestAccountChangeList(String.valueOf(this.center.mCurrentAccountRecordNo), "10");
         this.center.mProgressDialog.show();
       }
       return;
@@ -36,7 +36,7 @@ class PersonalCenterClosure12
       {
         PersonalCenter localPersonalCenter2 = this.center;
         localPersonalCenter2.mCurrentAccountRecordNo = (-1 + localPersonalCenter2.mCurrentAccountRecordNo);
-        this.center.mGetAccountChangeListAction.requestPage(String.valueOf(this.center.mCurrentAccountRecordNo), "10");
+        this.center.mGetAccountChangeListAction.requestAccountChangeList(String.valueOf(this.center.mCurrentAccountRecordNo), "10");
         this.center.mProgressDialog.show();
       }
       return;
@@ -45,16 +45,16 @@ class PersonalCenterClosure12
       {
         PersonalCenter localPersonalCenter1 = this.center;
         localPersonalCenter1.mCurrentAccountRecordNo = (1 + localPersonalCenter1.mCurrentAccountRecordNo);
-        this.center.mGetAccountChangeListAction.requestPage(String.valueOf(this.center.mCurrentAccountRecordNo), "10");
+        this.center.mGetAccountChangeListAction.requestAccountChangeList(String.valueOf(this.center.mCurrentAccountRecordNo), "10");
         this.center.mProgressDialog.show();
       }
       return;
     case R.id.localshop_personalcenter_lastpage_pagination:
-      Logger.logDebug("paginationClickListener **************** ", "click on last page");
+      Logger.debug("paginationClickListener **************** ", "click on last page");
       if ((ReaderUtil.isNetworkAvailable(this.center.mContext, true)) && (this.center.mCurrentAccountRecordNo != this.center.mTotalAccountPageNo))
       {
         this.center.mCurrentAccountRecordNo = this.center.mTotalAccountPageNo;
-        this.center.mGetAccountChangeListAction.requestPage(String.valueOf(this.center.mCurrentAccountRecordNo), "10");
+        this.center.mGetAccountChangeListAction.requestAccountChangeList(String.valueOf(this.center.mCurrentAccountRecordNo), "10");
         this.center.mProgressDialog.show();
       }
       return;

@@ -26,7 +26,7 @@ class PersonalCenterClosure13
     if (ReaderUtil.isNetworkAvailable(this.center.mContext, true))
     {
       this.center.mProgressDialog.show();
-      this.center.mOrderFreeAction.requestOrderFree(((OrderItem)this.center.mOrderListInfo.orders.get(-1 + this.position)).orderId);
+      this.center.mOrderFreeAction.orderFreeIssue(((OrderItem)this.center.mOrderListInfo.records.get(-1 + this.position)).pid);
       this.dialogOrder.dismiss();
     }
   }

@@ -30,7 +30,7 @@ class PersonalCenterClosure2
         {
           if (ReaderUtil.isNetworkAvailable(PersonalCenterClosure2.this.center.mContext, true))
           {
-            PersonalCenterClosure2.this.center.mUpgradeAction.requestUpgrade("12");
+            PersonalCenterClosure2.this.center.mUpgradeAction.upgrade("12");
             PersonalCenterClosure2.this.center.mProgressDialog.show();
           }
         }

@@ -30,7 +30,7 @@ class PersonalCenterClosure3
         {
           if (ReaderUtil.isNetworkAvailable(PersonalCenterClosure3.this.center.mContext, true))
           {
-            PersonalCenterClosure3.this.center.mUpgradeAction.requestUpgrade("1");
+            PersonalCenterClosure3.this.center.mUpgradeAction.upgrade("1");
             PersonalCenterClosure3.this.center.mProgressDialog.show();
           }
         }

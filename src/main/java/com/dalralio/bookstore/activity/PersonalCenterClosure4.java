@@ -44,7 +44,7 @@ class PersonalCenterClosure4
         Toast.makeText(this.center.mContext, R.string.input_passwordlength_tip, 0).show();
         return;
       }
-      this.center.mModPasswordAction.modifyPassword(str1, str2);
+      this.center.mModPasswordAction.modPassword(str1, str2);
       this.center.mProgressDialog.show();
     }
   }

@@ -33,7 +33,7 @@ class PersonalCenterClosure5
         Toast.makeText(this.center.mContext, R.string.input_passwordlength_tip, 0).show();
         return;
       }
-      this.center.mModAccountAction.modifyAccount(str1, str2);
+      this.center.mModAccountAction.modAccount(str1, str2);
       this.center.mProgressDialog.show();
     }
   }

@@ -30,7 +30,7 @@ class PersonalCenterClosure6
         {
           if (ReaderUtil.isNetworkAvailable(PersonalCenterClosure6.this.center.mContext, true))
           {
-            PersonalCenterClosure6.this.center.mGetLostPasswdAction.requestLostPassword();
+            PersonalCenterClosure6.this.center.mGetLostPasswdAction.requestLostPasswd();
             PersonalCenterClosure6.this.center.mProgressDialog.show();
           }
         }

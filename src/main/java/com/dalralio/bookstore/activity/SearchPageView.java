@@ -130,7 +130,7 @@ public class SearchPageView implements DataCallback {
 				mBookListdata, new String[] { "name", "time" }, new int[] {
 						R.id.gridbook_item_name_text,
 						R.id.gridbook_item_time_text },
-						CommonParams.imageDir );
+						CommonParams.cacheDir );
 		mBookListGridView.setAdapter(mBookListViewAdapterForGridView);
 
 		mPullRefreshGridView
@@ -157,13 +157,13 @@ public class SearchPageView implements DataCallback {
 					int position, long roll) {
 				Intent intent = new Intent(mContext,
 						BookDetailActivity.class);
-				intent.putExtra("bookName", ((BookInfo2) mBookContents.get(position)).name);
-				intent.putExtra("bookId", ((BookInfo2) mBookContents.get(position)).bookId);
+				intent.putExtra("bookName", ((BookInfo2) mBookContents.get(position)).title);
+				intent.putExtra("bookId", ((BookInfo2) mBookContents.get(position)).id);
 				intent.putExtra("picUrl", ((BookInfo2) mBookContents.get(position)).picUrl);
 
 				intent.putExtra("imagePath",
-						new StringBuffer().append(CommonParams.imageDir)
-								.append(((BookInfo2) mBookContents.get(position)).imagePath).toString());
+						new StringBuffer().append(CommonParams.cacheDir)
+								.append(((BookInfo2) mBookContents.get(position)).picFileName).toString());
 				mContext.startActivity(intent);
 			}
 		});

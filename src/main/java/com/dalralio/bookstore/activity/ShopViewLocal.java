@@ -341,7 +341,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
         case GET_REGUSER:
             mProgressDialog.dismiss();
             Logger.log("handleMessage1381+++GET_REGUSER", "regUserInfo.isSuccess == "+mRegUserInfo.success);
-            if(mRegUserInfo!=null && mRegUserInfo.chapter!=null && mRegUserInfo.success && "1".equals(mRegUserInfo.chapter.status)){
+            if(mRegUserInfo!=null && mRegUserInfo.chapter!=null && mRegUserInfo.success && "1".equals(mRegUserInfo.chapter.id)){
             	mLocalshopBodyWebView.loadUrl("http://app.bookstore.example/webservice.php?q=start");
                 // switch current view
                 switchCurrentView(7, -1);
@@ -601,10 +601,10 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
                 mBookContents.addAll(mBookInfo.items);
                 for (BookItem item : (ArrayList<BookItem>) mBookInfo.items) {
                     Map map = new HashMap();
-                    map.put("name", item.name);
-                    map.put("time", item.time);
+                    map.put("name", item.title);
+                    map.put("time", item.publishTime);
                     mGridBookListdata.add(map);
-                    mBookListViewAdapterForGridView.addCover(position, item.cover);
+                    mBookListViewAdapterForGridView.addCover(position, item.picUrl);
                     position++;
                 }
                 if (isTurnPage) {
@@ -665,6 +665,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
     void loadDeviceInfo() {
         Logger.log("DEVICE INFO LOAD ", "ID == " + SmartqDevice.getSmartqDeviceId());
         Logger.log("DEVICE INFO LOAD ", "NAME == " + SmartqDevice.getDeviceName());
+        CommonParams.deviceId = SmartqDevice.getSmartqDeviceId();
 
         DisplayMetrics metrics = new DisplayMetrics();  
         Display display=mContext.getWindowManager().getDefaultDisplay();
@@ -811,13 +812,34 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
 
             @Override
             public void onClick(View v) {
+                if (!ReaderUtil.isNetworkAvailable(mContext, true)) {
+                    return;
+                }
                 String loginname=mLocalshopRegisterEmail.getText().toString().trim();
-                String password=mLocalshopRegisterPasswd.getText().toString().trim();
-                String confirmPassword=mLocalshopRegisterPasswdConfirm.getText().toString().trim();
+                String password=mLocalshopRegisterPasswd.getText().toString();
+                String confirmPassword=mLocalshopRegisterPasswdConfirm.getText().toString();
+                if ("".equals(loginname) || "".equals(password) || "".equals(confirmPassword)) {
+                    Toast.makeText(mContext, R.string.localshop_register_info_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!loginname.matches("^[\\w\\-\\.]+@[\\w\\-]+(\\.\\w+)+$")) {
+                    Toast.makeText(mContext, R.string.emailinfoerror, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!password.equals(confirmPassword)) {
+                    Toast.makeText(mContext, R.string.password_not_same, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (password.length() < 6) {
+                    Toast.makeText(mContext, R.string.input_passwordlength_tip, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // two-digit salt, sent along with the hash as "hash:salt"
+                String salt = String.valueOf(new java.util.Random().nextInt(89) + 10);
+                mRegUserAction.regUser(loginname, ActiveCodec.encode(salt + password) + ":" + salt);
                 if(mProgressDialog != null) {
                 	mProgressDialog.show();
                 }
-                mRegUserAction.requestRegUser(loginname, password, confirmPassword);
             }
         });
         

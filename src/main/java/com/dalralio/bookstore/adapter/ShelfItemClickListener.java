@@ -35,7 +35,7 @@ final class ShelfItemClickListener implements AdapterView.OnItemClickListener {
                 String pictureUrl = ((BookItem) ((ArrayList) this.owner.shelves.get(parentTagId)).get(currentItemPosition)).picUrl;
                 String imagePath = ((BookItem) ((ArrayList) this.owner.shelves.get(parentTagId)).get(currentItemPosition)).picFileName;
                 localIntent.putExtra("picUrl", pictureUrl);
-                localIntent.putExtra("imagePath", new StringBuffer().append(CommonParams.imageCacheDir).append(imagePath).toString());
+                localIntent.putExtra("imagePath", new StringBuffer().append(CommonParams.cacheDir).append(imagePath).toString());
                 ((Activity) this.owner.context).startActivity(localIntent);
             }
         } catch (Exception e) {

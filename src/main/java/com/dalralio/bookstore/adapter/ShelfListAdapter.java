@@ -95,7 +95,7 @@ public final class ShelfListAdapter extends BaseAdapter {
             iconImageView.setImageResource(this.iconIds[position]);
             CustomGallery overScrollGallery = (CustomGallery) localView.findViewById(R.id.grid);
             this.currentBooks = (ArrayList) this.shelves.get(position);
-            BookGalleryAdapter galleryAdapter = new BookGalleryAdapter(this.context, this.currentBooks, CommonParams.imageCacheDir);
+            BookGalleryAdapter galleryAdapter = new BookGalleryAdapter(this.context, this.currentBooks, CommonParams.cacheDir);
             overScrollGallery.setSpacing(CommonParams.gallerySpacing);
             overScrollGallery.setAdapter(galleryAdapter);
             // Start in the middle so the gallery can scroll endlessly both ways

@@ -3,7 +3,7 @@ package com.dalralio.bookstore.e;
 import java.util.ArrayList;
 
 public final class BookAuthorsResult extends BaseResponse{
-    public ArrayList books = null;
-    public ArrayList authors = null;
-    public String remark = "";
+    public ArrayList<BookInfo2> books = null;
+    public ArrayList<FileUrl> authors = null;
+    public String message3 = "";
 }

@@ -59,7 +59,7 @@ public final class HomePageHandler extends BaseXmlHandler {
                 this.currentBook.data = this.text.trim();
             }
         } else if (!"top".equals(localName) && !"recommend".equals(localName) && !"new".equals(localName) &&
-                !"category".equals(localName)) {
+                !"catalog".equals(localName)) {
             if ("advupdatetime".equals(localName)) {
                 this.result.title = this.text.trim();
             }

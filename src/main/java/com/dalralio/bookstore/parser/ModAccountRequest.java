@@ -1,6 +1,6 @@
 package com.dalralio.bookstore.parser;
 
-import com.dalralio.bookstore.model.BaseResult;
+import com.dalralio.bookstore.e.BaseResponse;
 import com.dalralio.bookstore.e.ShelfInfo;
 import com.dalralio.bookstore.e.ShelfResult;
 import com.dalralio.bookstore.xml.BaseXmlHandler;
@@ -47,7 +47,7 @@ public final class ModAccountRequest extends BaseXmlHandler
     }
 
     @Override
-    public BaseResult getResult()
+    public BaseResponse getResult()
     {
         return this.response;
     }

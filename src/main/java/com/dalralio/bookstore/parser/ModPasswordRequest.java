@@ -1,6 +1,6 @@
 package com.dalralio.bookstore.parser;
 
-import com.dalralio.bookstore.model.BaseResult;
+import com.dalralio.bookstore.e.BaseResponse;
 import com.dalralio.bookstore.e.Subject;
 import com.dalralio.bookstore.e.SubjectResult;
 import com.dalralio.bookstore.xml.BaseXmlHandler;
@@ -47,7 +47,7 @@ public final class ModPasswordRequest extends BaseXmlHandler
     }
 
     @Override
-    public BaseResult getResult()
+    public BaseResponse getResult()
     {
         return this.response;
     }

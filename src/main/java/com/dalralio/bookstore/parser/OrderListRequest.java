@@ -1,6 +1,6 @@
 package com.dalralio.bookstore.parser;
 
-import com.dalralio.bookstore.model.BaseResult;
+import com.dalralio.bookstore.e.BaseResponse;
 import com.dalralio.bookstore.e.OrderItem;
 import com.dalralio.bookstore.e.RecordList;
 import com.dalralio.bookstore.xml.BaseXmlHandler;
@@ -26,7 +26,7 @@ public final class OrderListRequest extends BaseXmlHandler
     }
 
     @Override
-    public BaseResult getResult()
+    public BaseResponse getResult()
     {
         return this.response;
     }

@@ -1,6 +1,6 @@
 package com.dalralio.bookstore.parser;
 
-import com.dalralio.bookstore.model.BaseResult;
+import com.dalralio.bookstore.e.BaseResponse;
 import com.dalralio.bookstore.e.BookInfo;
 import com.dalralio.bookstore.e.BookInfoResult;
 import com.dalralio.bookstore.xml.BaseXmlHandler;
@@ -43,7 +43,7 @@ public final class RechargeCardRequest extends BaseXmlHandler
     }
 
     @Override
-    public BaseResult getResult()
+    public BaseResponse getResult()
     {
         return this.response;
     }

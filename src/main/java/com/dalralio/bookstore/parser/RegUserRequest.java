@@ -1,6 +1,6 @@
 package com.dalralio.bookstore.parser;
 
-import com.dalralio.bookstore.model.BaseResult;
+import com.dalralio.bookstore.e.BaseResponse;
 import com.dalralio.bookstore.e.ChapterInfo;
 import com.dalralio.bookstore.e.ChapterResult;
 import com.dalralio.bookstore.xml.BaseXmlHandler;
@@ -47,7 +47,7 @@ public final class RegUserRequest extends BaseXmlHandler
     }
 
     @Override
-    public BaseResult getResult()
+    public BaseResponse getResult()
     {
         return this.response;
     }

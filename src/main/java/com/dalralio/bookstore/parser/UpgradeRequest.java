@@ -1,6 +1,6 @@
 package com.dalralio.bookstore.parser;
 
-import com.dalralio.bookstore.model.BaseResult;
+import com.dalralio.bookstore.e.BaseResponse;
 import com.dalralio.bookstore.e.BookRef;
 import com.dalralio.bookstore.e.BookResult;
 import com.dalralio.bookstore.xml.BaseXmlHandler;
@@ -43,7 +43,7 @@ public final class UpgradeRequest extends BaseXmlHandler
     }
 
     @Override
-    public BaseResult getResult()
+    public BaseResponse getResult()
     {
         return this.response;
     }

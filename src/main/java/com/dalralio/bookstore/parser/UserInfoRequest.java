@@ -1,6 +1,6 @@
 package com.dalralio.bookstore.parser;
 
-import com.dalralio.bookstore.model.BaseResult;
+import com.dalralio.bookstore.e.BaseResponse;
 import com.dalralio.bookstore.e.ImageInfo;
 import com.dalralio.bookstore.e.ImageResult;
 import com.dalralio.bookstore.xml.BaseXmlHandler;
@@ -24,7 +24,7 @@ public final class UserInfoRequest extends BaseXmlHandler
     }
 
     @Override
-    public BaseResult getResult()
+    public BaseResponse getResult()
     {
         return this.response;
     }

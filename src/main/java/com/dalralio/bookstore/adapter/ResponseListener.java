@@ -1,0 +1,5 @@
+package com.dalralio.bookstore.adapter;
+
+public interface ResponseListener {
+    void setPosition(int index);
+}

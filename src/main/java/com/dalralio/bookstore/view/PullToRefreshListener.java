@@ -1,0 +1,7 @@
+package com.dalralio.bookstore.view;
+
+public interface PullToRefreshListener {
+    void onPullDownToRefresh();
+
+    void onPullUpToRefresh();
+}
