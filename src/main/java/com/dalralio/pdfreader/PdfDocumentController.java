@@ -260,6 +260,7 @@ public final class PdfDocumentController
         }
         else
         {
+          this.comment.docClosed();
           bool = false;
         }
       }

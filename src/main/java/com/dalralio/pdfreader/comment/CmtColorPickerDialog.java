@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 public class CmtColorPickerDialog extends Dialog {
-    CmtColorPickerDialog$OnColorChangedListener mListener;
+    OnColorChangedListener mListener;
     private int mInitialColor;
 
-    public CmtColorPickerDialog(Context context, CmtColorPickerDialog$OnColorChangedListener listener, int initialColor) {
+    public CmtColorPickerDialog(Context context, OnColorChangedListener listener, int initialColor) {
         super(context);
         this.mListener = listener;
         this.mInitialColor = initialColor;

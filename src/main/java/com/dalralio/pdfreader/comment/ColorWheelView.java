@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -66,7 +65,7 @@ final class ColorWheelView extends View {
 		float f1 = paramMotionEvent.getX() - 100.0F;
 		float f2 = paramMotionEvent.getY() - 100.0F;
 		boolean bool2;
-		if (FloatMath.sqrt(f1 * f1 + f2 * f2) <= 32.0F)// 半径
+		if ((float) Math.sqrt(f1 * f1 + f2 * f2) <= 32.0F)// 半径
 			bool2 = true;
 		else
 			bool2 = false;

@@ -1,6 +1,7 @@
 package com.dalralio.pdfreader.comment;
 
 import android.content.Context;
+import android.graphics.Path;
 import android.view.View;
 
 import com.dalralio.pdfreader.ReaderUtil;
@@ -18,7 +19,7 @@ final class SaveClickListener implements View.OnClickListener {
 		if (ReaderUtil.isNetworkAvailable(context, true)) {
 			if (drawView.mListener != null) {
 				int width = 1;
-				String file = drawView.myPath;
+				Path file = drawView.myPath;
 				drawView.mListener.saveBitmap(width, true, file);
 			}
 			drawView.mCurPaint = drawView.mLastPaint;

@@ -1,6 +1,7 @@
 package com.dalralio.pdfreader.comment;
 
 import android.content.Context;
+import android.graphics.Path;
 import android.view.View;
 
 import com.dalralio.pdfreader.ReaderUtil;
@@ -23,7 +24,7 @@ final class SendEmailClickListener implements View.OnClickListener {
 			ReaderUtil.showToast(msg, conext);
 			if (drawView.mListener != null) {
 				int width = 1;
-				String file = drawView.myPath;
+				Path file = drawView.myPath;
 				drawView.mListener.saveBitmap(width, false, file);
 			}
 			drawView.mCurPaint = drawView.mLastPaint;

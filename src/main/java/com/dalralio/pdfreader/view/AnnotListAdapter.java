@@ -44,7 +44,7 @@ final class AnnotListAdapter extends BaseAdapter {
 			convertView=owner.inflater.inflate(R.layout.tree_item_annotlist, null);
 			viewHolder = new AnnotViewHolder(this);
 			viewHolder.pageText=(TextView) convertView.findViewById(R.id.page_annot);
-			viewHolder.pageText.setMaxWidth(Flags.screenWidth / 3);
+			viewHolder.pageText.setMaxWidth(Flags.firstValue / 3);
 			viewHolder.annotText=(TextView) convertView.findViewById(R.id.text_annot);
 			viewHolder.groupIndicator=(ImageButton) convertView.findViewById(R.id.group_indicator_annot);
 			viewHolder.deleteButton = (Button) convertView.findViewById(R.id.delete_annot);
