@@ -75,6 +75,7 @@ public final class StubServer {
     static final Map<String, Long> cards = new LinkedHashMap<>();
     static final Map<String, String> usedCards = new HashMap<>(), fileKeys = new HashMap<>();
     static final Map<String, User> users = new LinkedHashMap<>();
+    static final Map<String, User> devices = new HashMap<>();              // deviceid -> the account registered on it
     static final Map<String, String[]> trades = new LinkedHashMap<>();      // out_trade_no -> email, cents, status
     static final List<Map<String, String>> stats = new ArrayList<>();
     static final List<String> feedbacks = new ArrayList<>();
@@ -174,7 +175,7 @@ public final class StubServer {
         File dir = new File(System.getProperty("stubserver.data", "stubs/server/data"));
         conf = new Properties();
         try (InputStream in = new FileInputStream(new File(dir, "server.properties"))) { conf.load(in); }
-        for (Map<?, ?> m : new Map<?, ?>[] {cats, series, books, cards, usedCards, fileKeys, users, trades, reqTokens,
+        for (Map<?, ?> m : new Map<?, ?>[] {cats, series, books, cards, usedCards, fileKeys, users, devices, trades, reqTokens,
             accTokens, disk, tickets}) m.clear();
         ads.clear(); stats.clear(); feedbacks.clear();
         nextId = 1000;
@@ -437,23 +438,20 @@ public final class StubServer {
             ? new String[] {"5001", "email or password missing or malformed"}
             : users.containsKey(lc(email)) ? new String[] {"5002", "email already registered"} : null;
         if (fail != null) { xml(r, "<list>" + t("success", "0", "backurl", "", "code", fail[0], "message", fail[1]) + "</list>"); return; }
-        newUser(email, pw);
+        User u = newUser(email, pw);
+        if (r.p("deviceid") != null) devices.put(r.p("deviceid"), u);    // the app has no sign-in: the account is the device's
         xml(r, "<list>" + t("success", "1", "backurl", "http://" + APP + "/webservice.php?q=start", "code", "0", "message", "ok") + "</list>");
     }
 
-    /** The account named by the query's email and passwd, or null. */
+    /** The account registered on the requesting device (the deviceid every store call carries), or null. */
     private static User peek(Req r) {
-        User u = users.get(lc(r.q.get("email")));
-        return u != null && u.passwd.equals(r.q.get("passwd")) ? u : null;
+        return devices.get(r.p("deviceid"));
     }
 
-    /** As peek, but answers the error itself: 5005 no such account (the app then shows the register form), 5003 wrong password. */
+    /** As peek, but answers the error itself: 5005 no account on this device (the app then shows the register form). */
     private static User who(Req r) throws IOException {
         User u = peek(r);
-        if (u == null) {
-            boolean known = users.containsKey(lc(r.q.get("email")));
-            err(r, known ? "5003" : "5005", known ? "wrong password" : "not registered");
-        }
+        if (u == null) err(r, "5005", "not registered");
         return u;
     }
 
@@ -469,8 +467,7 @@ public final class StubServer {
     }
 
     private static void lostPasswd(Req r) throws IOException {
-        User u = users.get(lc(r.q.get("email")));
-        if (u == null) { err(r, "5005", "not registered"); return; }
+        User u = who(r); if (u == null) return;
         u.passwd = String.format("%06d", RND.nextInt(1000000));
         u.upd = now();
         xml(r, "<list>" + t("success", "1", "backurl", "http://" + APP + "/webservice.php?q=start", "newpasswd", u.passwd) + "</list>");

@@ -309,8 +309,8 @@ public class SearchPageView implements DataCallback {
 		for(BookInfo2 bookInfo : (ArrayList<BookInfo2>) mIssueListInfo.books)
 		{
 			Map map = new HashMap();
-			map.put("name", bookInfo.name);
-			map.put("time", bookInfo.time);
+			map.put("name", bookInfo.title);
+			map.put("time", bookInfo.publishTime);
 			map.put("price", "￥" + bookInfo.price);
 
 			mBookListdata.add(map);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -42,6 +43,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalralio.bookmanager.BookUtils;
 import com.dalralio.bookmanager.SmartqDevice;
 import com.dalralio.bookmanager.AppSettings2;
 import com.dalralio.bookmanager.Logger;
@@ -73,8 +75,8 @@ import com.dalralio.bookstore.download.WebDownloadListener;
 import com.dalralio.bookstore.view.AdvertisementGallery;
 import com.dalralio.bookstore.view.CustomListView;
 import com.dalralio.bookstore.view.LocalHorizontialListView;
-import com.dalralio.bookstore.view.PullToRefreshBase;
 import com.dalralio.bookstore.view.PullToRefreshGridView;
+import com.dalralio.bookstore.view.PullToRefreshListener;
 import com.dalralio.pdfreader.ReaderUtil;
 import com.dalralio.special.R;
 
@@ -207,7 +209,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
                 mProgressDialog.dismiss();
             }
             if (mPullRefreshGridView != null) {
-                mPullRefreshGridView.e();
+                mPullRefreshGridView.onRefreshComplete();
             }
             if(isShown())
                 LocalShopUtil.showToast(mContext.getString(R.string.localshop_show_error_tips), mContext) ;
@@ -235,7 +237,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
             break;
         case SHOW_BOOKLIST_EMPTY:
             Toast.makeText(mContext, mContext.getString(R.string.localshop_homepage_nomore_books), Toast.LENGTH_SHORT).show();
-            mPullRefreshGridView.e();
+            mPullRefreshGridView.onRefreshComplete();
             break;
         case SHOW_CATEGORY_BOOKLIST_CONTENTS:
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -474,11 +476,15 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
             Thread downLoadAdvWidget = new Thread(){
                 public void run() {
                     for (int index = 0; index < mAdvsInfo.categories.size(); index++) {
-                        Bitmap bmp = LocalShopUtil.downloadBitmap(((BookDetail) mAdvsInfo.categories.get(index)).intro, 7, CommonParams.advsDir, index * 100 + 7);
-                        if (bmp!=null&&!bmp.isRecycled()) {
-                            bmp.recycle();
-                        }
+                        String kenpic = ((BookDetail) mAdvsInfo.categories.get(index)).intro;
+                        LocalShopUtil.loadImage(ShopViewLocal.this, kenpic, (index + 1) * 100,
+                                CommonParams.advsDir + ActiveCodec.encode(kenpic), null, 7);
                         Logger.log("...run downLoadAdvsPictures...", "load " + index + "th picture");
+                        try {
+                            sleep(100L);
+                        } catch (InterruptedException e) {
+                            Log.e(TAG, e.toString());
+                        }
                     }
                 };
             };
@@ -604,11 +610,11 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
                     map.put("name", item.title);
                     map.put("time", item.publishTime);
                     mGridBookListdata.add(map);
-                    mBookListViewAdapterForGridView.addCover(position, item.picUrl);
+                    mBookListViewAdapterForGridView.setImageUrl(position, item.picUrl);
                     position++;
                 }
                 if (isTurnPage) {
-                    mPullRefreshGridView.e();
+                    mPullRefreshGridView.onRefreshComplete();
                 }
                
                 if(mLastBookListShowPosition!=0){
@@ -751,9 +757,25 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(position < mHomePageBookListInfo.books.size()){
-					switchCurrentView(1, position);
-                }
+				if (ReaderUtil.isNetworkAvailable(mContext, true) && position != mCurrentCategoryIndex) {
+					mCategoryListViewAdapter.setSelectedIndex(position);
+					Logger.log("...onItemClick...", "position===" + position);
+					if (position == 0) {
+						getHomePageInfos();
+						switchCurrentView(0, position);
+					} else if (position == mCategoryListdata.size() - 1) {
+						switchCurrentView(7, position);
+						mLocalshopBodyWebView.loadUrl(BookUtils.getPdfSearchUrl1030());
+					} else if ("1".equals(((BookCategory) mHomePageBookListInfo.books.get(position)).type)) {
+						mBookListViewAdapterForGridView.setScrolling(false);
+						switchCurrentView(1, position);
+					} else if ("0".equals(((BookCategory) mHomePageBookListInfo.books.get(position)).type)) {
+						switchCurrentView(7, position);
+						if (((BookCategory) mHomePageBookListInfo.books.get(position)).data != null) {
+							mLocalshopBodyWebView.loadUrl(((BookCategory) mHomePageBookListInfo.books.get(position)).data);
+						}
+					}
+				}
 			}
         });
         
@@ -855,7 +877,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
         mShopBodyForBookList=(ViewGroup) mInflater.inflate(R.layout.localshop_body_booklist, null);
         
         mPullRefreshGridView = (PullToRefreshGridView)mShopBodyForBookList.findViewById(R.id.gridview_booklist);
-        mBookListGridView = (GridView) mPullRefreshGridView.c();
+        mBookListGridView = mPullRefreshGridView.getRefreshableView();
        
         mBookListGridView.setOnScrollListener(new AbsListView.OnScrollListener(){
             @Override
@@ -886,28 +908,29 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BookDetail mDetail = null;
-                try {
+                if (ReaderUtil.isNetworkAvailable(mContext, true)) {
                     BookItem item = (BookItem) mBookContents.get(position);
-                    mDetail = new BookDetail();
-                    mDetail.id = item.id;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                
-                if (mDetail != null) {
-                    mProgressDialog.show();
-                    LocalShopUtil.getIssueDetailAction(mContext, mDetail,mHandler,mProgressDialog);
+                    Intent intent = new Intent(mContext, BookDetailActivity.class);
+                    intent.putExtra("bookName", item.title);
+                    intent.putExtra("bookId", item.id);
+                    intent.putExtra("picUrl", item.picUrl);
+                    intent.putExtra("imagePath", new StringBuffer().append(CommonParams.cacheDir).append(item.picFileName).toString());
+                    mContext.startActivity(intent);
                 }
             
             }
         
         });
         
-        mPullRefreshGridView.a(new PullToRefreshBase.OnRefreshListener<GridView>() {
+        mPullRefreshGridView.setOnRefreshListener(new PullToRefreshListener() {
     
             @Override
-            public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh() {
+                onPullUpToRefresh();
+            }
+
+            @Override
+            public void onPullUpToRefresh() {
                 // load the next page of the current category
                 isTurnPage = true;
                 if(mBookInfo.nextPage!=null){
@@ -978,12 +1001,33 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
         }
     };
     
-    private class Astake extends AsyncTask<Void, Void, Void> {
+    private class Astake extends AsyncTask<Void, Integer, Void> {
 		  @Override
 		  protected Void doInBackground(Void... params) {
-			File[] files = new File(CommonParams.advsDir).listFiles();
-			Logger.log("SD || ####advs files==>", CommonParams.advsDir + ";files=="+files);
+			int n = 0;
+			try {
+				// rotate the advertisement gallery every five seconds while enabled
+				while (n < mImageIds.size() && mIsAdvsCancel) {
+					if (isBookStoreShown) {
+						publishProgress(Integer.valueOf(n));
+					}
+					n = n + 1 >= mImageIds.size() ? 0 : n + 1;
+					Thread.sleep(5000L);
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			return null;
+		  }
+
+		  @Override
+		  protected void onProgressUpdate(Integer... values) {
+			try {
+				mHomepageAdvertisement.setSelection(mHomepageAdvertisementPosition + 1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			super.onProgressUpdate(values);
 		  }
 
 		};
@@ -1244,6 +1288,20 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
 	            mHomepageAdvertisement.setVisibility(View.VISIBLE);
 	            mHomepageAdvertisement.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+	                    mHomepageAdvertisement.setSelection(position);
+	                    BookDetail advert = (BookDetail) mAdvsInfo.categories.get(position % mAdvsInfo.categories.size());
+	                    Logger.log("adsImageView . onClick", " pos == " + position % mAdvsInfo.categories.size());
+	                    if (ReaderUtil.isNetworkAvailable(mContext, true)) {
+	                        if ("1".equals(advert.name)) {
+	                            mLocalshopBodyWebView.loadUrl(advert.author);
+	                            switchCurrentView(7, -1);
+	                            mCategoryListViewAdapter.setSelectedIndex(-1);
+	                        } else if ("2".equals(advert.name)) {
+	                            Intent intent = new Intent(mContext, BookDetailActivity.class);
+	                            intent.putExtra("bookId", advert.author);
+	                            mContext.startActivity(intent);
+	                        }
+	                    }
 	                }
 	            });
 	            
@@ -1296,8 +1354,8 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
             mBookContents.clear();
         if (mBookListViewAdapterForGridView != null)
             mBookListViewAdapterForGridView.clear();
-        if (mPullRefreshGridView.d()) {
-            mPullRefreshGridView.e();
+        if (mPullRefreshGridView.isRefreshing()) {
+            mPullRefreshGridView.onRefreshComplete();
             mGetBookListAction.cancel();
         }
     }

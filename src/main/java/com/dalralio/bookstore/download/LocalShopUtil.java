@@ -226,7 +226,7 @@ public final class LocalShopUtil {
                 boolean toDel = true;
                 Logger.log("LocalShopUtil", "file name ==  " + list[i]);
                 if (results.books != null && !results.books.isEmpty()) {
-                    for (BookCategory book : results.books) {
+                    for (BookCategory book : (ArrayList<BookCategory>) results.books) {
                         String md5FileName = ActiveCodec.encode(book.name);
                         if (md5FileName == null) {
                             continue;
@@ -238,33 +238,33 @@ public final class LocalShopUtil {
                     }
                 }
                 if (results.categories != null && !results.categories.isEmpty() && toDel) {
-                    for (BookItem book : results.categories) {
-                        if (book.fileName == null) {
+                    for (BookItem book : (ArrayList<BookItem>) results.categories) {
+                        if (book.picFileName == null) {
                             continue;
                         }
-                        if (book.fileName.equals(list[i])) {
+                        if (book.picFileName.equals(list[i])) {
                             toDel = false;
                             break;
                         }
                     }
                 }
                 if (results.authors != null && !results.authors.isEmpty() && toDel) {
-                    for (BookItem book : results.authors) {
-                        if (book.fileName == null) {
+                    for (BookItem book : (ArrayList<BookItem>) results.authors) {
+                        if (book.picFileName == null) {
                             continue;
                         }
-                        if (book.fileName.equals(list[i])) {
+                        if (book.picFileName.equals(list[i])) {
                             toDel = false;
                             break;
                         }
                     }
                 }
                 if (results.tags != null && !results.tags.isEmpty() && toDel) {
-                    for (BookItem book : results.tags) {
-                        if (book.fileName == null) {
+                    for (BookItem book : (ArrayList<BookItem>) results.tags) {
+                        if (book.picFileName == null) {
                             continue;
                         }
-                        if (book.fileName.equals(list[i])) {
+                        if (book.picFileName.equals(list[i])) {
                             toDel = false;
                             break;
                         }
