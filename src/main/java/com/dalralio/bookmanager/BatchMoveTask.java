@@ -25,7 +25,7 @@ public final class BatchMoveTask extends ProgressTask {
 	@Override
 	public final void onResult() {
 		if (this.callback != null) {
-			this.callback.refresh();
+			this.callback.refreshView();
 		}
 	}
 

@@ -67,6 +67,11 @@ public class BookUtils {
     public static String cookieValue = "";
     public static boolean isLogEnabled = false;
     public static boolean isInitialized = false;
+    public static int minScreenSide;
+    public static int scaledItemHeight;
+    public static int adHeight = -2;
+    public static boolean syncPending;
+    public static boolean syncRunning;
 
     public static int getLanguageIndex(Context context) {
         String language = context.getResources().getConfiguration().locale.getLanguage();
@@ -476,6 +481,10 @@ public class BookUtils {
                 "http://r.bookmirror.example/wait/index.php?p=1",
         };
         return urls;
+    }
+
+    public static final String getSearchUrl() {
+        return getSearchUrls()[2];
     }
 
     public static final String[] getSearchUrls() {

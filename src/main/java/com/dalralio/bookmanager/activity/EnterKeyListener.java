@@ -14,7 +14,7 @@ final class EnterKeyListener implements View.OnKeyListener {
         if (66 == i && keyevent.getAction() == 0)
         {
             if (activity.searchEnabled)
-                activity.performSearch();
+                MainActivity.doSearch(activity);
             return true;
         } else
         {

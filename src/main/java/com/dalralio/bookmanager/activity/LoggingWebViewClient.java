@@ -36,7 +36,7 @@ final class LoggingWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView webview, String s)
     {
         super.onPageFinished(webview, s);
-        activity.onPageLoaded();
+        MainActivity.onAdPageFinished(activity);
         String s1 = MainActivity.TAG;
         Logger.debug();
     }
@@ -50,7 +50,7 @@ final class LoggingWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView webview, int i, String s, String s1)
     {
         super.onReceivedError(webview, i, s, s1);
-        activity.onPageError();
+        MainActivity.onAdPageError(activity);
         if (ReaderUtil.isNetworkAvailable(activity, false))
         {
             webview.loadUrl(s1);
@@ -88,7 +88,7 @@ final class LoggingWebViewClient extends WebViewClient {
 
     public final boolean shouldOverrideUrlLoading(WebView webview, String s)
     {
-        activity.handleUrlOverride(webview, s);
+        MainActivity.handleAdUrl(activity, webview, s);
         return true;
     }
 

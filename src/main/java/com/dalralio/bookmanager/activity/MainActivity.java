@@ -94,6 +94,7 @@ public class MainActivity extends FatherActivity {
 	View dragTipsView;
 	boolean isCreated;
 	boolean adSubActivityRequest;
+	boolean searchEnabled;
 
 	private ViewGroup tabContainer;
 	private View classificationToastView;
@@ -130,8 +131,8 @@ public class MainActivity extends FatherActivity {
 		this.welcomeView = this.rootView.findViewById(R.id.welcome_view);
 		String appVersion = BookUtils.getVersionName(this, true);
 		((TextView) this.welcomeView.findViewById(R.id.welcome_version)).setText(appVersion);
-		if (UpdateWelcomeService.isWelcomeReady((Context) this)) {
-			Bitmap welcomeBitmap = UpdateWelcomeService.getWelcomeBitmap((Context) this);
+		if (UpdateWelcomeService.isWelcomeShowing((Context) this)) {
+			Bitmap welcomeBitmap = UpdateWelcomeService.loadWelcomeBitmap((Context) this);
 			if (welcomeBitmap != null) {
 				View logo = this.welcomeView.findViewById(R.id.welcome_logo);
 				View logoSmall = this.welcomeView.findViewById(R.id.welcome_logo_small);
@@ -141,7 +142,7 @@ public class MainActivity extends FatherActivity {
 				int width = welcomeBitmap.getWidth();
 				int height = welcomeBitmap.getHeight();
 				ImageView netPic = (ImageView) this.welcomeView.findViewById(R.id.welcome_net_pic);
-				UpdateWelcomeService.prepareWelcome(this);
+				UpdateWelcomeService.readScreenSize(this);
 				// scale the downloaded picture relative to an 800 pixel reference side
 				float scale = ((float) Math.min(UpdateWelcomeService.screenWidth, UpdateWelcomeService.screenHeight)) / 800.0f;
 				RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) netPic.getLayoutParams();
@@ -297,9 +298,9 @@ public class MainActivity extends FatherActivity {
 	 */
 	final void closeClassification() {
 		ShelfView shelfView = (ShelfView) this.viewList.getTab(0);
-		shelfView.refreshShelf(false);
+		shelfView.updateShelfLayout(false);
 		ImageView classificationImage = (ImageView) this.rootView.findViewById(R.id.classfication_imageview);
-		shelfView.getClassificationGallery().setVisibility(8);
+		shelfView.getClassificationListView().setVisibility(8);
 		classificationImage.setImageResource(R.drawable.classfication_image_open);
 		shelfView.setAdSuppressed(false);
 		CategoryManager.getInstance(this).setCategoryListExpanded(false);
@@ -310,9 +311,9 @@ public class MainActivity extends FatherActivity {
 	 */
 	public final void openClassification() {
 		ShelfView shelfView = (ShelfView) this.viewList.getTab(0);
-		shelfView.refreshShelf(true);
+		shelfView.updateShelfLayout(true);
 		ImageView classificationImage = (ImageView) this.rootView.findViewById(R.id.classfication_imageview);
-		shelfView.getClassificationGallery().setVisibility(0);
+		shelfView.getClassificationListView().setVisibility(0);
 		classificationImage.setImageResource(R.drawable.classfication_image_closed);
 		shelfView.setAdSuppressed(true);
 		CategoryManager.getInstance(this).setCategoryListExpanded(true);
@@ -323,7 +324,7 @@ public class MainActivity extends FatherActivity {
 	 * @return
 	 */
 	public final boolean isClassificationShown() {
-		return ((ShelfView) this.viewList.getTab(0)).getClassificationGallery().isShown();
+		return ((ShelfView) this.viewList.getTab(0)).getClassificationListView().isShown();
 	}
 
 	/**
@@ -417,6 +418,12 @@ public class MainActivity extends FatherActivity {
 		((TextView) this.rootView.findViewById(R.id.intelligent_scan_tips_textview)).setText(R.string.local_browse);
 	}
 
+	final void hideLoadingView() {
+		if (this.welcomeView != null) {
+			this.welcomeView.findViewById(R.id.loading).setVisibility(8);
+		}
+	}
+
 	final void removeWelcomeView() {
 		if (this.welcomeView != null) {
 			this.welcomeView.setVisibility(8);
@@ -495,7 +502,7 @@ public class MainActivity extends FatherActivity {
 				if (this.searchMode == 0 && this.viewList != null) {
 					View childView = (View) this.viewList.getTab(0);
 					if (childView != null && childView.isShown()) {
-						((ShelfView) childView).handleKeyEvent(keyCode, event);
+						((ShelfView) childView).setKeyEvent(keyCode, event);
 					}
 					r = false;
 				} else {
@@ -536,7 +543,7 @@ public class MainActivity extends FatherActivity {
 				} else if (this.searchMode == 0 && this.viewList != null) {
 					View childView = (View) this.viewList.getTab(0);
 					if (childView != null && childView.isShown()) {
-						r2 = ((ShelfView) childView).handleKeyEvent(keyCode, event);
+						r2 = ((ShelfView) childView).setKeyEvent(keyCode, event);
 					}
 				} else if (1 == this.searchMode && this.viewList != null) {
 					r2 = ((ShopView) this.viewList.getTab(1)).handleBackKey(keyCode, event);
@@ -566,8 +573,8 @@ public class MainActivity extends FatherActivity {
 							alertDialog.setMessage(((Object) getText(R.string.app_exit)) + "\n" + tips);
 						}
 					}
-					alertDialog.setPositiveButton(R.string.ok, new ExitConfirmListener(this));
-					alertDialog.setNegativeButton(R.string.cancel, new ExitCancelListener(this));
+					alertDialog.setPositiveButton(R.string.ok, new ShelfSaveClickListener(this));
+					alertDialog.setNegativeButton(R.string.cancel, new DialogDismissListener(this));
 					alertDialog.show();
 					Logger.logDebug();
 					r = true;
@@ -726,7 +733,7 @@ public class MainActivity extends FatherActivity {
 		if (this.networkAvailable != isConnected2) {
 			this.networkAvailable = isConnected2;
 			Logger.logInfo();
-			((ShelfView) this.viewList.getTab(0)).onConnectionChanged(isConnected2);
+			((ShelfView) this.viewList.getTab(0)).setNetworkConnected(isConnected2);
 			this.isConnected = isConnected2;
 			if (this.landscapeAdLayout != null && this.landscapeWebView != null) {
 				if (getResources().getConfiguration().orientation == 1) {
@@ -784,12 +791,12 @@ public class MainActivity extends FatherActivity {
 		activity.networkLayout = headView.findViewById(R.id.network_layout);
 		activity.bookshelfFlag = headView.findViewById(R.id.bookshelf_flag);
 		activity.networkFlag = headView.findViewById(R.id.network_flag);
-		activity.bookshelfLayout.setOnClickListener(new BookshelfTabClickListener(activity));
-		activity.networkLayout.setOnClickListener(new NetworkTabClickListener(activity));
-		headView.findViewById(R.id.classfication_layout).setOnClickListener(new ClassificationClickListener(activity));
+		activity.bookshelfLayout.setOnClickListener(new MainActionClickListener(activity));
+		activity.networkLayout.setOnClickListener(new HandleClickListener(activity));
+		headView.findViewById(R.id.classfication_layout).setOnClickListener(new MainModeClickListener(activity));
 		View topContent = headView.findViewById(R.id.topview_content_layout);
 		headView.findViewById(R.id.topview_search_layout)
-				.setOnClickListener(new SearchToggleClickListener(activity, topContent));
+				.setOnClickListener(new InvalidateClickListener(activity, topContent));
 		activity.setDefaultKeyMode(3);
 		activity.downloadManager = BookDownloadManager.init(activity, activity.uiHandler, activity.workHandler);
 		activity.updateScreenMetrics();
@@ -813,7 +820,7 @@ public class MainActivity extends FatherActivity {
 			filter.addAction("fansjumpurlload");
 			filter.addAction("localview_unregister_open_page");
 			filter.addAction("bookstore_recharge_action");
-			activity.networkReceiver = new MainBroadcastReceiver(activity);
+			activity.networkReceiver = new MainReceiver(activity);
 			activity.registerReceiver(activity.networkReceiver, filter);
 		}
 		activity.viewList = new ShelfTabs(activity);
@@ -824,25 +831,25 @@ public class MainActivity extends FatherActivity {
 		}
 		activity.setupTabViews();
 		activity.onNetworkStateChanged();
-		if (ReaderUtil.isAutoCheckEnabled((Context) activity)) {
-			activity.workHandler.postDelayed(new DelayedCheckRunnable(activity), 5000L);
+		if (ReaderUtil.isCheckDue((Context) activity)) {
+			activity.workHandler.postDelayed(new UpdateCheckRunnable(activity), 5000L);
 		}
 		activity.downloadManager.registerObserver(activity.activeListener);
 		activity.downloadManager.loadShelf();
 		ShopView shopView = (ShopView) activity.viewList.getTab(1);
 		shopView.pause();
-		shopView.loadHomePage();
+		shopView.reload();
 		AlertDialog dialog = new AlertDialog.Builder(activity).create();
 		dialog.setTitle(R.string.dialog_tips);
-		dialog.setButton(-3, activity.getText(R.string.ok), new TipsDialogClickListener(activity, dialog));
+		dialog.setButton(-3, activity.getText(R.string.ok), new AlertDismissListener(activity, dialog));
 		// suggest the edition matching this device model when the other one is installed
-		if (PdfReaderApplication.currentEdition == PdfReaderApplication.generalEdition) {
+		if (PdfReaderApplication.deviceMode == PdfReaderApplication.MODE_SINGLE) {
 			if (!AppSettings2.isDeviceModel(Build.MODEL) && AppSettings2.isOtherEditionInstalled((Context) activity)) {
 				AppSettings2.markInstallTipShown((Context) activity);
 				dialog.setMessage(activity.getText(R.string.please_install_public));
 				dialog.show();
 			}
-		} else if (PdfReaderApplication.currentEdition == PdfReaderApplication.deviceEdition && AppSettings2.isDeviceModel(Build.MODEL)
+		} else if (PdfReaderApplication.deviceMode == PdfReaderApplication.MODE_DUAL && AppSettings2.isDeviceModel(Build.MODEL)
 				&& AppSettings2.isOtherEditionInstalled((Context) activity)) {
 			AppSettings2.markInstallTipShown((Context) activity);
 			dialog.setMessage(activity.getText(R.string.please_install_own));
@@ -863,7 +870,7 @@ public class MainActivity extends FatherActivity {
 		activity.landscapeWebView = (WebView) activity.landscapeAdLayout.findViewById(R.id.recentwebview_webview_landscape);
 		activity.landscapeWebView.setBackgroundColor(0);
 		activity.landscapeWebView.setInitialScale(100);
-		activity.landscapeWebView.setOnTouchListener(new AdWebTouchListener(activity));
+		activity.landscapeWebView.setOnTouchListener(new DoubleTapTouchListener(activity));
 		WebSettings settings = activity.landscapeWebView.getSettings();
 		settings.setSavePassword(true);
 		settings.setSaveFormData(true);
@@ -889,9 +896,9 @@ public class MainActivity extends FatherActivity {
 		activity.landscapeWebView.setVerticalScrollBarEnabled(false);
 		activity.landscapeWebView.setScrollbarFadingEnabled(true);
 		activity.landscapeWebView.setScrollBarStyle(0);
-		activity.landscapeWebView.setDownloadListener(new AdDownloadListener(activity));
-		activity.landscapeWebView.setWebChromeClient(new AdWebChromeClient(activity));
-		activity.landscapeWebView.setWebViewClient(new AdWebViewClient(activity));
+		activity.landscapeWebView.setDownloadListener(new DownloadStartListener(activity));
+		activity.landscapeWebView.setWebChromeClient(new LoggingChromeClient(activity));
+		activity.landscapeWebView.setWebViewClient(new LoggingWebViewClient(activity));
 		activity.setViewState(ConnectState.Normal);
 	}
 
@@ -913,7 +920,7 @@ public class MainActivity extends FatherActivity {
 			activity.fansPanel.setPadding(10, 0, 10, 10);
 			View fansView = activity.rootView.findViewById(R.id.viewforfans);
 			((TextView) activity.findViewById(R.id.handle)).performClick();
-			fansView.setOnTouchListener(new FansViewTouchListener(activity));
+			fansView.setOnTouchListener(new HandleTouchListener(activity));
 			LinearLayout content = (LinearLayout) activity.rootView.findViewById(R.id.content);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
 			content.addView(activity.fansPanel, params);
@@ -921,21 +928,21 @@ public class MainActivity extends FatherActivity {
 		boolean connected = ReaderUtil.isNetworkAvailable(activity, false);
 		if (activity.networkAvailable != connected) {
 			activity.networkAvailable = connected;
-			activity.fansPanel.setNetworkConnected(connected);
+			activity.fansPanel.onNetworkChanged(connected);
 		}
-		activity.fansPanel.setNetworkConnected(connected);
-		activity.fansPanel.reset();
-		activity.fansPanel.loadUrl(url);
+		activity.fansPanel.onNetworkChanged(connected);
+		activity.fansPanel.resume();
+		activity.fansPanel.loadShopUrl(url);
 	}
 
 	static void showUpgradeDialog(MainActivity activity, String changeLog, String[] urls) {
 		Logger.logDebug();
 		BaseDialog dialog = new BaseDialog(activity);
 		dialog.setTitle(R.string.upgrade_find_msg);
-		dialog.setContentLayout(R.layout.upgrade_dialog_content);
+		dialog.setCustomLayout(R.layout.upgrade_dialog_content);
 		((TextView) dialog.findViewById(R.id.change_log)).setText(changeLog);
-		dialog.setPositiveButton(R.string.to_update_now, new UpdateNowClickListener(activity, urls));
-		dialog.setNegativeButton(R.string.not_update, new NotUpdateClickListener(activity));
+		dialog.setPositiveButton(R.string.to_update_now, new UpgradeFilesListener(activity, urls));
+		dialog.setNegativeButton(R.string.not_update, new DateSaveListener(activity));
 		dialog.show();
 	}
 
@@ -951,10 +958,10 @@ public class MainActivity extends FatherActivity {
 			int[] location = new int[2];
 			ShelfView shelfView = (ShelfView) activity.viewList.getTabs().get(0);
 			if (shelfView != null) {
-				ShelfBooksListView listView = shelfView.getBooksListView();
+				ShelfBooksListView listView = shelfView.getShelfBooksListView();
 				if (listView != null) {
 					Rect rect = new Rect();
-					shelfView.getClassificationGallery().getGlobalVisibleRect(rect);
+					shelfView.getClassificationListView().getGlobalVisibleRect(rect);
 					listView.getLocationInWindow(location);
 					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 					params.x = 0;
@@ -967,7 +974,7 @@ public class MainActivity extends FatherActivity {
 					params.windowAnimations = android.R.anim.slide_in_left;
 					activity.dragTipsView = activity.layoutInflater.inflate(R.layout.dragtips, null);
 					ImageView tipsImage = (ImageView) activity.dragTipsView.findViewById(R.id.tipsfordragimageview);
-					if (BookUtils.getLanguageType(activity) != 0) {
+					if (BookUtils.getLanguageIndex(activity) != 0) {
 						tipsImage.setImageResource(R.drawable.tipsfordrag_en);
 					} else {
 						tipsImage.setImageResource(R.drawable.tipsfordrag);
@@ -1013,7 +1020,7 @@ public class MainActivity extends FatherActivity {
 			if (!TextUtils.isEmpty(activity.searchKeyword) && 2 <= activity.searchKeyword.length()) {
 				ShopView shopView = (ShopView) activity.viewList.getTab(1);
 				if (shopView != null) {
-					shopView.loadUrl(BookUtils.getSearchUrl() + "?wd=" + activity.searchKeyword);
+					shopView.loadShopUrl(BookUtils.getSearchUrl() + "?wd=" + activity.searchKeyword);
 				}
 				if (activity.downloadManager != null) {
 					activity.downloadManager.setSearchText("");
@@ -1026,14 +1033,20 @@ public class MainActivity extends FatherActivity {
 	}
 
 	static void showGuideOrRemoveWelcome(MainActivity activity) {
-		if (GuideView.shouldShow(activity)) {
+		if (GuideView.shouldShowGuide(activity)) {
 			GuideView guideView = new GuideView(activity);
 			activity.rootView.addView(guideView, new FrameLayout.LayoutParams(-1, -1));
-			guideView.setOnFinishListener(new GuideFinishListener(activity, guideView));
+			guideView.setOnFinishListener(new GuideClickListener(activity, guideView));
 		} else {
 			activity.removeWelcomeView();
 		}
-		BookUtils.onGuideChecked(activity);
+		BookUtils.showPdfReaderDialog(activity);
+	}
+
+	final void processDownloadMsg() {
+		initMainView(this);
+		showGuideOrRemoveWelcome(this);
+		clearCreatedFlag(this);
 	}
 
 	static boolean clearCreatedFlag(MainActivity activity) {

@@ -20,7 +20,7 @@ final class MainModeClickListener implements View.OnClickListener {
             return;
 
         case 1: // '\001'
-            ShopView shopview = (ShopView)activity.viewList.getPage(1);
+            ShopView shopview = (ShopView)activity.viewList.getTab(1);
             if (shopview != null)
             {
                 shopview.loadShopUrl(BookUtils.getPdfSearchUrl());
@@ -28,7 +28,7 @@ final class MainModeClickListener implements View.OnClickListener {
             return;
 
         case 2: // '\002'
-            ((ShopViewLocal)activity.viewList.getPage(2)).switchCurrentView(3, 1);
+            ((ShopViewLocal)activity.viewList.getTab(2)).switchCurrentView(3, 1);
             return;
 
         case 0: // '\0'

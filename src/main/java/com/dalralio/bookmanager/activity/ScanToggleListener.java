@@ -3,6 +3,7 @@ package com.dalralio.bookmanager.activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalralio.bookmanager.BookUtils;
 import com.dalralio.bookmanager.view.ShelfView;
 import com.dalralio.special.R;
 
@@ -14,15 +15,15 @@ final class ScanToggleListener implements View.OnClickListener {
 
     public final void onClick(View view)
     {
-        ShelfView shelfview = (ShelfView)activity.viewList.getPage(0);
-        if (shelfview.getScanner().isScanning())
+        ShelfView shelfview = (ShelfView)activity.viewList.getTab(0);
+        if (BookUtils.isDebugMode)
         {
-            shelfview.getScanner().stopScan();
+            BookUtils.isDebugMode = false;
             statusView.setText(R.string.intelligent_scan);
             return;
         } else
         {
-            shelfview.refreshFolderBooks();
+            shelfview.getFolderAdapter().startScan();
             return;
         }
     }

@@ -12,7 +12,7 @@ final class SearchClickListener implements android.view.View.OnClickListener {
     {
         if (activity.searchEnabled)
         {
-            activity.performSearch();
+            MainActivity.doSearch(activity);
             return;
         } else
         {

@@ -15,10 +15,10 @@ import com.dalralio.special.R;
 final class AnimationEndListener
     implements android.view.animation.Animation.AnimationListener {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 	final Category status;
 
-    AnimationEndListener(StoreDiskManager storediskmanager, Category category) {
+    AnimationEndListener(ShelfAdapter storediskmanager, Category category) {
         manager = storediskmanager;
         status = category;
     }
@@ -26,46 +26,46 @@ final class AnimationEndListener
     @Override
     public final void onAnimationEnd(Animation animation) {
     	boolean flag1 = true;
-        if (status.getId() == 0x10001) {
-            if (!manager.networkConnected) {
+        if (status.getType() == 0x10001) {
+            if (!manager.connected) {
             	NetDiskTokenStore.setLoginStatus(false);
             	BookUtils.showToast(manager.context, manager.context.getString(R.string.netdisk_netunconnect));
             } else
             if (NetDiskTokenStore.isLoggedIn()) {
-                if ((BookItem)manager.anchorView.getTag() != null) {
+                if ((BookItem)manager.dragView.getTag() != null) {
                     if (!manager.netDiskManager.isServiceReady()) {
-                        manager.netDiskManager.setSelectedFile((BookItem)manager.anchorView.getTag());
+                        manager.netDiskManager.setSelectedFile((BookItem)manager.dragView.getTag());
                         (new UploadOptionDialog(manager.context, 16)).show();
                     } else {
                         manager.netDiskManager.setOperateMode(1);
                     }
                 } else {
-                    String s = StoreDiskManager.TAG;
+                    String s = ShelfAdapter.TAG;
                     Logger.debug();
                 }
             } else
-            if (null != (BookItem)manager.anchorView.getTag()) {
+            if (null != (BookItem)manager.dragView.getTag()) {
                 if (!manager.netDiskManager.isServiceReady()) {
-                    manager.netDiskManager.setSelectedFile((BookItem)manager.anchorView.getTag());
-                    manager.netDiskManager.startLoad(manager.context, 16, (BookItem)manager.anchorView.getTag());
+                    manager.netDiskManager.setSelectedFile((BookItem)manager.dragView.getTag());
+                    manager.netDiskManager.startLoad(manager.context, 16, (BookItem)manager.dragView.getTag());
                 } else {
                     manager.netDiskManager.setOperateMode(1);
                 }
             }
-            if (null != manager.animatingView) {
-                for (int j = 0; j < manager.animatingViews.size(); j++) {
-                    manager.containerView.removeView((View)manager.animatingViews.get(j));
+            if (null != manager.dragContainer) {
+                for (int j = 0; j < manager.dragViews.size(); j++) {
+                    manager.windowManager.removeView((View)manager.dragViews.get(j));
                 }
-                manager.animatingViews.clear();
-                manager.refreshShelf();
-                manager.refreshTitle();
+                manager.dragViews.clear();
+                manager.refreshView();
+                manager.refreshCategoryTitle();
             }
         } else {
-            BookItem bookitem = (BookItem)manager.anchorView.getTag();
+            BookItem bookitem = (BookItem)manager.dragView.getTag();
             // Only a local rename notifies listeners of the category change
             boolean flag;
-            if (manager.isNetDiskMode()) {
-                if (!manager.networkConnected) {
+            if (manager.isNetDiskSelected()) {
+                if (!manager.connected) {
                 	NetDiskTokenStore.setLoginStatus(false);
                 	BookUtils.showToast(manager.context, manager.context.getString(R.string.netdisk_netunconnect));
                 	flag = false;
@@ -87,13 +87,13 @@ final class AnimationEndListener
                     bookitem.setLocked(false);
                 }
             }
-            if (null != manager.animatingView) {
-                for (int i = 0; i < manager.animatingViews.size(); i++) {
-                    manager.containerView.removeView((View)manager.animatingViews.get(i));
+            if (null != manager.dragContainer) {
+                for (int i = 0; i < manager.dragViews.size(); i++) {
+                    manager.windowManager.removeView((View)manager.dragViews.get(i));
                 }
-                manager.animatingViews.clear();
-                manager.refreshShelf();
-                manager.refreshTitle();
+                manager.dragViews.clear();
+                manager.refreshView();
+                manager.refreshCategoryTitle();
                 if (flag)
                     manager.downloadManager.notifyListeners(ActiveEvent.ChangeCategory);
             }

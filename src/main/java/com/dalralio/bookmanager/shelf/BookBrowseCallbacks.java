@@ -7,20 +7,20 @@ import com.dalralio.bookmanager.category.Category;
 
 final class BookBrowseCallbacks extends ActiveItemBase {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 
-    BookBrowseCallbacks(StoreDiskManager storediskmanager) {
+    BookBrowseCallbacks(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 
     @Override
     public final Category getItem() {
-        return manager.categoryHolder.getCategory();
+        return manager.categoryManager.getCurrentCategory();
     }
 
     @Override
     public final void onStateChanged(ActiveEvent activeevent) {
-        manager.dispatchEvent(activeevent);
+        manager.onActiveEvent(activeevent);
     }
 
     @Override
@@ -35,6 +35,6 @@ final class BookBrowseCallbacks extends ActiveItemBase {
 
     @Override
     public final boolean isEditable() {
-        return manager.isNetDiskMode();
+        return manager.isNetDiskSelected();
     }
 }

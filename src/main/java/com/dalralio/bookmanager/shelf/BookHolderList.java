@@ -5,10 +5,10 @@ import java.util.List;
 
 public final class BookHolderList {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
     public List items;
 
-    BookHolderList(StoreDiskManager storediskmanager) {
+    BookHolderList(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
         items = new ArrayList();
     }

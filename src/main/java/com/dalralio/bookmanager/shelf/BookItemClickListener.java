@@ -16,9 +16,9 @@ import java.io.File;
 final class BookItemClickListener
     implements android.view.View.OnClickListener {
 
-    final StoreDiskManager manager;
+    final ShelfAdapter manager;
 
-    BookItemClickListener(StoreDiskManager storediskmanager) {
+    BookItemClickListener(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 
@@ -26,7 +26,7 @@ final class BookItemClickListener
     public final void onClick(View view) {
         BookViewHolder bookviewholder = (BookViewHolder)view.getTag();
         BookItem bookitem = bookviewholder.item;
-        String s = StoreDiskManager.TAG;
+        String s = ShelfAdapter.TAG;
         String s1 = (new StringBuilder("click obj getAbspath=")).append(bookitem.getFilePath()).append("|category=").append(bookitem.getCustomName()).toString();
         Logger.debug();
         if (manager.selectMode) {
@@ -34,7 +34,7 @@ final class BookItemClickListener
             	if(ItemStatus.Down == bookitem.getState2() || ItemStatus.Normal == bookitem.getState2()) {
 		                if (bookitem.toggleChecked()) {
 		                    boolean flag2;
-		                    if (1 == manager.viewMode)
+		                    if (1 == manager.mode)
 		                        flag2 = true;
 		                    else
 		                        flag2 = false;
@@ -44,7 +44,7 @@ final class BookItemClickListener
 		                        bookviewholder.statusIcon.setImageDrawable(IconFactory.getInstance().getCheckedIcon());
 		                } else {
 		                    boolean flag1;
-		                    if (1 == manager.viewMode)
+		                    if (1 == manager.mode)
 		                        flag1 = true;
 		                    else
 		                        flag1 = false;
@@ -63,8 +63,8 @@ final class BookItemClickListener
         } else if (ItemType.Pdf == bookitem.getType()) {
             if (ItemStatus.Normal == bookitem.getState2()) {
                 if (!bookitem.isLocked()) {
-				        if (manager.isNetDiskMode()) {
-				            if (!manager.networkConnected) {
+				        if (manager.isNetDiskSelected()) {
+				            if (!manager.connected) {
 				                NetDiskTokenStore.setLoginStatus(false);
 				                BookUtils.showToast(manager.context, manager.context.getString(R.string.netdisk_netunconnect));
 				            } else
@@ -90,13 +90,13 @@ final class BookItemClickListener
             } else
             if (ItemStatus.Down == bookitem.getState2()) {
             	if (!bookitem.isLocked()) {
-            	if (!manager.networkConnected)
+            	if (!manager.connected)
             		new AlertDialog.Builder(manager.context).setTitle(manager.context.getResources().getString(R.string.download_network_disconnect)).setMessage(manager.context.getResources().getString(R.string.notify_webloaderr)).setNegativeButton(manager.context.getResources().getString(R.string.ok), new OpenWirelessSettingsListener(this)).show();
             	else{
             	// Download state flags decide which action a click triggers
             	int i = bookitem.getDownloadStatus();
                 if (2048 == (i & 0x800)) {
-                    manager.cancelDownload(bookitem);
+                    manager.showRetryDialog(bookitem);
                 } else if (512 == (i & 0x200)) {
                     manager.downloadManager.stopDownload(bookitem);
                 } else if (256 == (i & 0x100)) {

@@ -9,9 +9,9 @@ import com.dalralio.bookmanager.preview.IconFactory;
 final class BookLongClickListener
     implements android.view.View.OnLongClickListener {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 
-    BookLongClickListener(StoreDiskManager storediskmanager) {
+    BookLongClickListener(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 
@@ -19,30 +19,30 @@ final class BookLongClickListener
     public final boolean onLongClick(View view) {
         BookViewHolder bookviewholder = (BookViewHolder)view.getTag();
         BookItem bookitem = bookviewholder.item;
-        String s = StoreDiskManager.TAG;
+        String s = ShelfAdapter.TAG;
         String s1 = (new StringBuilder("click obj=")).append(bookitem.getFilePath()).append("|size=").append(bookitem.getFileSize()).append("|lasttime=").append(bookitem.getLastOpenTime()).append("|time=").append(bookitem.getModifiedTime()).toString();
         Logger.debug();
-        if (manager.gridView.isShown()) {
-            if (!manager.selectMode && !manager.locked) {
+        if (manager.listView.isShown()) {
+            if (!manager.selectMode && !manager.suspended) {
                 Drawable drawable2 = IconFactory.initInstance(manager.context).getBookIcon(bookitem);
                 boolean flag3;
-                if (1 == manager.viewMode)
+                if (1 == manager.mode)
                     flag3 = true;
                 else
                     flag3 = false;
                 if (flag3)
-                    bookviewholder.coverView.getLocationOnScreen(manager.location);
+                    bookviewholder.coverView.getLocationOnScreen(manager.viewLocation);
                 else {
-                    manager.location[0] = 55 + (int)manager.touchX;
-                    manager.location[1] = -15 + (int)manager.touchY;
+                    manager.viewLocation[0] = 55 + (int)manager.touchX;
+                    manager.viewLocation[1] = -15 + (int)manager.touchY;
                 }
-                manager.offsetX = manager.location[0] - (int)manager.touchX;
-                manager.offsetY = manager.location[1] - (int)manager.touchY;
-                manager.showPreview(drawable2, manager.location, bookitem);
+                manager.dragOffsetX = manager.viewLocation[0] - (int)manager.touchX;
+                manager.dragOffsetY = manager.viewLocation[1] - (int)manager.touchY;
+                manager.startDrag(drawable2, manager.viewLocation, bookitem);
             }
         } else
-        if (!manager.selectMode && !manager.isNetDiskMode()) {
-            manager.handleItemLongClick(bookitem);
+        if (!manager.selectMode && !manager.isNetDiskSelected()) {
+            manager.showBookMenu(bookitem);
         }
         return true;
     }

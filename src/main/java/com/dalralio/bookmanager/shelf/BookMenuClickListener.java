@@ -13,11 +13,11 @@ import com.dalralio.special.R;
 final class BookMenuClickListener
     implements android.view.View.OnClickListener {
 
-    final StoreDiskManager manager;
+    final ShelfAdapter manager;
     public TextInputCallback renameCallback;
     BookItem item;
 
-    public BookMenuClickListener(StoreDiskManager storediskmanager, BookItem bookitem) {
+    public BookMenuClickListener(ShelfAdapter storediskmanager, BookItem bookitem) {
         super();
         manager = storediskmanager;
         renameCallback = new RenameDialogCallback(this);
@@ -28,19 +28,19 @@ final class BookMenuClickListener
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.book_info: {
-                Log.d(StoreDiskManager.TAG, "Book Info : " + item.getTitle());
+                Log.d(ShelfAdapter.TAG, "Book Info : " + item.getTitle());
                 BookInfoDialog infodialog = new BookInfoDialog(manager.context, item);
                 infodialog.setCanceledOnTouchOutside(true);
                 infodialog.show();
                 break;
             }
             case R.id.book_remove: {
-                Log.d(StoreDiskManager.TAG, "Book remove : " + item.getTitle());
+                Log.d(ShelfAdapter.TAG, "Book remove : " + item.getTitle());
                 (new DeleteConfirmDialog(manager.context, item, 1)).show();
                 break;
             }
             case R.id.book_rename: {
-                Log.d(StoreDiskManager.TAG, "Book rename : " + item.getTitle());
+                Log.d(ShelfAdapter.TAG, "Book rename : " + item.getTitle());
                 ItemStatus itemStatus = item.getState2();
                 if (ItemStatus.Down == itemStatus) {
                     BookUtils.showToast(manager.context, manager.context.getText(R.string.bookread_notcomplete));
@@ -56,6 +56,6 @@ final class BookMenuClickListener
             default:
                 break;
         }
-        manager.popupDialog.dismiss();
+        manager.menuDialog.dismiss();
     }
 }

@@ -5,9 +5,9 @@ import java.util.Comparator;
 final class BookNameComparator
     implements Comparator {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 
-    BookNameComparator(StoreDiskManager storediskmanager) {
+    BookNameComparator(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 
@@ -15,6 +15,6 @@ final class BookNameComparator
     public final int compare(Object obj, Object obj1) {
         BookItem bookitem = (BookItem)obj;
         BookItem bookitem1 = (BookItem)obj1;
-        return StoreDiskManager.sortKey(bookitem.getFilePath()).compareTo(StoreDiskManager.sortKey(bookitem1.getFilePath()));
+        return ShelfAdapter.getParentPath(bookitem.getFilePath()).compareTo(ShelfAdapter.getParentPath(bookitem1.getFilePath()));
     }
 }

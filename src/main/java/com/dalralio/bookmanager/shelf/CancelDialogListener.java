@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class CancelDialogListener
     implements android.content.DialogInterface.OnClickListener {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 
-    CancelDialogListener(StoreDiskManager storediskmanager) {
+    CancelDialogListener(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 

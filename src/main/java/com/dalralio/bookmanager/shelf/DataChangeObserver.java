@@ -6,14 +6,14 @@ import java.util.Observer;
 final class DataChangeObserver
     implements Observer {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 
-    DataChangeObserver(StoreDiskManager storediskmanager) {
+    DataChangeObserver(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 
     @Override
     public final void update(Observable observable, Object obj) {
-        manager.refreshData();
+        manager.refreshView();
     }
 }

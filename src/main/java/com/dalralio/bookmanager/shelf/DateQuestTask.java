@@ -11,22 +11,22 @@ import java.util.ArrayList;
 
 final class DateQuestTask extends Task {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 
-    DateQuestTask(StoreDiskManager storediskmanager) {
+    DateQuestTask(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 
     @Override
     public final String name() {
-        return (new StringBuilder(String.valueOf(StoreDiskManager.TAG))).append(" QuestGetDate").toString();
+        return (new StringBuilder(String.valueOf(ShelfAdapter.TAG))).append(" QuestGetDate").toString();
     }
 
     @Override
     public final void run() {
         ActiveStateHolder activestateholder = new ActiveStateHolder();
         ArrayList arraylist = manager.downloadManager.listItems(activestateholder);
-        String s = StoreDiskManager.TAG;
+        String s = ShelfAdapter.TAG;
         String s1 = (new StringBuilder("mQuestGetDate ")).append(activestateholder.getState()).append("|date=").append(arraylist).toString();
         Logger.debug();
         if (null != arraylist && !arraylist.isEmpty()) {
@@ -36,7 +36,7 @@ final class DateQuestTask extends Task {
             manager.handler.sendMessage(message);
         } else {
             ActiveEvent activeevent = activestateholder.getState();
-            manager.onQuestFailed(activeevent);
+            manager.showEmptyView(activeevent);
         }
     }
 }

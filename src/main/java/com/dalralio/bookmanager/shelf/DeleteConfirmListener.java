@@ -15,8 +15,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	}
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		this.parent.owner.items.remove(this.parent.item);
-		FolderAdapter.access$6500(this.parent.item, true);
+		FolderAdapter.checkPdfItem(this.parent.item, true);
 		this.dialog.dismiss();
-		this.parent.owner.refresh();
+		this.parent.owner.refreshList();
 	}
 }

@@ -14,6 +14,6 @@ final class FavoriteCheckedListener implements CompoundButton.OnCheckedChangeLis
 
 	public final void onCheckedChanged(CompoundButton checkbox, boolean paramBoolean) {
 		this.item.setPinned(paramBoolean);
-		FolderAdapter.access$7600(this.owner);
+		FolderAdapter.updateCheckAllState(this.owner);
 	}
 }

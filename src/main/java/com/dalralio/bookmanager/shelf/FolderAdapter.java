@@ -32,7 +32,7 @@ import com.dalralio.bookmanager.active.RepeatPolicy;
 import com.dalralio.bookmanager.active.StringPool;
 import com.dalralio.bookmanager.active.Task;
 import com.dalralio.bookmanager.active.TaskQueue;
-import com.dalralio.bookmanager.preview.BitmapManage;
+import com.dalralio.bookmanager.preview.IconFactory;
 import com.dalralio.bookmanager.preview.ItemType;
 import com.dalralio.bookmanager.preview.ObjectBindView;
 import com.dalralio.bookmanager.view.BaseDialog;
@@ -84,9 +84,9 @@ public class FolderAdapter extends BaseListAdapter implements Handler.Callback {
 
     private boolean dataLoaded = false;
 
-    final Task selfSameListener = new ReloadTask(this);
+    final Task selfSameListener = new LoadBooksTask(this);
 
-    private View.OnClickListener itemClickListener = new ItemClickListener(this);
+    private View.OnClickListener itemClickListener = new OpenItemClickListener(this);
 
     private View.OnLongClickListener itemLongClickListener = new ItemLongClickListener(this);
 
@@ -372,7 +372,7 @@ public class FolderAdapter extends BaseListAdapter implements Handler.Callback {
         if (adapter.dialog == null) {
             adapter.dialog = new BaseDialog(adapter.context);
             adapter.dialog.setTitle(R.string.bm_menu_item01);
-            adapter.dialog.setContentLayout(R.layout.book_manager_dialog_folder_content);
+            adapter.dialog.setCustomLayout(R.layout.book_manager_dialog_folder_content);
         }
         Button shelfButton = (Button) adapter.dialog.findViewById(R.id.book_info);
         if (item.isHidden()) {
@@ -385,7 +385,7 @@ public class FolderAdapter extends BaseListAdapter implements Handler.Callback {
         Button renameButton = (Button) adapter.dialog.findViewById(R.id.book_rename);
         renameButton.setText(R.string.rename);
         Button infoButton = (Button) adapter.dialog.findViewById(R.id.book_info_folder);
-        BookMenuClickListener menuListener = new BookMenuClickListener(adapter, item);
+        ItemMenuClickListener2 menuListener = new ItemMenuClickListener2(adapter, item);
         shelfButton.setOnClickListener(menuListener);
         removeButton.setOnClickListener(menuListener);
         renameButton.setOnClickListener(menuListener);
@@ -809,11 +809,11 @@ public class FolderAdapter extends BaseListAdapter implements Handler.Callback {
                     if (needLoadPic) {
 
                         if (ItemType.Folder == typeTmp) {
-                            iv.setImageDrawable(BitmapManage.getInstance().getFolderCover());
+                            iv.setImageDrawable(IconFactory.getInstance().getFolderCover());
                         } else if (ItemType.Pdf == typeTmp) {
-                            iv.setImageDrawable(BitmapManage.getInstance().getDefaultPdfIcon());
+                            iv.setImageDrawable(IconFactory.getInstance().getDefaultPdfIcon());
                         } else if (ItemType.OtherFile == typeTmp) {
-                            iv.setImageDrawable(BitmapManage.getInstance().getFileTypeIcon(item));
+                            iv.setImageDrawable(IconFactory.getInstance().getFileTypeIcon(item));
                         }
                     }
 

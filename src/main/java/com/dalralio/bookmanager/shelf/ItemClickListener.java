@@ -7,15 +7,15 @@ import com.dalralio.bookmanager.category.Category;
 
 final class ItemClickListener implements AdapterView.OnItemClickListener {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 
-    ItemClickListener(StoreDiskManager storediskmanager) {
+    ItemClickListener(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 
     @Override
     public void onItemClick(AdapterView adapterview, View paramView, int position, long paramLong) {
-    	Category category = manager.listAdapter.getItem(position);
-        manager.onCategorySelected(category);
+    	Category category = (Category) manager.bookShelfAdapter.getItem(position);
+        manager.onCategoryChanged(category);
     }
 }

@@ -28,7 +28,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 				BookUtils.showToast(this.owner.context, mTitle);
 			} else if (ItemStatus.Normal == itemStatus) {// 下载完成
 				mItem.setHidden(BookUtils.hasFileRecord(this.owner.context, mItem));
-				FolderAdapter.access$6600(this.owner, mItem);
+				FolderAdapter.showBookMenu(this.owner, mItem);
 			}
 		}
 		return true;

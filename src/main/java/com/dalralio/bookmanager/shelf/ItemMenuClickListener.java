@@ -10,17 +10,17 @@ import com.dalralio.special.R;
 final class ItemMenuClickListener
     implements android.view.View.OnClickListener {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 
-    ItemMenuClickListener(StoreDiskManager storediskmanager) {
+    ItemMenuClickListener(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 
     @Override
     public final void onClick(View view) {
         BookItem bookitem = ((BookViewHolder)view.getTag()).item;
-        if (manager.isNetDiskMode()) {
-            if (!manager.networkConnected) {
+        if (manager.isNetDiskSelected()) {
+            if (!manager.connected) {
                 NetDiskTokenStore.setLoginStatus(false);
                 BookUtils.showToast(manager.context, manager.context.getString(R.string.netdisk_netunconnect));
             } else {

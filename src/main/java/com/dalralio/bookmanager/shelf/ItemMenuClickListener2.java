@@ -54,14 +54,14 @@ final class ItemMenuClickListener2 implements android.view.View.OnClickListener 
             case R.id.book_info:
             	//书的信息
                 if (item.isHidden()) {
-                	FolderAdapter.access$6500(item, false);
+                	FolderAdapter.checkPdfItem(item, false);
                 	item.setHidden(false);
                 }else {
                 	BookUtils.registerNewFile(owner.context, item);
                 }
 
                 if (owner.selectMode) {
-                	owner.refresh();
+                	owner.refreshList();
                 }
                 break;
                 

@@ -16,12 +16,12 @@ final class LoadBooksCallback extends AbstractActiveListener {
 	//状态改变
 	@Override
 	public final void onStateChanged(ActiveEvent paramActiveEvent) {
-		FolderAdapter.access$7000(this.owner, paramActiveEvent);
+		FolderAdapter.onActiveEvent(this.owner, paramActiveEvent);
 	}
 
 	//事件改变
 	@Override
 	public final void onEventChanged(TaskQueue mQueue) {
-		this.owner.selectionController = mQueue;
+		this.owner.scanTask = mQueue;
 	}
 }

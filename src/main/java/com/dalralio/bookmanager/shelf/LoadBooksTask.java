@@ -47,7 +47,7 @@ final class LoadBooksTask extends Task {
 			int sCount = mStorages.size();
 			if(sCount == 0) {
                 ActiveEvent mEvent = mHolder.getState();
-				FolderAdapter.access$6700(owner, mEvent);
+				FolderAdapter.notifyEmptyView(owner, mEvent);
 			} else {
 				ArrayList mSubFolders =new ArrayList();
 				BookItem mItem =null;
@@ -77,10 +77,10 @@ final class LoadBooksTask extends Task {
 				owner.callbackHandler.sendMessage(mMsg);
 			} else {
 				ActiveEvent mEvent = mHolder.getState();
-				FolderAdapter.access$6700(owner, mEvent);
+				FolderAdapter.notifyEmptyView(owner, mEvent);
 			}
 		}
 
-		FolderAdapter.access$7500(owner);
+		FolderAdapter.enableEnqueue(owner);
 	}
 }

@@ -5,9 +5,9 @@ import android.view.View;
 final class NoOpLongClickListener
     implements android.view.View.OnLongClickListener {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
 
-    NoOpLongClickListener(StoreDiskManager storediskmanager) {
+    NoOpLongClickListener(ShelfAdapter storediskmanager) {
         manager = storediskmanager;
     }
 

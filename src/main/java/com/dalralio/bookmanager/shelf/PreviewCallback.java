@@ -4,10 +4,10 @@ import com.dalralio.bookmanager.preview.PreviewManager;
 
 final class PreviewCallback implements OnItemActionListener {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
     final PreviewManager previewer;
 
-    PreviewCallback(StoreDiskManager storediskmanager, PreviewManager previewmanager) {
+    PreviewCallback(ShelfAdapter storediskmanager, PreviewManager previewmanager) {
         manager = storediskmanager;
         previewer = previewmanager;
     }

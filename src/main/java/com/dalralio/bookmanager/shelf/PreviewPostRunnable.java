@@ -12,6 +12,6 @@ final class PreviewPostRunnable implements Runnable {
 
     @Override
     public final void run() {
-    	callback.previewer.refreshProgress(callback.manager.listView, item);
+    	callback.previewer.refreshProgress(callback.manager.booksList, item);
     }
 }

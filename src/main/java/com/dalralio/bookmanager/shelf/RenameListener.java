@@ -61,7 +61,7 @@ import java.io.File;
 		                	
 		                	if (renameSuccess) {
 		                		this.parent.owner.activeManager.notifyListeners(ActiveEvent.RenameItem);
-		                		this.parent.owner.refresh();
+		                		this.parent.owner.refreshList();
 		                	} else {
 		                		mDialogTitle = this.parent.owner.context.getText(R.string.rename_fail);
 		                		BookUtils.showToast(this.parent.owner.context, mDialogTitle);

@@ -137,7 +137,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         connected = false;
         shelfView = null;
         this.shelfView = shelfView;
-        listView = shelfView.getClassificationGallery();
+        listView = shelfView.getClassificationListView();
         listView.setOnItemClickListener(itemClickListener);
         textPaint = new Paint();
         textPaint.setTextSize(20F);
@@ -202,8 +202,8 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         CharSequence retryText = context.getText(R.string.notify_retry);
         CharSequence backText = context.getText(R.string.notify_back);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(title).setMessage(message).setCancelable(true).setPositiveButton(retryText, new RetryClickListener(this, item))
-                .setNeutralButton(backText, new BackClickListener(this));
+        builder.setTitle(title).setMessage(message).setCancelable(true).setPositiveButton(retryText, new StorageErrorDialogListener(this, item))
+                .setNeutralButton(backText, new CancelDialogListener(this));
         builder.create().show();
     }
     
@@ -261,7 +261,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                     if(isNetDiskSelected()) {
                         Logger.debug();
                     } else {
-                        taskQueue.addTask(taskCallback, RepeatPolicy.ClearSelfSame);
+                        taskQueue.enqueue(taskCallback, RepeatPolicy.ClearSelfSame);
                     }
                 } else if(ActiveEvent.DeleteNetDiskFile == event) {
                     if(downloadManager != null) {
@@ -301,9 +301,9 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                             refreshCategoryTitle();
                             showEmptyView(ActiveEvent.NoPdf);
                         } else if(ActiveEvent.SearchTxt == event) {
-                            taskQueue.addTask(taskCallback, RepeatPolicy.AtLast);
+                            taskQueue.enqueue(taskCallback, RepeatPolicy.AtLast);
                         } else {
-                            taskQueue.addTask(taskCallback, RepeatPolicy.ClearSelfSame);
+                            taskQueue.enqueue(taskCallback, RepeatPolicy.ClearSelfSame);
                         }
                     }
                 }
@@ -313,7 +313,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         }
     }
     
-    private void showEmptyView(ActiveEvent event) {
+    void showEmptyView(ActiveEvent event) {
         Message message = Message.obtain();
         message.what = 5;
         if(ActiveEvent.NoStoreDisk == event)
@@ -386,7 +386,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         if(menuDialog == null) {
             menuDialog = new BaseDialog(context);
             menuDialog.setTitle(R.string.bm_menu_item01);
-            menuDialog.setContentLayout(R.layout.book_manager_dialog_content);
+            menuDialog.setCustomLayout(R.layout.book_manager_dialog_content);
         }
         Button infoButton = (Button) menuDialog.findViewById(R.id.book_info);
         Button removeButton = (Button) menuDialog.findViewById(R.id.book_remove);
@@ -707,7 +707,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
             	}
                 
             }
-            shelfView.hideMenu();
+            shelfView.hideManageMenu();
         } else if(selectMode && category.getType() != 1048577) {
             listView.setItemChecked(categoryManager.getCurrentIndex(), true);
             
@@ -740,7 +740,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
 	                		NetDiskManager.setOperateMode(2);
 	                	}
                     }
-                    shelfView.hideMenu();
+                    shelfView.hideManageMenu();
                     handler.sendEmptyMessage(7);
                 }
             } else {
@@ -774,14 +774,14 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
 	                    }
 	                    finishSelectMode();
 	                }
-	                shelfView.hideMenu();
+	                shelfView.hideManageMenu();
             	}
             }
         } else if(category.getType() == 1048577) {
             listView.setItemChecked(categoryManager.getCurrentIndex(), true);
             (new CreateCategoryDialog(context)).show();
         } else {
-        	shelfView.hideMenu();
+        	shelfView.hideManageMenu();
         	shelfView.hideNetdiskLogin();
             if(AppSettings2.getCategoryPassword(context, category.getName()).length() > 0) {
                 if(!category.isSelected()) {
@@ -897,7 +897,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
 	             	}
 	                
 	                if(dragView != null && listView.isShown()) {
-		                if(shelfView.isMenuShown()) {
+		                if(shelfView.isManageMenuShown()) {
 		                	Logger.debug();
 		                } else if(dragToRecycle) {
 		                	BookItem book = (BookItem) dragView.getTag();
@@ -942,7 +942,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                  windowManager.updateViewLayout(dragContainer, dragParams);
          		 int nDragLeft = dragParams.x;
          		 int nDragTop = dragParams.y;
-         		 if(shelfView.isMenuShown())
+         		 if(shelfView.isManageMenuShown())
 		         	break;
 		         int dragRight = nDragLeft + dragView.getWidth() + 60;
 		         int dragBottom = nDragTop + dragView.getHeight() + 60;
@@ -1467,7 +1467,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         	listView.setItemChecked(0, true);
         	selectCategory(c);
             updateTitleVisibility(c);
-            shelfView.hideMenu();
+            shelfView.hideManageMenu();
 	        updateDragTips(false);
 	        refreshCategories();
 	        break;

@@ -8,10 +8,10 @@ import com.dalralio.special.R;
 final class StorageErrorDialogListener
     implements android.content.DialogInterface.OnClickListener {
 
-    final StoreDiskManager manager;
+    final ShelfAdapter manager;
     final BookItem item;
 
-    StorageErrorDialogListener(StoreDiskManager storediskmanager, BookItem bookitem) {
+    StorageErrorDialogListener(ShelfAdapter storediskmanager, BookItem bookitem) {
         manager = storediskmanager;
         item = bookitem;
     }

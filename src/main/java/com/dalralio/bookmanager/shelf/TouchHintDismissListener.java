@@ -8,11 +8,11 @@ import com.dalralio.bookmanager.AppSettings2;
 final class TouchHintDismissListener
     implements android.view.View.OnTouchListener {
 
-    final StoreDiskManager manager;
+    final ShelfAdapter manager;
     final View hintView;
     final int position;
 
-    TouchHintDismissListener(StoreDiskManager storediskmanager, int i, View view) {
+    TouchHintDismissListener(ShelfAdapter storediskmanager, int i, View view) {
         manager = storediskmanager;
         position = i;
         hintView = view;

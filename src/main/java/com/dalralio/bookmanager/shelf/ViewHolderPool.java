@@ -5,10 +5,10 @@ import java.util.List;
 
 final class ViewHolderPool {
 
-	final StoreDiskManager manager;
+	final ShelfAdapter manager;
     public List holders;
 
-    ViewHolderPool(StoreDiskManager storediskmanager, int i) {
+    ViewHolderPool(ShelfAdapter storediskmanager, int i) {
         manager = storediskmanager;
         holders = new ArrayList();
         for (int j = 0; j < i; j++)

@@ -21,7 +21,7 @@ final class AuthWebClient extends WebViewClient
         if (url.startsWith("app://AuthorizeActivity"))
         {
             webview.stopLoading();
-            owner.handleAuthUrl(url);
+            ShelfView.handleOAuthCallback(owner, url);
             owner.hideNetdiskLogin();
         }
         else
@@ -36,7 +36,7 @@ final class AuthWebClient extends WebViewClient
     {
         if (url.startsWith("app://AuthorizeActivity"))
         {
-            owner.handleAuthUrl(url);
+            ShelfView.handleOAuthCallback(owner, url);
             owner.hideNetdiskLogin();
             return true;
         }

@@ -25,10 +25,10 @@ final class BookListScrollListener implements AbsListView.OnScrollListener
             String path = first.getFilePath();
             if (path != null)
             {
-                String relDir = ShelfAdapter.getRelativeDir(path); // 获取相对路径
-                if (!relDir.equals(owner.bookFolderHint.getText()))
+                String relDir = ShelfAdapter.getParentPath(path); // 获取相对路径
+                if (!relDir.equals(owner.folderHint.getText()))
                 {
-                    owner.bookFolderHint.setText(relDir);
+                    owner.folderHint.setText(relDir);
                 }
             }
         }

@@ -16,11 +16,11 @@ final class CategoryClickListener implements View.OnClickListener {
    */
   @Override
   public final void onClick(View v) {
-      if ((this.categoryView.book != null) && (this.categoryView.book.isValid()) && (this.categoryView.book.getType() != 65537)) {
-          CategoryView.access$3700(this.categoryView,this.categoryView.book);
+      if ((this.categoryView.book != null) && (this.categoryView.book.isEditable()) && (this.categoryView.book.getType() != 65537)) {
+          CategoryView.showManagerDialog(this.categoryView,this.categoryView.book);
       } else
-    if ((this.categoryView.book != null) && (this.categoryView.book.isValid()) && (this.categoryView.book.getType() == 65537)) {
-          CategoryView.access$6500(this.categoryView,this.categoryView.book);
+    if ((this.categoryView.book != null) && (this.categoryView.book.isEditable()) && (this.categoryView.book.getType() == 65537)) {
+          CategoryView.showNetDiskDialog(this.categoryView,this.categoryView.book);
       }
   }
 }

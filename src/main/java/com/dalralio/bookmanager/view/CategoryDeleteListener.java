@@ -18,7 +18,7 @@ final class CategoryDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        CategoryManager.getInstance(this.view.a).removeCategory(this.category);
+        CategoryManager.getInstance(this.view.context).removeCategory(this.category);
         this.dialog.dismiss();
     }
 }

@@ -21,12 +21,12 @@ final class CategoryMenuListener implements View.OnClickListener {
                 this.view.showRenameDialog(this.category);
                 break;
             case R.id.category_delete:
-                CategoryView.access$6700(this.view, this.category);
+                CategoryView.showDeleteDialog(this.view, this.category);
                 break;
             case R.id.category_encrypt:
-                CategoryView.access$6900(this.view, this.category);
+                CategoryView.showEncryptDialog(this.view, this.category);
                 break;
         }
-        this.view.h.dismiss();
+        this.view.managerDialog.dismiss();
     }
 }

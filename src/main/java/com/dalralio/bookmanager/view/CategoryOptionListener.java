@@ -15,7 +15,7 @@ final class CategoryOptionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CategoryView.access$7100(this.view, this.category);
-        this.view.i.dismiss();
+        CategoryView.switchNetDiskAccount(this.view, this.category);
+        this.view.netdiskDialog.dismiss();
     }
 }

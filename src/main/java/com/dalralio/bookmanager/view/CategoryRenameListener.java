@@ -17,11 +17,11 @@ final class CategoryRenameListener implements TextInputCallback {
     @Override
     public final void onInputConfirmed(String name) {
         if (!(name == null || "".equals(name) || name.equals(this.category.getName()))) {
-            CategoryManager manager = CategoryManager.getInstance(this.view.a);
+            CategoryManager manager = CategoryManager.getInstance(this.view.context);
             if (manager.hasCategory(name)) {
-                BookUtils.showToast(this.view.a, this.view.a.getString(R.string.ategory_add_exist, new Object[]{name}));
+                BookUtils.showToast(this.view.context, this.view.context.getString(R.string.ategory_add_exist, new Object[]{name}));
             } else if (manager.renameCategory(this.category, name)) {
-                this.view.d.setText(this.category.getName());
+                this.view.nameView.setText(this.category.getName());
                 this.category.notifyObservers();
             }
         }

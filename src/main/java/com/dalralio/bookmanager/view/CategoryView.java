@@ -9,11 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.dalralio.bookmanager.PasswordStore;
+import com.dalralio.bookmanager.AppSettings2;
 import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.category.Category;
 import com.dalralio.bookmanager.netdisk.NetDiskManager;
-import com.dalralio.bookmanager.netdisk.NetDiskSettings;
+import com.dalralio.bookmanager.netdisk.NetDiskTokenStore;
 import com.dalralio.special.R;
 
 public class CategoryView extends FrameLayout implements Checkable {
@@ -50,8 +50,8 @@ public class CategoryView extends FrameLayout implements Checkable {
         Button deleteButton = (Button) view.managerDialog.findViewById(R.id.category_delete);
         Button encryptButton = (Button) view.managerDialog.findViewById(R.id.category_encrypt);
         // an encrypted category can only be renamed or deleted while unlocked
-        if (PasswordStore.getPassword(view.context, category.getName()).length() > 0) {
-            if (!category.isUnlocked()) {
+        if (AppSettings2.getCategoryPassword(view.context, category.getName()).length() > 0) {
+            if (!category.isSelected()) {
                 renameButton.setEnabled(false);
                 deleteButton.setEnabled(false);
                 renameButton.setTextColor(-3355444);
@@ -70,7 +70,7 @@ public class CategoryView extends FrameLayout implements Checkable {
             deleteButton.setTextColor(view.context.getResources().getColor(R.color.txt_dialog_content));
             encryptButton.setText(R.string.category_manager_encrypt);
         }
-        CategoryManagerClickListener listener = new CategoryManagerClickListener(view, category);
+        CategoryMenuListener listener = new CategoryMenuListener(view, category);
         renameButton.setOnClickListener(listener);
         deleteButton.setOnClickListener(listener);
         encryptButton.setOnClickListener(listener);
@@ -84,7 +84,7 @@ public class CategoryView extends FrameLayout implements Checkable {
             view.netdiskDialog.setCustomLayout(R.layout.netdisk_manager_dialog);
         }
         ((Button) view.netdiskDialog.findViewById(R.id.netdisk_switch_account))
-                .setOnClickListener(new NetDiskSwitchListener(view, category));
+                .setOnClickListener(new CategoryOptionListener(view, category));
         view.netdiskDialog.show();
     }
 
@@ -92,26 +92,26 @@ public class CategoryView extends FrameLayout implements Checkable {
         BaseDialog confirmDialog = new BaseDialog(view.context);
         confirmDialog.setTitle(R.string.confirm_to_del);
         confirmDialog.setMessage(R.string.msg_to_del_category);
-        confirmDialog.setPositiveListener(new CategoryDeleteListener(view, category, confirmDialog));
+        confirmDialog.setPositiveButton(new CategoryDeleteListener(view, category, confirmDialog));
         confirmDialog.show();
     }
 
     static void showEncryptDialog(CategoryView view, Category category) {
-        if (PasswordStore.getPassword(view.context, category.getName()).length() > 0) {
-            new CategoryPasswordDialog(view.context, 16, category, null).show();
+        if (AppSettings2.getCategoryPassword(view.context, category.getName()).length() > 0) {
+            new CategoryEncryptDialog(view.context, 16, category, null).show();
         } else {
-            new CategoryPasswordDialog(view.context, 1, category, null).show();
+            new CategoryEncryptDialog(view.context, 1, category, null).show();
         }
     }
 
     static void switchNetDiskAccount(CategoryView view, Category category) {
-        NetDiskSettings.setAccessToken(view.context, null);
-        NetDiskSettings.setAccountName(view.context, null);
-        NetDiskSettings.setLoggedIn(false);
+        NetDiskTokenStore.saveToken(view.context, null);
+        NetDiskTokenStore.saveTokenSecret(view.context, null);
+        NetDiskTokenStore.setLoginStatus(false);
         view.downloadManager = BookDownloadManager.getInstance();
         view.netDiskManager = NetDiskManager.getInstance(view.context);
         view.downloadManager.setCategory(category);
-        view.netDiskManager.login(view.context, 17, null);
+        view.netDiskManager.startLoad(view.context, 17, null);
     }
 
     public final Category getBook() {

@@ -17,7 +17,7 @@ final class ClearPopupClickListener implements View.OnClickListener
         if (null != owner.adLayout)
         {
             owner.adLayout.setVisibility(View.GONE);
-            owner.onAdClosed();
+            ShelfView.closeAd(owner);
         }
     }
     

@@ -16,22 +16,22 @@ final class DoubleTapListener implements View.OnTouchListener {
 		int action = motionEvent.getAction();
 	    	switch(action) {
 	    	case MotionEvent.ACTION_DOWN:
-	            if (this.shelfControl.lastTouchTime != 0) {
-	                if (this.shelfControl.lastKeyTime == 0) {
+	            if (this.shelfControl.startTimeMillis != 0) {
+	                if (this.shelfControl.lastTimeMillis == 0) {
 	                    long nowTime = System.currentTimeMillis();
-	                    this.shelfControl.lastKeyTime = nowTime;
-	                    this.shelfControl.lastSwitchTime = this.shelfControl.lastKeyTime - this.shelfControl.lastTouchTime;
-	                    if ((this.shelfControl.lastSwitchTime <= 0) || (this.shelfControl.lastSwitchTime >= 300)) {
-	                    		this.shelfControl.lastKeyTime = 0;
-	                    		this.shelfControl.lastTouchTime = System.currentTimeMillis();
+	                    this.shelfControl.lastTimeMillis = nowTime;
+	                    this.shelfControl.endTimeMillis = this.shelfControl.lastTimeMillis - this.shelfControl.startTimeMillis;
+	                    if ((this.shelfControl.endTimeMillis <= 0) || (this.shelfControl.endTimeMillis >= 300)) {
+	                    		this.shelfControl.lastTimeMillis = 0;
+	                    		this.shelfControl.startTimeMillis = System.currentTimeMillis();
 	                    } else {
-	                    		this.shelfControl.lastKeyTime = 0;
-	                    		this.shelfControl.lastTouchTime = 0;
+	                    		this.shelfControl.lastTimeMillis = 0;
+	                    		this.shelfControl.startTimeMillis = 0;
 	                    		return true;
 	                    }
 	                }
 	            } else {
-	            		this.shelfControl.lastTouchTime = System.currentTimeMillis();
+	            		this.shelfControl.startTimeMillis = System.currentTimeMillis();
 	            }
 	    	}
 	    	return false;

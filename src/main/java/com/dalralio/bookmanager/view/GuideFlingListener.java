@@ -18,8 +18,8 @@ final class GuideFlingListener implements GestureDetector.OnGestureListener {
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		boolean ret = false;
-		if ((guide.currentIndex == guide.adapter.getCount() - 1) && (velocityX < 0) && (guide.startListener != null)) {
-			guide.startListener.onClick(null);
+		if ((guide.currentPage == guide.adapter.getCount() - 1) && (velocityX < 0) && (guide.finishListener != null)) {
+			guide.finishListener.onClick(null);
 			guide.visible_flag = false;
 			ret = true;
 		}

@@ -11,6 +11,6 @@ final class GuidePageListener implements PositionListener {
 	
 	@Override
 	public final void onPositionChanged(int position) {
-		guide.currentIndex = position;
+		guide.currentPage = position;
 	}
 }

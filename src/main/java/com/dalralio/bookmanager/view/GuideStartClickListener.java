@@ -11,8 +11,8 @@ final class GuideStartClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (adapter.guide.startListener != null) {
-			adapter.guide.startListener.onClick(null);
+		if (adapter.guide.finishListener != null) {
+			adapter.guide.finishListener.onClick(null);
 			adapter.guide.visible_flag = false;
 		}
 	}

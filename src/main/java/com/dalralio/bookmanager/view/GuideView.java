@@ -41,6 +41,7 @@ public class GuideView extends FrameLayout {
     Adapter adapter;
     int currentPage;
     View.OnClickListener finishListener;
+    boolean visible_flag = true;
 
     public static boolean shouldShowGuide(Activity activity) {
         SharedPreferences settings;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.dalralio.special.R;
 
-public abstract class ImportTask extends AsyncTask<Void, Void, Object> {
+public abstract class ImportTask extends AsyncTask<String, Void, Object> {
 	protected Context context;
 	private LoadingDialog progressDialog;
 

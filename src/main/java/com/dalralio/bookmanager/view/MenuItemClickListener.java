@@ -21,19 +21,19 @@ final class MenuItemClickListener implements View.OnClickListener
         switch (tag)
         {
         case 1:
-            if (null == owner.bookmanagerMenuView)
+            if (null == owner.manageMenu)
             {
-                owner.createBmMenu();
+                ShelfView.inflateManageMenu(owner);
             }
-            owner.bookmanagerMenuView.setVisibility(View.VISIBLE);
+            owner.manageMenu.setVisibility(View.VISIBLE);
             break;
             
         case 2:
-            owner.handleMenuAction2();
+            ShelfView.showSortDialog(owner);
             break;
             
         case 3:
-            owner.handleMenuAction3();
+            ShelfView.toggleShelfMode(owner);
             break;
             
         case 4:
@@ -45,7 +45,7 @@ final class MenuItemClickListener implements View.OnClickListener
         default:
             break;
         }
-        owner.hideBmMenu();
+        owner.hideOptionsMenu();
     }
     
     

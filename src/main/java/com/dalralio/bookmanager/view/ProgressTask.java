@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.widget.Toast;
 
-public abstract class ProgressTask extends AsyncTask<Void, Void, Object> {
+public abstract class ProgressTask extends AsyncTask<Object, Void, Object> {
 	private int messageRes;
 	protected Context context;
 	private LoadingDialog progressDialog;

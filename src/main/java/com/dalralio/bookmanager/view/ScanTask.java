@@ -13,7 +13,7 @@ import com.dalralio.bookmanager.BookUtils;
 import com.dalralio.bookmanager.shelf.FolderAdapter;
 import com.dalralio.special.R;
 
-public abstract class ScanTask extends AsyncTask<Void, Void, Object> {
+public abstract class ScanTask extends AsyncTask<String, Void, Object> {
 	private TextView cancelView;
 	private TextView countView;
 	protected Context context;

@@ -53,12 +53,12 @@ public class ShelfBooksListView extends ListView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (adapter != null) {
-            if (adapter.handleTouch(ev)) {
+            if (adapter.handleDragEvent(ev)) {
                 return true;
             }
         } else {
             adapter = (ShelfAdapter) this.getAdapter();
-            if (adapter.handleTouch(ev)) {
+            if (adapter.handleDragEvent(ev)) {
                 return true;
             }
         }
@@ -68,12 +68,12 @@ public class ShelfBooksListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (adapter != null) {
-            if (adapter.handleTouch(ev)) {
+            if (adapter.handleDragEvent(ev)) {
                 return true;
             }
         } else {
             adapter = (ShelfAdapter) this.getAdapter();
-            if (adapter.handleTouch(ev)) {
+            if (adapter.handleDragEvent(ev)) {
                 return true;
             }
         }

@@ -19,19 +19,19 @@ final class ShelfItemClickListener implements View.OnClickListener
         PagePosition tag = (PagePosition) v.getTag();
         int flag = tag.position;
         int order = tag.size;
-        if (ViewType.Shelf == owner.mode)
+        if (ViewType.Shelf == owner.currentViewType)
         {
-            int[] position = owner.shelfAdapter.getSortState();
-            owner.shelfAdapter.applySort(position[0], position[1], flag, order);
-            owner.updateSortFlag(256, flag);
-            owner.updateSortOrder(order);
+            int[] position = owner.shelfAdapter.getLayoutSize();
+            owner.shelfAdapter.setSortType(position[0], position[1], flag, order);
+            ShelfView.handleBookOperation(owner, 256, flag);
+            ShelfView.performItemOperation(owner, order);
         }
-        else if (ViewType.Folder == owner.mode)
+        else if (ViewType.Folder == owner.currentViewType)
         {
-            int[] position = owner.folderAdapter.getSortState();
-            owner.folderAdapter.applySort(position[0], position[1], position[2], position[3], flag, order);
-            owner.updateSortFlag(512, flag);
-            owner.updateSortOrder(order);
+            int[] position = owner.folderAdapter.getLayoutInfo();
+            owner.folderAdapter.setLayout(position[0], position[1], position[2], position[3], flag, order);
+            ShelfView.handleBookOperation(owner, 512, flag);
+            ShelfView.performItemOperation(owner, order);
         }
         owner.sortDialog.dismiss();
     }

@@ -14,12 +14,12 @@ final class ShelfToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ViewType viewType = this.shelfControl.toggleMode();
+		ViewType viewType = this.shelfControl.toggleViewType();
 		if (viewType == ViewType.Shelf) {
-			shelfControl.switcherImage.setImageResource(R.drawable.local_view_image);
+			shelfControl.switcherImageView.setImageResource(R.drawable.local_view_image);
 		} else if (viewType == ViewType.Folder) {
 			((MainActivity) this.shelfControl.activity).hideSearchViewIfShown();
-			shelfControl.switcherImage.setImageResource(R.drawable.shelf_view_image);
+			shelfControl.switcherImageView.setImageResource(R.drawable.shelf_view_image);
 		}
 		((MainActivity) this.shelfControl.activity).onViewModeChanged(viewType);
 	}

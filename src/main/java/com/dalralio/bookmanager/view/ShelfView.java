@@ -28,11 +28,11 @@ import android.widget.TextView;
 import com.dalralio.bookmanager.AppSettings2;
 import com.dalralio.bookmanager.BookUtils;
 import com.dalralio.bookmanager.Logger;
-import com.dalralio.bookmanager.SortOption;
+import com.dalralio.bookmanager.PagePosition;
 import com.dalralio.bookmanager.activity.MainActivity;
 import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.active.MountManager;
-import com.dalralio.bookmanager.netdisk.NetdiskManager;
+import com.dalralio.bookmanager.netdisk.NetDiskManager;
 import com.dalralio.bookmanager.shelf.BookShelfAdapter;
 import com.dalralio.bookmanager.shelf.BookViewCallbacks;
 import com.dalralio.bookmanager.shelf.FolderAdapter;
@@ -92,7 +92,7 @@ public class ShelfView extends LayView implements Handler.Callback {
         itemWidth = context.getResources().getDimensionPixelSize(R.dimen.bookshelf_item_width);
         rootView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.shelfview, null);
         switcherImageView = (ImageView) rootView.findViewById(R.id.switcher_local_shelf);
-        switcherImageView.setOnClickListener(new ShelfSwitcherClickListener(this));
+        switcherImageView.setOnClickListener(new ShelfToggleListener(this));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         addView(rootView, params);
         setCurrentShow(ViewType.Shelf);
@@ -101,7 +101,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     static void onAdLoadError(ShelfView shelfView) {
         shelfView.pendingAdUrl = null;
         shelfView.adAllowed = false;
-        shelfView.loadWeb(WebLoadType.Error);
+        shelfView.loadWeb(LoadState.Error);
     }
 
     static void onManageMenuItemClick(ShelfView shelfView, int item) {
@@ -174,12 +174,12 @@ public class ShelfView extends LayView implements Handler.Callback {
                         if (adLayout != null) {
                             adLayout.setVisibility(8);
                         }
-                        ((ImageView) shelfContent.findViewById(R.id.del_ad_imageview)).setOnClickListener(new AdCloseClickListener(this));
+                        ((ImageView) shelfContent.findViewById(R.id.del_ad_imageview)).setOnClickListener(new ClearPopupClickListener(this));
                         adWebView = (WebView) shelfContent.findViewById(R.id.recentwebview_webview);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,
                                 BookUtils.adHeight);
                         adLayout.setLayoutParams(params);
-                        adWebView.setOnTouchListener(new AdTouchListener(this));
+                        adWebView.setOnTouchListener(new DoubleTapListener(this));
                         WebSettings settings = adWebView.getSettings();
                         settings.setSavePassword(true);
                         settings.setSaveFormData(true);
@@ -206,10 +206,10 @@ public class ShelfView extends LayView implements Handler.Callback {
                         adWebView.setVerticalScrollBarEnabled(false);
                         adWebView.setScrollbarFadingEnabled(true);
                         adWebView.setScrollBarStyle(0);
-                        adWebView.setDownloadListener(new AdDownloadListener(this));
-                        adWebView.setWebChromeClient(new AdChromeClient(this));
-                        adWebView.setWebViewClient(new AdWebViewClient(this));
-                        loadWeb(WebLoadType.Normal);
+                        adWebView.setDownloadListener(new DownloadStartListener(this));
+                        adWebView.setWebChromeClient(new ChromeClientAdapter(this));
+                        adWebView.setWebViewClient(new WebClientAdapter(this));
+                        loadWeb(LoadState.Normal);
                         classificationListView = (ListView) shelfContent.findViewById(R.id.classificationGalleryView);
                         classificationAdapter = new BookShelfAdapter(activity);
                         classificationListView.setAdapter(classificationAdapter);
@@ -231,10 +231,10 @@ public class ShelfView extends LayView implements Handler.Callback {
                             boolean shown = classificationListView.isShown();
                             int[] grid = getShelfGrid(shelfAdapter.getMode(), shown);
                             int[] sortConfig = AppSettings2.getShelfSortConfig(activity);
-                            shelfAdapter.setGridAndSort(grid[0], grid[1], sortConfig[1], sortConfig[0]);
-                            shelfAdapter.setCallback(new ShelfAdapterCallback(this));
+                            shelfAdapter.setSortType(grid[0], grid[1], sortConfig[1], sortConfig[0]);
+                            shelfAdapter.setCallbacks(new ViewModeListener(this));
                             shelfBooksListView.setAdapter(shelfAdapter);
-                            shelfBooksListView.setOnScrollListener(new ShelfScrollListener(this));
+                            shelfBooksListView.setOnScrollListener(new BookListScrollListener(this));
                         }
                     }
                     this.currentViewType = type;
@@ -256,11 +256,11 @@ public class ShelfView extends LayView implements Handler.Callback {
                         intelligentActionView = folderContent.findViewById(R.id.intelligent_action_view);
                         TextView importTextView = (TextView) folderContent.findViewById(R.id.import_textview);
                         selectAllTextView = (TextView) folderContent.findViewById(R.id.select_all_textview);
-                        importTextView.setOnClickListener(new ImportClickListener(this));
+                        importTextView.setOnClickListener(new ViewOwnerClickListener(this));
                         selectAllTextView.setOnClickListener(new SelectAllClickListener(this));
                         ((ImageView) folderContent.findViewById(R.id.scan_goback_imageview)).setOnClickListener(new ScanBackClickListener(this));
                         if (ViewType.Folder == this.currentViewType) {
-                            folderAdapter.enterCurrentFolder();
+                            folderAdapter.sortAndRefresh();
                             String path = folderAdapter.getCurrentPath();
                             this.folderGoBackImageView.setImageResource(R.drawable.localfile_back_button);
                             folderPathTextView.setText(path);
@@ -270,7 +270,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                             int[] layout = getFolderLayout();
                             int[] sortConfig = AppSettings2.getFolderSortConfig(activity);
                             folderAdapter.setLayout(layout[0], layout[1], layout[2], layout[3], sortConfig[1], sortConfig[0]);
-                            folderAdapter.setCallback(new FolderAdapterCallback(this));
+                            folderAdapter.setCallback(new TitleUpdateListener(this));
                             folderBooksListView.setAdapter(folderAdapter);
                         }
                     }
@@ -286,13 +286,13 @@ public class ShelfView extends LayView implements Handler.Callback {
         }
     }
 
-    private void loadWeb(WebLoadType type) {
+    private void loadWeb(LoadState type) {
         if (adWebView != null) {
-            if (WebLoadType.Normal == type) {
+            if (LoadState.Normal == type) {
                 String pendingUrl = pendingAdUrl;
-                String url = TextUtils.isEmpty(pendingUrl) ? BookUtils.getAdUrl() : pendingUrl;
+                String url = TextUtils.isEmpty(pendingUrl) ? BookUtils.getAdvertisementUrl() : pendingUrl;
                 adWebView.loadUrl(url);
-            } else if (WebLoadType.Error != type && WebLoadType.DisConnect != type) {
+            } else if (LoadState.Error != type && LoadState.DisConnect != type) {
                 String message = "loadWeb type=?" + type;
                 Logger.error();
             } else {
@@ -323,14 +323,14 @@ public class ShelfView extends LayView implements Handler.Callback {
             String token = uri.getQueryParameter("oauth_token");
             Log.d(TAG, "Token present : " + (token != null));
             if (verifier != null && token != null) {
-                NetdiskManager.getInstance(shelfView.activity).onAuthorized();
+                NetDiskManager.getInstance(shelfView.activity).checkLogin();
             }
         }
     }
 
     static void inflateManageMenu(ShelfView shelfView) {
         shelfView.manageMenu = ((ViewStub) shelfView.rootView.findViewById(R.id.bookmanager_menu)).inflate();
-        ManageMenuClickListener listener = new ManageMenuClickListener(shelfView, (byte) 0);
+        ViewFilterClickListener listener = new ViewFilterClickListener(shelfView);
         View view = shelfView.manageMenu.findViewById(R.id.bookmanager_menu_item01);
         View view1 = shelfView.manageMenu.findViewById(R.id.bookmanager_menu_item02);
         View view2 = shelfView.manageMenu.findViewById(R.id.bookmanager_menu_item03);
@@ -344,16 +344,16 @@ public class ShelfView extends LayView implements Handler.Callback {
 
     static void showSortDialog(ShelfView shelfView) {
         if (shelfView.sortDialog == null) {
-            SortItemClickListener listener = new SortItemClickListener(shelfView, (byte) 0);
-            ArrayList<SortOption> options = new ArrayList<>();
-            options.add(new SortOption(1, 1));
-            options.add(new SortOption(5, -1));
-            options.add(new SortOption(5, 1));
-            options.add(new SortOption(3, 1));
-            options.add(new SortOption(3, -1));
+            ShelfItemClickListener listener = new ShelfItemClickListener(shelfView);
+            ArrayList<PagePosition> options = new ArrayList<>();
+            options.add(new PagePosition(1, 1));
+            options.add(new PagePosition(5, -1));
+            options.add(new PagePosition(5, 1));
+            options.add(new PagePosition(3, 1));
+            options.add(new PagePosition(3, -1));
             shelfView.sortDialog = new BaseDialog(shelfView.activity);
             shelfView.sortDialog.setTitle(R.string.booksrotdialog_title);
-            shelfView.sortDialog.setContentLayout(R.layout.booksort_dialog);
+            shelfView.sortDialog.setCustomLayout(R.layout.booksort_dialog);
             View view = shelfView.sortDialog.findViewById(R.id.sort_item01_layout);
             View view1 = shelfView.sortDialog.findViewById(R.id.sort_item02_layout);
             View view2 = shelfView.sortDialog.findViewById(R.id.sort_item03_layout);
@@ -410,9 +410,9 @@ public class ShelfView extends LayView implements Handler.Callback {
     static void toggleShelfMode(ShelfView shelfView) {
         if (shelfView.currentViewType == ViewType.Shelf) {
             if (shelfView.shelfAdapter.getMode() == 2) {
-                shelfView.shelfAdapter.getController().switchMode(1);
+                shelfView.shelfAdapter.getCallbacks().onProgress(1);
             } else if (shelfView.shelfAdapter.getMode() == 1) {
-                shelfView.shelfAdapter.getController().switchMode(2);
+                shelfView.shelfAdapter.getCallbacks().onProgress(2);
             }
         }
     }
@@ -442,7 +442,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     final void showShelfMode() {
         shelfBooksListView.setDivider(new ColorDrawable(0));
         shelfBooksListView.setDividerHeight(0);
-        shelfAdapter.refresh();
+        shelfAdapter.refreshView();
         folderHint.setVisibility(8);
         updateOptionsMenuModeItem();
     }
@@ -450,7 +450,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     final void showListMode() {
         shelfBooksListView.setDivider(new ColorDrawable(getResources().getColor(R.color.bg_booklist_divider)));
         shelfBooksListView.setDividerHeight(1);
-        shelfAdapter.refresh();
+        shelfAdapter.refreshView();
         folderHint.setVisibility(0);
         updateOptionsMenuModeItem();
     }
@@ -473,7 +473,7 @@ public class ShelfView extends LayView implements Handler.Callback {
 
     static void onAdPageFinished(ShelfView shelfView) {
         if (!shelfView.networkConnected) {
-            shelfView.loadWeb(WebLoadType.DisConnect);
+            shelfView.loadWeb(LoadState.DisConnect);
         }
         if (!shelfView.adSuppressed) {
             if (shelfView.adAllowed) {
@@ -495,7 +495,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     public final void updateShelfLayout(boolean classificationShown) {
         int mode = shelfAdapter.getMode();
         int[] grid = getShelfGrid(mode, classificationShown);
-        shelfAdapter.updateLayout(mode, grid[0], grid[1]);
+        shelfAdapter.setTypeMode(mode, grid[0], grid[1]);
     }
 
     public final boolean setKeyEvent(int keyCode, KeyEvent event) {
@@ -517,12 +517,12 @@ public class ShelfView extends LayView implements Handler.Callback {
                     }
                 } else if (ViewType.Folder == currentViewType) {
                     if (folderAdapter != null) {
-                        handled = folderAdapter.goBack();
+                        handled = folderAdapter.navigateUp();
                         if (!handled) {
                             ViewType newType = toggleViewType();
-                            ((MainActivity) activity).prepareViewSwitch();
+                            ((MainActivity) activity).hideSearchViewIfShown();
                             switcherImageView.setImageResource(R.drawable.shelf_view_image);
-                            ((MainActivity) activity).onViewTypeChanged(newType);
+                            ((MainActivity) activity).onViewModeChanged(newType);
                             handled = true;
                         }
                     } else {
@@ -548,7 +548,7 @@ public class ShelfView extends LayView implements Handler.Callback {
             } else {
                 if (optionsMenu == null) {
                     optionsMenu = ((ViewStub) rootView.findViewById(R.id.bm_menu)).inflate();
-                    OptionsMenuClickListener listener = new OptionsMenuClickListener(this, (byte) 0);
+                    MenuItemClickListener listener = new MenuItemClickListener(this);
                     View view = optionsMenu.findViewById(R.id.item01_layout);
                     View view1 = optionsMenu.findViewById(R.id.item02_layout);
                     View view2 = optionsMenu.findViewById(R.id.item03_layout);
@@ -624,9 +624,9 @@ public class ShelfView extends LayView implements Handler.Callback {
     public final void setNetworkConnected(boolean networkConnected) {
         this.networkConnected = networkConnected;
         if (shelfAdapter != null) {
-            BookViewCallbacks controller = shelfAdapter.getController();
+            BookViewCallbacks controller = shelfAdapter.getCallbacks();
             if (controller != null) {
-                controller.setNetworkConnected(this.networkConnected);
+                controller.onFinished(this.networkConnected);
             }
         }
         if (getResources().getConfiguration().orientation == 1) {
@@ -635,7 +635,7 @@ public class ShelfView extends LayView implements Handler.Callback {
             adAllowed = false;
         }
         if (!adClosed && networkConnected && adAllowed && !adSuppressed) {
-            loadWeb(WebLoadType.Normal);
+            loadWeb(LoadState.Normal);
         } else {
             adLayout.setVisibility(8);
         }
@@ -681,9 +681,9 @@ public class ShelfView extends LayView implements Handler.Callback {
     }
 
     public final void refreshFolder() {
-        if ((MountManager.getInstance().getMountedPaths() == null
-                || MountManager.getInstance().getMountedPaths().size() != 0) && folderAdapter != null) {
-            folderAdapter.refresh();
+        if ((MountManager.getInstance().getMountKeys() == null
+                || MountManager.getInstance().getMountKeys().size() != 0) && folderAdapter != null) {
+            folderAdapter.refreshList();
         }
     }
 
@@ -692,12 +692,12 @@ public class ShelfView extends LayView implements Handler.Callback {
         switch (message.what) {
             case 0:
                 if (folderAdapter != null) {
-                    if (folderAdapter.isScanned()) {
+                    if (folderAdapter.hasUnimportedItems()) {
                         folderNotScanHeader.setVisibility(8);
                         intelligentActionView.setVisibility(0);
                         break;
                     }
-                    ((MainActivity) activity).onFolderEmpty();
+                    ((MainActivity) activity).showIntelligentScanHint();
                     folderNotScanHeader.setVisibility(0);
                     intelligentActionView.setVisibility(8);
                 }
@@ -705,8 +705,8 @@ public class ShelfView extends LayView implements Handler.Callback {
             case 1:
                 {
                     int count = (Integer) message.obj;
-                    ((MainActivity) activity).onScanCount(count);
-                    if (folderAdapter != null && intelligentActionView.getVisibility() != 0 && folderAdapter.isScanned()) {
+                    ((MainActivity) activity).showScanProgress(count);
+                    if (folderAdapter != null && intelligentActionView.getVisibility() != 0 && folderAdapter.hasUnimportedItems()) {
                         folderNotScanHeader.setVisibility(8);
                         intelligentActionView.setVisibility(0);
                     }
@@ -731,9 +731,9 @@ public class ShelfView extends LayView implements Handler.Callback {
             case 6:
                 {
                     ViewType newType = toggleViewType();
-                    ((MainActivity) activity).prepareViewSwitch();
+                    ((MainActivity) activity).hideSearchViewIfShown();
                     switcherImageView.setImageResource(R.drawable.shelf_view_image);
-                    ((MainActivity) activity).onViewTypeChanged(newType);
+                    ((MainActivity) activity).onViewModeChanged(newType);
                     break;
                 }
             default:
@@ -752,11 +752,10 @@ public class ShelfView extends LayView implements Handler.Callback {
             view1.setText(R.string.bookmanager_menu_item02);
             view.setTextColor(activity.getResources().getColor(R.color.white));
             view1.setTextColor(activity.getResources().getColor(R.color.white));
-            shelfAdapter.setSelectAll(false);
-            shelfAdapter.setEditMode(false);
-            shelfAdapter.setDeleteMode(false);
-            shelfAdapter.setMoveMode(false);
-            shelfAdapter.resetState();
+            shelfAdapter.setCheckable(false);
+            shelfAdapter.setSelectMode(false);
+            shelfAdapter.setAllLocked(false);
+            shelfAdapter.refreshView();
         }
     }
 
@@ -770,9 +769,9 @@ public class ShelfView extends LayView implements Handler.Callback {
         }
         if (netdiskLoginWebView == null) {
             netdiskLoginWebView = (WebView) netdiskLoginView.findViewById(R.id.webview);
-            netdiskLoginWebView.setWebViewClient(new NetdiskLoginWebViewClient(this, (byte) 0));
+            netdiskLoginWebView.setWebViewClient(new AuthWebClient(this));
         }
-        String authorizeUrl = OAuthManager.getInstance().getAuthorizeUrl();
+        String authorizeUrl = OAuthManager.getInstance().getAuthorizationUrl();
         if (!TextUtils.isEmpty(authorizeUrl)) {
             netdiskLoginWebView.loadUrl(authorizeUrl);
         }
@@ -794,11 +793,11 @@ public class ShelfView extends LayView implements Handler.Callback {
             boolean shown = classificationListView.isShown();
             int mode = shelfAdapter.getMode();
             int[] grid = getShelfGrid(mode, shown);
-            shelfAdapter.updateLayout(mode, grid[0], grid[1]);
+            shelfAdapter.setTypeMode(mode, grid[0], grid[1]);
         }
         if (folderAdapter != null) {
             int[] layout = getFolderLayout();
-            int[] sortConfig = folderAdapter.getSortConfig();
+            int[] sortConfig = folderAdapter.getSortState();
             folderAdapter.setLayout(layout[0], layout[1], layout[2], layout[3], sortConfig[0], sortConfig[1]);
         }
         if (!adClosed && !adSuppressed) {

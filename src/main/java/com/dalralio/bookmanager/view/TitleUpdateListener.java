@@ -25,8 +25,8 @@ final class TitleUpdateListener implements OnPathSelectedListener
         else
         {
             owner.folderNotScanHeader.setVisibility(View.VISIBLE);
-            owner.folderGobackImage.setImageResource(R.drawable.localfile_back_button);
-            owner.folderFilePath.setText(relpath);
+            owner.folderGoBackImageView.setImageResource(R.drawable.localfile_back_button);
+            owner.folderPathTextView.setText(relpath);
         }
     }
     

@@ -21,42 +21,42 @@ final class ViewFilterClickListener implements View.OnClickListener
         switch (filterCategory)
         {
         case 1:
-            if (owner.menuState == 0)
+            if (owner.manageMode == 0)
             {
-                owner.shelfAdapter.setFiltered(false);
-                owner.shelfAdapter.setClassified(true);
+                owner.shelfAdapter.setCheckable(false);
+                owner.shelfAdapter.setSelectMode(true);
                 ((MainActivity) owner.activity).openClassification();
-                owner.shelfAdapter.refresh();
+                owner.shelfAdapter.refreshView();
             }
-            else if (owner.menuState == -1)
+            else if (owner.manageMode == -1)
             {
-                owner.shelfAdapter.setFiltered(true);
-                owner.shelfAdapter.refresh();
+                owner.shelfAdapter.setCheckable(true);
+                owner.shelfAdapter.refreshView();
             }
             break;
             
         case 2:
-            if (owner.menuState == 0)
+            if (owner.manageMode == 0)
             {
-                owner.shelfAdapter.setShowAll(true);
-                owner.shelfAdapter.setResetFilter(true);
-                owner.shelfAdapter.refresh();
+                owner.shelfAdapter.setSelectMode(true);
+                owner.shelfAdapter.setAllLocked(false);
+                owner.shelfAdapter.refreshView();
             }
-            else if (owner.menuState == -1)
+            else if (owner.manageMode == -1)
             {
-                owner.shelfAdapter.showAllBooks();
-                owner.shelfAdapter.refresh();
+                owner.shelfAdapter.updateCheckedState();
+                owner.shelfAdapter.refreshView();
             }
-            else if (owner.menuState == -2)
+            else if (owner.manageMode == -2)
             {
-                owner.shelfAdapter.clearSearch();
+                owner.shelfAdapter.showDeleteConfirm();
             }
             break;
             
         default:
             break;
         }
-        owner.applyViewFilter(filterCategory);
+        ShelfView.onManageMenuItemClick(owner, filterCategory);
     }
     
 }

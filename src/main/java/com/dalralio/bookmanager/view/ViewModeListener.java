@@ -19,7 +19,7 @@ final class ViewModeListener implements BookViewCallbacks
     {
         //关联设备切换至分类时
         Logger.debug();
-        owner.activeManager.trackEvent(ActiveEvent.ChangeCategory);
+        owner.downloadManager.trackEvent(ActiveEvent.ChangeCategory);
         ((MainActivity) owner.activity).openClassification();
     }
     
@@ -31,9 +31,9 @@ final class ViewModeListener implements BookViewCallbacks
             // 去分类
             if (owner.shelfAdapter.getMode() != type)
             {
-                boolean hasFilter = owner.classificationGallery.isShown();
-                int[] items = owner.calcShelfGrid(type, hasFilter);
-                owner.shelfAdapter.changeMode(type, items[0], items[1]);
+                boolean hasFilter = owner.classificationListView.isShown();
+                int[] items = owner.getShelfGrid(type, hasFilter);
+                owner.shelfAdapter.setTypeMode(type, items[0], items[1]);
             }
         }
         else if (2 == type)
@@ -41,9 +41,9 @@ final class ViewModeListener implements BookViewCallbacks
             // 去平铺
             if (owner.shelfAdapter.getMode() != type)
             {
-                boolean hasFilter = owner.classificationGallery.isShown();
-                int[] items = owner.calcShelfGrid(type, hasFilter);
-                owner.shelfAdapter.changeMode(type, items[0], items[1]);
+                boolean hasFilter = owner.classificationListView.isShown();
+                int[] items = owner.getShelfGrid(type, hasFilter);
+                owner.shelfAdapter.setTypeMode(type, items[0], items[1]);
             }
         }
         else
@@ -55,7 +55,7 @@ final class ViewModeListener implements BookViewCallbacks
     @Override
     public final void onFinished(boolean isGridMode)
     {
-        owner.shelfAdapter.setGridMode(isGridMode);
+        owner.shelfAdapter.setConnected(isGridMode);
     }
     
     @Override
@@ -63,7 +63,7 @@ final class ViewModeListener implements BookViewCallbacks
     {
         if (owner.shelfAdapter.getMode() == 1)
         {
-            owner.showShelfList();
+            owner.showShelfMode();
         }
         else
         {

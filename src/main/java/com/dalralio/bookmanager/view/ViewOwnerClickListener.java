@@ -14,7 +14,7 @@ final class ViewOwnerClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        owner.folderAdapter.handleClick();
+        owner.folderAdapter.importSelected();
     }
     
     

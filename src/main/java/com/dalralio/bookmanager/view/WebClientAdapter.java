@@ -43,7 +43,7 @@ final class WebClientAdapter extends WebViewClient
     public final void onPageFinished(WebView view, String url)
     {
         super.onPageFinished(view, url);
-        owner.handlePageFinished();
+        ShelfView.onAdPageFinished(owner);
         Logger.debug();
     }
     
@@ -60,7 +60,7 @@ final class WebClientAdapter extends WebViewClient
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        owner.handleReceivedError();
+        ShelfView.onAdLoadError(owner);
         if (ReaderUtil.isNetworkAvailable(owner.activity, false))
         {
             view.loadUrl(failingUrl);
@@ -100,7 +100,7 @@ final class WebClientAdapter extends WebViewClient
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        owner.handleUrlOverride(url);
+        ShelfView.handleAdUrl(owner, url);
         return true;
     }
     

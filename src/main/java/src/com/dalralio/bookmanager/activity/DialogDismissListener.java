@@ -12,6 +12,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		paramDialogInterface.dismiss();
-		activity.onExitCancelled();
+		MainActivity.resetBackKeyHandled(activity);
 	}
 }

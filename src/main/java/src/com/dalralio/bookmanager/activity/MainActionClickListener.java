@@ -13,7 +13,7 @@ final class MainActionClickListener
   @Override
 public final void onClick(View paramView)
   {
-    this.activity.onMainActionClicked();
+    MainActivity.switchToShelf(this.activity);
   }
 
   final MainActivity activity;

@@ -57,7 +57,7 @@ final class MainReceiver extends BroadcastReceiver
 				shadow.setOnClickListener(new HandleShadowClickListener(this, tv));
 				String url = intent.getStringExtra("fansjumpurlload");
 				if (!TextUtils.isEmpty(url))
-					this.activity.loadUrlFans(url);
+					MainActivity.showFansPanel(this.activity, url);
 			}
 			else if (action.equals("adjumpurlload"))
 			{
@@ -66,20 +66,20 @@ final class MainReceiver extends BroadcastReceiver
 				{
 					if (AppSettings2.useOnlineShop)
 					{
-						((ShopView) activity.viewList.getViewAt(1)).loadUrl(url);
+						((ShopView) activity.viewList.getTab(1)).loadShopUrl(url);
 					}
 					else
-						((ShopViewLocal) this.activity.viewList.getViewAt(2)).loadAdvsWebView(url);
+						((ShopViewLocal) this.activity.viewList.getTab(2)).loadAdvsWebView(url);
 					activity.switchToNetworkOrStore();
 				}
 			}
 			else if (action.equals("localview_unregister_open_page"))
 			{
 				Logger.log("################################################ in ", "LOCALSHOP_ISSUE_MODE_UNREGISTER");
-				((ShopViewLocal) this.activity.viewList.getViewAt(2)).switchCurrentView(4, -1);
+				((ShopViewLocal) this.activity.viewList.getTab(2)).switchCurrentView(4, -1);
 			}
 			else if (action.equals("bookstore_recharge_action"))
-				((ShopViewLocal) this.activity.viewList.getViewAt(2)).switchCurrentView(3, 2);
+				((ShopViewLocal) this.activity.viewList.getTab(2)).switchCurrentView(3, 2);
 		}
 	}
 

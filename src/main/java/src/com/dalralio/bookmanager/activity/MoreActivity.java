@@ -70,7 +70,7 @@ public class MoreActivity extends FatherActivity {
 		version.setText(BookUtils.getVersionName(this, false));
 
 		TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-		cancel.setOnClickListener(new AboutCancelClickListener(this, dialog));
+		cancel.setOnClickListener(new DismissDialogListener(this, dialog));
 	}
 
     Handler updateHandler = new VersionCheckHandler(this);

@@ -52,7 +52,7 @@ public final void onClick(View paramView)
       localRadioGroup.addView(radioButtonLayout, new RadioGroup.LayoutParams(-1, -2));
       this.activity.radioItems.add(localStoreOption);
     }
-    String chosenPath = PreferenceManager.getDefaultSharedPreferences(this.activity).getString("autostore", this.activity.currentPath);
+    String chosenPath = this.activity.getSharedPreferences("customer", 0).getString("autostore", this.activity.currentPath);
     for (Object store : this.activity.radioItems)
       if (((StoreOption)store).value.equals(chosenPath)) {
         ((StoreOption)store).radioButton.setChecked(true);

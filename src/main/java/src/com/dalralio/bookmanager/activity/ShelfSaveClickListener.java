@@ -18,14 +18,14 @@ final class ShelfSaveClickListener implements
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
 		String mode = "";
-		ShelfView shelfView = (ShelfView) activity.viewList.getViewAt(0);
-		if (shelfView.getMode() == ViewType.Shelf)
+		ShelfView shelfView = (ShelfView) activity.viewList.getTab(0);
+		if (shelfView.getCurrentViewType() == ViewType.Shelf)
 		{
-			if(shelfView.getShelfAdapter().getViewMode()==1)
+			if(shelfView.getShelfAdapter().getMode()==1)
 			{
 				mode="Shelf";
 			}
-			else if(shelfView.getShelfAdapter().getViewMode()==2)
+			else if(shelfView.getShelfAdapter().getMode()==2)
 			{
 				mode="List";
 			}

@@ -24,7 +24,7 @@ public final void handleMessage(Message msg) {
 	  switch (msg.what) {
 	  case 263:
 		  Bundle b = msg.getData();
-		  activity.showUpdateDialog(b.getString("changelog"), b.getStringArray("urls"));
+		  MainActivity.showUpgradeDialog(activity, b.getString("changelog"), b.getStringArray("urls"));
 		  break;
 	  }
   }
