@@ -16,7 +16,7 @@ final class AutoCropListener2 implements View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		if (AppSettings.getSettingInstanse().getCropStatus() == 1) {
-			ReaderUtil.showToast(ReaderPanel.getText(reader, R.string.auto_crop_current), reader.context);
+			ReaderUtil.showToast(reader.context.getString(R.string.auto_crop_current), reader.context);
 		} else {
 			AppSettings.getSettingInstanse().setCropStatus(1);
 			try {

@@ -15,8 +15,8 @@ final class CloseReaderTask implements Runnable {
 		activity.destoryViewThread();
 		activity.destoryRenderThread();
 
-		if (activity.mDocument != null && activity.mDocument.isLoaded()) {
-			activity.mApplication.getReadingHistory().save(activity.mFilename);
+		if (activity.mDocument != null && activity.mDocument.getDocument().getPageCount() != 0) {
+			activity.mDocument.closeDocument();
 		}
 
 		AppSettings2.isReaderOpen = false;

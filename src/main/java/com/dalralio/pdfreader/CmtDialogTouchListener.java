@@ -49,20 +49,20 @@ this.activity.mCmtDialogY = event.getRawY();
 }
 
 // Move the toolbar by the drag distance and keep it on screen
-this.activity.mCmtPosX = ((float)(((double)this.activity.mCmtPosX) + (((double)deltaX) + 0.5)));
-this.activity.mCmtPosY = ((float)(((double)this.activity.mCmtPosY) + (((double)deltaY) + 0.5)));
+this.activity.mCmtPosX = ((int) (((double)this.activity.mCmtPosX) + (((double)deltaX) + 0.5)));
+this.activity.mCmtPosY = ((int) (((double)this.activity.mCmtPosY) + (((double)deltaY) + 0.5)));
 if(this.activity.mCmtPosX < 0) {
-this.activity.mCmtPosX = 0f;
+this.activity.mCmtPosX = 0;
 }
 else if(this.activity.mCmtPosX > ((float)(this.activity.mWidth - 240))) {
-this.activity.mCmtPosX = ((float)(this.activity.mWidth - 240));
+this.activity.mCmtPosX = ((int) (this.activity.mWidth - 240));
 }
 
 if(this.activity.mCmtPosY < 0) {
-this.activity.mCmtPosY = 0f;
+this.activity.mCmtPosY = 0;
 }
 else if(this.activity.mCmtPosY > ((float)(this.activity.mHeight - (((int)(this.activity.mDensity * 140f)))))) {
-this.activity.mCmtPosY = ((float)(this.activity.mHeight - (((int)(this.activity.mDensity * 140f)))));
+this.activity.mCmtPosY = ((int) (this.activity.mHeight - (((int)(this.activity.mDensity * 140f)))));
 }
 
 this.activity.mCmtToolbar.update(((int)this.activity.mCmtPosX), ((int)this.activity.mCmtPosY), -1, -1);

@@ -16,7 +16,7 @@ final class CommentControlClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.mReaderView.clearSelection();
+		TextSelectAction.getInstanse().clearTextSelect();
 		if (activity.mComment != null) {
 			if (activity.mComment.getCurCmtPage() != null) {
 				activity.mComment.getCurCmtPage().unSelectComment();

@@ -19,7 +19,7 @@ final class CommentSettingConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CmtDrawView drawView = this.activity.mDocument.getCurrentView()
+        CmtDrawView drawView = this.activity.mComment
                 .getDrawView();
         this.activity.mCurrentCommentInfo.storeColor();
         drawView.colorChanged(this.activity.mColorId[this.activity.mCurrentCommentInfo

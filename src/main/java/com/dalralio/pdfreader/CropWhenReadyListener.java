@@ -18,10 +18,10 @@ final class CropWhenReadyListener implements View.OnClickListener
 			&& reader.pageController.getCurrentView() != null
 			&& reader.pageController.getCurrentView().mViewState == PageViewState.VIEW_OK) {
 			reader.setMode(0);
-			ReaderPanel.prepareCropWhenReady(reader);
+			reader.saveManualRate();
 			AppSettings.getSettingInstanse().setCropStatus(2);
 			try {
-				reader.pageController.resetCrop();
+				reader.pageController.resetScale();
 				reader.pageController.reloadPage(0, true);
 			} catch (PageLoadException e) {
 			}

@@ -44,16 +44,16 @@ final class FlingTask extends TimerTask
 				offsetY = 0;
 			if (!owner.pdfView.isFlagged)
 			{
-				owner.flingMove((int)((float)offsetX * stepX), (int)((float)offsetY * stepY));
+				owner.scrollByDelta((int)((float)offsetX * stepX), (int)((float)offsetY * stepY));
 			} else
 			{
-				owner.flingMoveFlagged((int)((float)offsetX * stepX), (int)((float)offsetY * stepY));
+				owner.scrollZoomedPage((float)offsetX * stepX, (float)offsetY * stepY);
 			}
 		} else
 		if (owner.animationTimer != null)
 		{
 			owner.animationTimer.cancel();
-			owner.endFling();
+			owner.cancelAnimation();
 			return;
 		}
 	}

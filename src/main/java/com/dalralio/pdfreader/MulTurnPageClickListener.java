@@ -18,14 +18,14 @@ final class MulTurnPageClickListener implements View.OnClickListener {
 		adapter.activity.closeComment();
 		switch (position) {
 		case 1:
-			if (!adapter.activity.mDocument.busy) {
+			if (!adapter.activity.mDocument.isFlagged) {
 				if (adapter.activity.mMulButtonDefaultAlaph == 255) {
 					adapter.activity.updateMulTurnPageMessage();
 				} else {
 					adapter.activity.mMulButtonDefaultAlaph = 255;
 					adapter.activity.updateMulButtonMessage(position);
 				}
-				adapter.activity.mReaderView.scrollPage(true);
+				adapter.activity.mReaderView.scrollWithDirection(true);
 			}
 			break;
 		case 3:
@@ -55,7 +55,7 @@ final class MulTurnPageClickListener implements View.OnClickListener {
 			}
 			break;
 		case 7:
-			if (!adapter.activity.mDocument.busy) {
+			if (!adapter.activity.mDocument.isFlagged) {
 
 				if (adapter.activity.mMulButtonDefaultAlaph == 255) {
 					adapter.activity.updateMulTurnPageMessage();
@@ -64,7 +64,7 @@ final class MulTurnPageClickListener implements View.OnClickListener {
 					adapter.activity.updateMulButtonMessage(position);
 				}
 
-				adapter.activity.mReaderView.scrollPage(false);
+				adapter.activity.mReaderView.scrollWithDirection(false);
 			}
 			break;
 		case 4:

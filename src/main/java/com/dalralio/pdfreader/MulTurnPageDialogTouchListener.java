@@ -46,20 +46,20 @@ final class MulTurnPageDialogTouchListener implements View.OnTouchListener {
                     this.activity.mMulTurnPageDialogY = event.getRawY();
                 }
                 // Move the toolbar by the drag distance and keep it on screen
-                this.activity.mMulTurnPagePosX = ((float) (((double) this.activity.mMulTurnPagePosX) + (((double) deltaX) + 0.5)));
-                this.activity.mMulTurnPagePosY = ((float) (((double) this.activity.mMulTurnPagePosY) + (((double) deltaY) + 0.5)));
+                this.activity.mMulTurnPagePosX = ((int) (((double) this.activity.mMulTurnPagePosX) + (((double) deltaX) + 0.5)));
+                this.activity.mMulTurnPagePosY = ((int) (((double) this.activity.mMulTurnPagePosY) + (((double) deltaY) + 0.5)));
                 if (this.activity.mMulTurnPagePosX < 0f) {
-                    this.activity.mMulTurnPagePosX = 0f;
+                    this.activity.mMulTurnPagePosX = 0;
                 } else {
                     if (this.activity.mMulTurnPagePosX > ((float) (this.activity.mWidth - 190))) {
-                        this.activity.mMulTurnPagePosX = (float) (this.activity.mWidth - 190);
+                        this.activity.mMulTurnPagePosX = (int) (this.activity.mWidth - 190);
                     }
                 }
                 if (this.activity.mMulTurnPagePosY < 0f) {
-                    this.activity.mMulTurnPagePosY = 0f;
+                    this.activity.mMulTurnPagePosY = 0;
                 } else {
                     if (this.activity.mMulTurnPagePosY > ((float) (this.activity.mHeight - 195))) {
-                        this.activity.mMulTurnPagePosY = (float) (this.activity.mHeight - 195);
+                        this.activity.mMulTurnPagePosY = (int) (this.activity.mHeight - 195);
                     }
                 }
                 this.activity.mMulTurnPageToolbar.update(((int) this.activity.mMulTurnPagePosX), ((int) this.activity.mMulTurnPagePosY), -1, -1);

@@ -16,11 +16,11 @@ final class NoCropListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) {
 		if (AppSettings.getSettingInstanse().getCropStatus() == 0) {
-			ReaderUtil.showToast(ReaderPanel.getText(reader, R.string.no_crop_current), reader.context);
+			ReaderUtil.showToast(reader.context.getString(R.string.no_crop_current), reader.context);
 		} else {
 			AppSettings.getSettingInstanse().setCropStatus(0);
 			try {
-				reader.pageController.resetCrop();
+				reader.pageController.resetScale();
 				reader.pageController.reloadPage(0, true);
 			} catch (PageLoadException e) {
 				e.printStackTrace();

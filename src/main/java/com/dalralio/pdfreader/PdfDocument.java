@@ -1,6 +1,9 @@
 package com.dalralio.pdfreader;
 
 import com.dalralio.pdfreader.comment.Comment;
+import com.dalralio.pdfreader.exception.PageSearchException;
+import com.dalralio.pdfreader.exception.PasswordNeededException;
+import com.dalralio.pdfreader.exception.WrongPasswordException;
 
 import java.util.ArrayList;
 
@@ -13,7 +16,8 @@ class PdfDocument {
 	public int mFontsCount = 1;
 	private String mFileName = null;
 
-	private native long nativeOpen(int action, String name, String pdfname, String savename, int size);
+	private native long nativeOpen(int action, String name, String pdfname, String savename, int size)
+			throws PasswordNeededException, WrongPasswordException;
 
 	private native int nativeGetPassType(long handle);
 
@@ -28,15 +32,16 @@ class PdfDocument {
 	private native void nativeClose(long handle);
 
 	private static native void nativeSearchTxt(String keyword, int caseSensitive, long handle, ArrayList arr,
-			SearchAction searchAction);
+			SearchAction searchAction) throws PageSearchException;
 
-	private static native void nativeCloseSearch();
+	private static native void nativeCloseSearch() throws PageSearchException;
 
-	public static void pdfCloseSearch() {
+	public static void pdfCloseSearch() throws PageSearchException {
 		nativeCloseSearch();
 	}
 
-	public static void pdfSearch(String keyword, int caseSensitive, ArrayList arr, SearchAction searchAction) {
+	public static void pdfSearch(String keyword, int caseSensitive, ArrayList arr, SearchAction searchAction)
+			throws PageSearchException {
 		nativeSearchTxt(keyword, caseSensitive, mHandle, arr, searchAction);
 
 	}
@@ -69,7 +74,8 @@ class PdfDocument {
 		return mPageCount;
 	}
 
-	public long initOpen(String filename, String pdfname, int action, String savename, int size) {
+	public long initOpen(String filename, String pdfname, int action, String savename, int size)
+			throws PasswordNeededException, WrongPasswordException {
 		if (mHandle != 0)
 			close();
 		mFileName = filename;

@@ -12,6 +12,9 @@ import android.graphics.RectF;
 import android.os.Handler;
 
 import com.dalralio.pdfreader.comment.Comment;
+import com.dalralio.pdfreader.exception.PageLoadException;
+import com.dalralio.pdfreader.exception.PasswordNeededException;
+import com.dalralio.pdfreader.exception.WrongPasswordException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -526,6 +529,7 @@ public final class PdfDocumentController
   }
   
   public final void jumpToPage(int paramInt1, int paramInt2, int paramInt3)
+    throws PageLoadException
   {
     if (!isValidPage(paramInt1, true))
     {
@@ -540,6 +544,7 @@ public final class PdfDocumentController
   }
   
   public final void gotoPage(int paramInt, boolean paramBoolean)
+    throws PageLoadException
   {
     if (!isValidPage(paramInt, paramBoolean))
     {
@@ -564,6 +569,7 @@ public final class PdfDocumentController
   }
   
   final void openDocument(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3)
+    throws PasswordNeededException, WrongPasswordException
   {
     this.currentPdfPage.pageClose();
     int i = MemoryThreadPolicy.getInstance().threadCountForMemory();
@@ -577,7 +583,7 @@ public final class PdfDocumentController
         str = null;
       }
     }
-    this.document.initOpen(paramString1, paramString2, i, str, ReaderUtil.isThirdPartyDevice());
+    this.document.initOpen(paramString1, paramString2, i, str, ReaderUtil.isNotSmartQDevice());
     this.fontsCount = this.document.getFontsCount();
     this.isEncrypted = (this.document.encryptType() == 1);
     boolean bool = new File(paramString1 + ".cmt").exists();
@@ -646,6 +652,7 @@ public final class PdfDocumentController
   }
   
   public final void reloadPage(int paramInt, boolean paramBoolean)
+    throws PageLoadException
   {
     int i = (paramBoolean ? this.currentPageIndex : 0) + paramInt;
     this.pageCacheManager.clearPages();

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.dalralio.pdfreader.comment.Comment;
@@ -21,7 +22,7 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public final boolean onDoubleTapEvent(MotionEvent e) {
-		if (host.pdfView.isFlagged || host.pdfView.isAnimating()) {
+		if (host.pdfView.isFlagged || host.animationTimer != null) {
 			return true;
 		}
 		PdfPage page = host.pdfView.getCurrentPdfPage();
@@ -35,7 +36,7 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 		}
 		if (view.mViewState != PageViewState.VIEW_OK)
 			return true;
-		if (!host.pdfView.continuous)
+		if (!host.pdfView.isPageOpen())
 			return true;
 		if (e.getEventTime() - host.lastFlingTime < 500) {
 			return true;
@@ -56,7 +57,7 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 			host.resetLastTouch();
 		} else {
 			host.resetLastTouch();
-			host.prepareZoom();
+			host.cancelAnimation();
 			host.lastFlingTime = e.getEventTime();
 			host.zoomFocusX = e.getX();
 			host.zoomFocusY = e.getY();
@@ -221,9 +222,9 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 				host.lightText
 						.setText(String.valueOf((int) (brightness * 100)));
 				host.lightPopup.showAtLocation(
-						host.lightView.findViewById(R.id.LayoutLight),
+						(View) host.lightView.findViewById(R.id.LayoutLight),
 						Gravity.CENTER, 0, 0);
-				host.pageListener.onBrightnessChanged((int) (brightness * 100));
+				host.pageListener.setLightProgress((int) (brightness * 100));
 			} catch (Exception e) {
 			}
 		}
@@ -266,7 +267,7 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 				int cHeight = 0;
 				boolean status = host.pdfView.isFlagged;
 				boolean uiStatus = false;
-				if (!host.pdfView.continuous) {
+				if (!host.pdfView.isPageOpen()) {
 					flip = true;
 					cWidth = vWidth;
 					cHeight = vHeight;
@@ -364,7 +365,7 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 				return true;
 			}
 		}
-		host.handleTap(cx, cy);
+		host.scrollPage(cx, cy);
 		return true;
 	}
 

@@ -3,6 +3,7 @@ package com.dalralio.pdfreader;
 import android.graphics.RectF;
 
 import com.dalralio.pdfreader.comment.CmtAnnotLink;
+import com.dalralio.pdfreader.exception.PageLoadException;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,7 @@ class PdfPage {
 	private ArrayList mCmtLinks;
 
 	private native long nativeOpenPage(long handle, float[] media, int number, int crop, float[] rates, float[] rates2,
-			PdfPage pdfpage);
+			PdfPage pdfpage) throws PageLoadException;
 
 	private native void nativeClosePage(long handle);
 	private synchronized native void nativeDelPixBuf(long pagehandle, int index);
@@ -78,7 +79,7 @@ class PdfPage {
 		return mUsedForZoom;
 	}
 
-	public void open(PdfDocument doc, int number) {
+	public void open(PdfDocument doc, int number) throws PageLoadException {
 		synchronized (mPageLock) {
 			if (mHandle != 0) {
 				pageClose();

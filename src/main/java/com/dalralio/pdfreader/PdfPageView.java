@@ -259,7 +259,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
      * 
      * @return - True if the renderer was able to zoom to the suggested position
      */
-    private boolean zoomByScale(final float amount) {
+    final boolean zoomByScale(final float amount) {
         boolean r = false;
 
         final float currentWidth = zoomFocusX;
@@ -311,7 +311,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
      * @param yPos   -- y position of the event returned by the GestureDetector
      * @return True if the tap was handled
      */
-    private boolean scrollPage(final float xPos, final float yPos) {
+    final boolean scrollPage(final float xPos, final float yPos) {
         boolean res = false;
 
         final int sz = pdfView.gridRects.length;
@@ -485,7 +485,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
      * @param x    -- x displacement of the current scroll
      * @param y    -- y displacement of the current scroll
      */
-    private boolean scrollByDelta(int x, int y) {
+    final boolean scrollByDelta(int x, int y) {
         boolean res = false;
 
         if (pdfView.getCurrentView() != null) {
@@ -530,7 +530,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
     /**
      * Scrolls the page at the current scale by the given offsets
      */
-    private boolean scrollZoomedPage(final float dx, final float dy) {
+    final boolean scrollZoomedPage(final float dx, final float dy) {
         final PdfPage page = pdfView.fetchCurrentPage();
         if (page != null) {
             final int pageWidth = (int) (page.mMediabox[2] - page.mMediabox[0]);
@@ -549,7 +549,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
     /**
      * Starts a task that animates the scroll every 10 ms
      */
-    private void startScrollAnimation(final float velocityX, final float velocityY) {
+    final void startScrollAnimation(final float velocityX, final float velocityY) {
         cancelAnimation();
         final FlingTask task = new FlingTask(this,
                 velocityX, velocityY);
@@ -560,7 +560,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
     /**
      * Forgets the last touch down position and time
      */
-    private void resetLastTouch() {
+    final void resetLastTouch() {
         lastTouchPoint = null;
         lastTouchTime = 0L;
     }
@@ -645,7 +645,7 @@ CmtPopTextEditDialog.OnTextChangedListener {
      * Draws the current page onto the given canvas
      */
     public final void drawPage(final Canvas c) {
-        renderThread.drawPage(c);
+        renderThread.drawSavedPage(c);
     }
 
     /**

@@ -164,7 +164,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
 
     private final int UPDATE_TRANSPARENT_MILLISECONDS = 100;
     private final String TAG = "PdfReaderActivity";
-    HashMap commentInfors = new HashMap();
+    HashMap<Integer, CommentInfo> commentInfors = new HashMap<Integer, CommentInfo>();
     int[] mCommentControlEles = new int[] { R.drawable.comment_layout_control_word,
             R.drawable.comment_layout_control_pen, R.drawable.comment_layout_control_text,
             R.drawable.comment_layout_control_cmt, R.drawable.comment_layout_control_line,
@@ -634,31 +634,10 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
                 mPassword = mSavedInstanceState.getString("password");
                 mDocument.scale = mSavedInstanceState.getFloat("zoom");
                 mDocument.extraRotation = mSavedInstanceState.getInt("rotation");
-                openDocument(mSavedInstanceState.getInt("page"), 0, 0);
-                // 恢复偏移量，并限制在有效范围内，防止越界
+                // 恢复偏移量
                 int offsetX = mSavedInstanceState.getInt("offsetX");
                 int offsetY = mSavedInstanceState.getInt("offsetY");
-                if (mDocument.needsZoomReset) {
-                    mDocument.applyZoom(null, -2.0F);
-                }
-                mDocument.offsetX = offsetX;
-                mDocument.offsetY = offsetY;
-                if (mDocument.offsetX > mDocument.maxOffsetX) {
-                    mDocument.offsetX = mDocument.maxOffsetX;
-                } else if (mDocument.offsetX < 0) {
-                    mDocument.offsetX = 0;
-                }
-                if (mDocument.offsetY > mDocument.maxOffsetY) {
-                    mDocument.offsetY = mDocument.maxOffsetY;
-                } else if (mDocument.offsetY < 0) {
-                    mDocument.offsetY = 0;
-                }
-                if ((!mDocument.limitX || mDocument.offsetX + mDocument.viewWidth <= mDocument.bounds.right
-                        && mDocument.offsetX >= mDocument.bounds.left)
-                        && mDocument.limitY && mDocument.offsetY + mDocument.viewHeight <= mDocument.bounds.bottom) {
-                    int currentOffsetY = mDocument.offsetY;
-                    int boundsTop = mDocument.bounds.top;
-                }
+                openDocument(mSavedInstanceState.getInt("page"), offsetX, offsetY);
             }
             mSavedInstanceState.clear();
         }
@@ -1563,8 +1542,8 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
             outState.putFloat("zoom", mDocument.scale);
             outState.putInt("rotation", mDocument.extraRotation);
             outState.putInt("page", mDocument.getCurrentPdfPage().mNumber);
-            outState.putInt("offsetX", mDocument.offsetX);
-            outState.putInt("offsetY", mDocument.offsetY);
+            outState.putInt("offsetX", mDocument.pageOffsetX);
+            outState.putInt("offsetY", mDocument.pageOffsetY);
             outState.putString("password", mPassword);
             outState.putString("filename", mFilename);
         }
@@ -1970,7 +1949,6 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
     int mRAlpha = 255;
     int mLAlpha = 255;
 
-    CommentInfo mCurrentCommentInfo = null;
     int index = 0;
     CommentControlClickListener mCommentListItemListener = null;
     CommentControlAdapter mCommentListAdapter = null;

@@ -20,7 +20,7 @@ final class PdfReaderHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 272:
-			activity.mTabLogic.showMenu(false);
+			activity.mTabLogic.setTopBarVisible(false);
 			break;
 		case 264:
 			if (activity.mDocument.getDocument().getPageCount() != 0) {
@@ -28,14 +28,14 @@ final class PdfReaderHandler extends Handler {
 					if (activity.menuScrollLayout.isOpened()) {
 						activity.menuScrollLayout.toggle();
 					}
-					activity.mTabLogic.showMenu(true);
+					activity.mTabLogic.setTopBarVisible(true);
 				}
 			}
 			break;
 		case 276:
 			activity.closeComment();
 			if (activity.mTabLogic != null) {
-				activity.mTabLogic.hidePopups();
+				activity.mTabLogic.setTopBarVisible(false);
 			}
 			break;
 		case 290:
@@ -91,7 +91,7 @@ final class PdfReaderHandler extends Handler {
 		case 326:
 			Bundle b = msg.getData();
 			int openMenuMark = b.getInt("open_menu_mark");
-			activity.mTabLogic.showMenu(false);
+			activity.mTabLogic.setTopBarVisible(false);
 			if (openMenuMark == 1) {
 				activity.menuScrollLayout.toggle();
 			} else if (openMenuMark == 0) {
@@ -99,7 +99,7 @@ final class PdfReaderHandler extends Handler {
 			}
 			break;
 		case 327:
-			activity.mTabLogic.showMenu(false);
+			activity.mTabLogic.setTopBarVisible(false);
 			activity.closeComment();
 			int openMenuMark2 = msg.getData().getInt("open_menu_mark");
 
@@ -109,7 +109,7 @@ final class PdfReaderHandler extends Handler {
 
 			break;
 		case 393:
-			activity.mTabLogic.hidePopups();
+			activity.mTabLogic.setTopBarVisible(false);
 			activity.mAniTextView.setText(activity.getString(R.string.which) + activity.mDocument.getCurrentPageIndex()
 					+ activity.getString(R.string.page));
 			activity.mAniLayout.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ final class PdfReaderHandler extends Handler {
 			}
 			break;
 		case 312:
-			activity.mTabLogic.refreshViews();
+			activity.mTabLogic.toggleTopBar();
 			break;
 		case 322:
 			ReaderUtil.showToast(activity.getString(R.string.goto_pageno_error), activity);

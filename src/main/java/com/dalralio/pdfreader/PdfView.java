@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
+import com.dalralio.pdfreader.exception.PageRenderException;
+
 /** 
  * pdf视图绘制管理
  */
@@ -19,12 +21,12 @@ class PdfView
 	private float mZoom;
 
 	private native void nativeCreateDraw(long param1, long param2, byte[] param3,
-			int param4, int param5, int param6, String param7, int param8);
+			int param4, int param5, int param6, String param7, int param8) throws PageRenderException;
 
 	private native void nativeGetFitBuf1(long mutexPtr, Bitmap bitmap, int[] param3, boolean param4);
 
 	private native void nativeCreateView(long doc, long pagePtr, int pageNumber, int[] param4,
-			float[] param5, boolean param6, boolean param7);
+			float[] param5, boolean param6, boolean param7) throws PageRenderException;
 
 	private native void nativeGetSmallBuf1(long mutexPtr, Bitmap bitmap, int[] param3);
 
@@ -104,12 +106,12 @@ class PdfView
 		}
 	}
 
-	public final void createDraw(PdfPage page, int width, int height, String bytes) {
+	public final void createDraw(PdfPage page, int width, int height, String bytes) throws PageRenderException {
 		nativeCreateDraw(PdfDocument.mHandle, page.mHandle, null,
 		 0, width, height, bytes, 0);
 	}
 
-	public final void createView(PdfPage page, Matrix matrix, boolean bPortrait) {
+	public final void createView(PdfPage page, Matrix matrix, boolean bPortrait) throws PageRenderException {
 		// 此处注意 x, y 的位置
 		matrix.getValues(this.mMatrixValues);
 

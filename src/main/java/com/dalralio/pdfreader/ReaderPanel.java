@@ -362,13 +362,8 @@ public final class ReaderPanel implements BookmarkListener {
         float maxRate = 1.0F;
         float pageHeight;
         float pageWidth;
-        if (pageController.useFixedSize) {
-            pageHeight = pageController.fixedHeight;
-            pageWidth = pageController.fixedWidth;
-        } else {
-            pageWidth = pageController.getCurrentView().getBounds()[2] - pageController.getCurrentView().getBounds()[0];
-            pageHeight = pageController.getCurrentView().getBounds()[3] - pageController.getCurrentView().getBounds()[1];
-        }
+        pageWidth = pageController.getCurrentView().getViewBounds()[2] - pageController.getCurrentView().getViewBounds()[0];
+        pageHeight = pageController.getCurrentView().getViewBounds()[3] - pageController.getCurrentView().getViewBounds()[1];
         float offsetX = pageController.getScrollX();
         float offsetY = pageController.getScrollY();
         float[] rates = {offsetX / pageWidth,
@@ -384,7 +379,7 @@ public final class ReaderPanel implements BookmarkListener {
      */
     final void saveManualRate() {
         if (cropView != null && pageController != null && pageController.getCurrentPdfPage() != null) {
-            float pageWidth = pageController.getCurrentView().getScaledWidth();
+            float pageWidth = pageController.getCurrentView().getViewWidth();
             float[] cropRect = cropView.getCropRect();
             float right;
             float left;
@@ -397,7 +392,7 @@ public final class ReaderPanel implements BookmarkListener {
                 left = (cropRect[0] + pageController.getScrollX()) / pageWidth;
                 right = (cropRect[1] + pageController.getScrollX()) / pageWidth;
             }
-            float pageHeight = pageController.getCurrentView().getBounds()[3] - pageController.getCurrentView().getBounds()[1];
+            float pageHeight = pageController.getCurrentView().getViewBounds()[3] - pageController.getCurrentView().getViewBounds()[1];
             float[] rates = {left, right,
                     pageHeight < AppSettings.getSettingInstanse().getScreenHeight()
                     ? (cropRect[2] - (AppSettings.getSettingInstanse().getScreenHeight() - pageHeight) / 2.0F) / pageHeight

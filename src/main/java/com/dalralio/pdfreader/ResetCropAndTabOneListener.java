@@ -23,7 +23,7 @@ final class ResetCropAndTabOneListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		this.activity.mTabLogic.setShown(false);
+		this.activity.mTabLogic.setTopBarVisible(false);
 		this.activity.mTabLogic.selectTab(1);
 		this.activity.dismissDialog(16);
 	}

@@ -23,7 +23,7 @@ final class ResetCropAndTabTwoListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		this.activity.mTabLogic.setShown(false);
+		this.activity.mTabLogic.setTopBarVisible(false);
 		this.activity.mTabLogic.selectTab(2);
 		this.activity.dismissDialog(16);
 	}

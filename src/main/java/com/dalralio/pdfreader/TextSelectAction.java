@@ -305,7 +305,7 @@ public class TextSelectAction {
 				int tempx = (int) ((x - mTranX - getOffsetXY()[0]) / getZoomFactor());
 				int tempy = (int) ((y - mTranY - getOffsetXY()[1]) / getZoomFactor());
 
-				select = mDocument.getCurrentView().selectWordAt(mDocument.getCurrentPageIndex(), PdfDocument.mHandle,
+				select = mDocument.getCurrentView().isPressTextRegion(mDocument.getCurrentPageIndex(), PdfDocument.mHandle,
 						tempx, tempy, regionNumber);
 
 				if (select) {
@@ -340,7 +340,7 @@ public class TextSelectAction {
 			x1 = (int) ((x1 - getOffsetXY()[0] + getHW()[4]) / getZoomFactor());
 			y1 = (int) ((y1 - getOffsetXY()[1] + getHW()[5]) / getZoomFactor());
 
-			mDocument.getCurrentView().moveSelectCursor(mDocument.getCurrentPageIndex(), x1, y1, left);
+			mDocument.getCurrentView().selectMove(mDocument.getCurrentPageIndex(), x1, y1, left);
 
 			reShowCurPageView();
 		} catch (Exception e) {
@@ -385,14 +385,14 @@ public class TextSelectAction {
 	}
 
 	public void fingerPressStart(int x, int y, boolean isStartFinger) {
-		mDocument.getCurrentView().startSelect(mDocument.getCurrentPageIndex(), x, y, PdfDocument.mHandle,
+		mDocument.getCurrentView().selectPress(mDocument.getCurrentPageIndex(), x, y, PdfDocument.mHandle,
 				isStartFinger);
 
 	}
 
 	public void fingerReleaseSwicth() {
 
-		mDocument.getCurrentView().switchSelectFinger();
+		mDocument.getCurrentView().selectRelease();
 	}
 
 	public ArrayList getCmtPageList() {
@@ -424,7 +424,7 @@ public class TextSelectAction {
 
 	public float[] getRealPageMediaBox() {
 
-		return mDocument.getCurrentPage() != null ? mDocument.getCurrentPage().mMediabox : null;
+		return mDocument.getCurrentPdfPage() != null ? mDocument.getCurrentPdfPage().mMediabox : null;
 	}
 
 	public Point getSelectCursorPointLeft() {
@@ -689,7 +689,7 @@ public class TextSelectAction {
 
 		if (mDocument != null && mDocument.getCurrentView() != null) {
 
-			mDocument.getCurrentView().resetSelectIndex();
+			mDocument.getCurrentView().selectClear();
 		}
 	}
 

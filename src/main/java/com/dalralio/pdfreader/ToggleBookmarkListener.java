@@ -18,11 +18,11 @@ final class ToggleBookmarkListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		PdfReaderApplication app = (PdfReaderApplication)reader.context.getApplicationContext();
-		LinkDestination dest = BookmarkManager.getInstance().findBookmark(String.valueOf(reader.pageController.getCurrentPdfPage()));
+		LinkDestination dest = BookmarkManager.getInstance().findBookmark(String.valueOf(reader.pageController.getCurrentPageIndex()));
 		if (dest == null) {
 			String id = String.valueOf(System.currentTimeMillis());
-			String bookName = reader.context.getString(R.string.which) + String.valueOf(reader.pageController.getCurrentPdfPage()) + reader.context.getString(R.string.page);
-			String pageNumber = String.valueOf(reader.pageController.getCurrentPdfPage());
+			String bookName = reader.context.getString(R.string.which) + String.valueOf(reader.pageController.getCurrentPageIndex()) + reader.context.getString(R.string.page);
+			String pageNumber = String.valueOf(reader.pageController.getCurrentPageIndex());
 			if (BookmarkManager.getInstance().addBookmark(bookName, id, pageNumber,false)) {
 				Toast.makeText(reader.context, reader.context.getString(R.string.add_bookmark_succ), Toast.LENGTH_SHORT).show();
 				reader.updateBookmarkIcon();

@@ -15,10 +15,10 @@ final class ZoomCropListener implements View.OnClickListener
 	
 	@Override
 	public final void onClick(View v) {
-		if (reader.pageController.loading || reader.pageController.getCurrentView() == null) {
-			ReaderUtil.showToast(ReaderPanel.getText(reader, R.string.wait_zoomcrop), reader.activity);
+		if (!reader.pageController.isPageOpen() || reader.pageController.getCurrentView() == null) {
+			ReaderUtil.showToast(reader.context.getString(R.string.wait_zoomcrop), reader.activity);
 		} else {
-			ReaderPanel.prepareZoomCrop(reader);
+			reader.saveZoomRate();
 			reader.setMode(0);
 			AppSettings.getSettingInstanse().setCropStatus(3);
 			try {

@@ -1,0 +1,167 @@
+package com.dalralio.pdfreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dalralio.bookmanager.BooksDBProvider;
+import com.dalralio.special.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+// 阅读器: 打开 (书架 intent / VIEW intent / 密码), 翻页, 跳页, 退出
+@RunWith(RobolectricTestRunner.class)
+public class PdfReaderActivityTest {
+	static final String[] THREE = { "one", "two needle", "three" };
+
+	static File pdf(String name, String[] pages, String[] outline, int[] outlinePages, String password) throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+		return TestPdfs.write(new File(dir, name), pages, outline, outlinePages, password);
+	}
+
+	/** the intent BookUtils.openReader sends: action com.dalralio.PdfReader, abspath and the shelf row's uri as _id */
+	static Intent readerIntent(File file) {
+		ContentValues values = new ContentValues();
+		values.put("_abspath", file.getPath());
+		values.put("_lenth", file.length());
+		Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(BooksDBProvider.currentTableUri, values);
+		Intent intent = new Intent("com.dalralio.PdfReader");
+		intent.putExtra("abspath", file.getPath());
+		intent.putExtra("_id", row.toString());
+		return intent;
+	}
+
+	static PdfReaderActivity open(Intent intent) throws Exception {
+		PdfReaderActivity a = Robolectric.buildActivity(PdfReaderActivity.class, intent).setup().get();
+		settle(a);
+		return a;
+	}
+
+	/** lets the open thread, the page render thread and the main looper finish their work */
+	static void settle(PdfReaderActivity a) throws Exception {
+		for (int i = 0; i < 100 && !(a.mDocument.isPageOpen() && a.mDocument.getCurrentView() != null); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitForPage(PdfReaderActivity a, int page) throws Exception {
+		for (int i = 0; i < 100 && a.mDocument.getCurrentPageIndex() != page; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		settle(a);
+	}
+
+	@Test
+	public void shelfIntentOpensThePdfAtItsFirstPage() throws Exception {
+		PdfReaderActivity a = open(readerIntent(pdf("three.pdf", THREE, null, null, null)));
+		assertEquals(3, a.mDocument.getDocument().getPageCount());
+		assertEquals(1, a.mDocument.getCurrentPageIndex());
+		assertTrue(a.mDocument.isPageOpen());
+	}
+
+	@Test
+	public void viewIntentOnAFileOpensIt() throws Exception {
+		File f = pdf("viewed.pdf", new String[] { "a", "b" }, null, null, null);
+		PdfReaderActivity a = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(f)));
+		assertEquals(2, a.mDocument.getDocument().getPageCount());
+		assertEquals(f.getPath(), a.mFilename);
+	}
+
+	@Test
+	public void passwordIsAskedForAndAWrongOneAskedAgain() throws Exception {
+		PdfReaderActivity a = open(readerIntent(pdf("locked.pdf", THREE, null, null, "secret")));
+		assertTrue(a.mPasswdDialog.isShowing());
+		assertEquals(a.getString(R.string.prompt_password), a.mPasswdHint);
+
+		enterPassword(a, "guess");
+		assertTrue(a.mPasswdDialog.isShowing());
+		assertEquals(a.getString(R.string.prompt_wrong_password), a.mPasswdHint);
+
+		enterPassword(a, "secret");
+		settle(a);
+		assertEquals(3, a.mDocument.getDocument().getPageCount());
+		assertTrue(a.mDocument.isPageOpen());
+	}
+
+	private static void enterPassword(PdfReaderActivity a, String pw) {
+		AlertDialog d = (AlertDialog) a.mPasswdDialog;
+		((EditText) d.findViewById(R.id.input_password)).setText(pw);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aFileThatIsNotAPdfShowsAnErrorAndCloses() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "text.pdf");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("just some text".getBytes());
+		out.close();
+		PdfReaderActivity a = Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f)).setup().get();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.error_opening_document), ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void buttonsAndTheGoToDialogTurnPagesAndAPageOutOfRangeIsRefused() throws Exception {
+		PdfReaderActivity a = open(readerIntent(pdf("turn.pdf", THREE, null, null, null)));
+		a.mNextButton.performClick();
+		waitForPage(a, 2);
+		assertEquals(2, a.mDocument.getCurrentPageIndex());
+		a.mPrevButton.performClick();
+		waitForPage(a, 1);
+		assertEquals(1, a.mDocument.getCurrentPageIndex());
+
+		a.showDialog(15);
+		((EditText) a.mGotoDialog.findViewById(R.id.pageno_editText)).setText("3");
+		a.mGotoDialog.findViewById(R.id.goto_dialog_button_confirm).performClick();
+		waitForPage(a, 3);
+		assertEquals(3, a.mDocument.getCurrentPageIndex());
+
+		a.showDialog(15);
+		((EditText) a.mGotoDialog.findViewById(R.id.pageno_editText)).setText("9");
+		a.mGotoDialog.findViewById(R.id.goto_dialog_button_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.goto_pageno_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, a.mDocument.getCurrentPageIndex());
+	}
+
+	@Test
+	public void backTwiceClosesTheDocumentAndTheReader() throws Exception {
+		PdfReaderActivity a = open(readerIntent(pdf("exit.pdf", THREE, null, null, null)));
+		a.onBackPressed();
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		for (int i = 0; i < 50 && !a.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(a.isFinishing());
+		assertEquals(0L, PdfDocument.mHandle);
+	}
+}
