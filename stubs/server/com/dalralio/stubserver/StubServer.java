@@ -793,9 +793,10 @@ public final class StubServer {
         long used = 0;
         for (Node n : disk.values()) used += n.size;
         String fail = r.file == null ? "no file part" : "/".equals(path) ? "bad path" : old != null && old.folder ? "folder exist"
-            : old != null && "false".equalsIgnoreCase(r.p("overwrite")) ? "file exist" : !mkdirs(parent(path)) ? "parent is a file"
+            : old != null && "false".equalsIgnoreCase(r.p("overwrite")) ? "file exist"
             : r.file.length > Long.parseLong(conf.getProperty("kuaipan.max_file_size")) ? "file too large"
-            : used + r.file.length > Long.parseLong(conf.getProperty("kuaipan.quota_total")) ? "over quota" : null;
+            : used + r.file.length > Long.parseLong(conf.getProperty("kuaipan.quota_total")) ? "over quota"
+            : !mkdirs(parent(path)) ? "parent is a file" : null;   // folders made only for an upload that is kept
         if (fail != null) { json(r, r.file == null ? 400 : 403, obj("msg", fail)); return; }
         Node n = node(false);
         if (old != null) { n.ctime = old.ctime; old.file.delete(); }

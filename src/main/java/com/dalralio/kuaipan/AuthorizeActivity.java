@@ -23,7 +23,7 @@ public class AuthorizeActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.about_dialog_content);
+        setContentView(R.layout.netdisk_login);
 
         manager = OAuthManager.getInstance();
         try {
@@ -37,7 +37,7 @@ public class AuthorizeActivity extends Activity{
         }
         final String url = manager.getAuthorizationUrl();
 
-        webView = (WebView)findViewById(R.array.defaultclassification);
+        webView = (WebView)findViewById(R.id.webview);
         Log.d("AuthorizeActivity", "Load Url : " + url);
         webView.loadUrl(url);
     }

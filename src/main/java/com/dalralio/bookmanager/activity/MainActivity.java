@@ -215,7 +215,7 @@ public class MainActivity extends FatherActivity {
 			}
 			UpgradeInstaller.instance = null;
 			if (NetDiskOperateService.isBusy()) {
-				NetDiskOperateService.setForeground(true);
+				NetDiskOperateService.setForegroundMode(true);
 				return;
 			}
 			NetDiskOperateService.stopAll();
@@ -857,7 +857,7 @@ public class MainActivity extends FatherActivity {
 		}
 		Logger.logDebug();
 		Logger.logDebug();
-		NetDiskOperateService.setForeground(false);
+		NetDiskOperateService.setForegroundMode(false);
 		BookUtils.syncPending = false;
 		BookUtils.syncRunning = false;
 		activity.adjustLayoutForWidth();

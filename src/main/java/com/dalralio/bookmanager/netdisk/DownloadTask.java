@@ -32,12 +32,12 @@ final class DownloadTask extends Task
     {
         DownloadState downloadstate = new DownloadState(service);
         service.oauthManager = OAuthManager.getInstance();
-        if (service.mPendingFiles != null && service.mPendingFiles.size() > 0)
+        if (service.pendingFiles != null && service.pendingFiles.size() > 0)
         {
-            NetDiskOperateService.gDownloading = true;
-            while (service.mPendingFiles.size() > 0)
+            NetDiskOperateService.downloading = true;
+            while (service.pendingFiles.size() > 0)
             {
-                BookItem bookitem = (BookItem)service.mPendingFiles.remove(0);
+                BookItem bookitem = (BookItem)service.pendingFiles.remove(0);
                 String s = bookitem.getFilePath();
                 String s1 = s.substring(1 + s.lastIndexOf("/"));
                 File file = new File(NetDiskOperateService.gDownloadDir);
@@ -60,7 +60,7 @@ final class DownloadTask extends Task
                     message2.what = 12;
                     message2.obj = Integer.valueOf(19);
                     service.handler.sendMessage(message2);
-                    service.mPendingFiles.clear();
+                    service.pendingFiles.clear();
                     break;
                 }
                 if (!downloadstate.showOnFinish && (s1.endsWith("pdf") || s1.endsWith("sxd")))
@@ -87,7 +87,7 @@ final class DownloadTask extends Task
                 if (downloadstate.succeeded && !downloadstate.notified)
                     downloadstate.notified = true;
             }
-            NetDiskOperateService.gDownloading = false;
+            NetDiskOperateService.downloading = false;
         }
 
         Message message1 = Message.obtain();

@@ -64,6 +64,7 @@ final class NetDiskHandler extends Handler {
                 ProgressDialogHelper.dismissProgressDialog();
                 return;
             case 7:
+                this.manager.convertToCoverObjects();
                 this.manager.activeManager = BookDownloadManager.getInstance();
                 if (this.manager.activeManager != null) {
                     this.manager.activeManager.notifyListeners(ActiveEvent.ShowNetDiskFile);

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.dalralio.bookmanager.BookUtils;
-import com.dalralio.bookmanager.FileNameFormatter;
 import com.dalralio.bookmanager.Logger;
 import com.dalralio.bookmanager.active.ActiveEvent;
 import com.dalralio.bookmanager.active.BookDownloadManager;
@@ -287,7 +286,7 @@ public class NetDiskManager {
         for (int i = 0; i < this.pendingFiles.size(); i++) {
             FileInfo fi = this.pendingFiles.get(i);
             BookItem tempItem = BookItem.createByState(ItemStatus.Normal);
-            String name = FileNameFormatter.format(fi.getName());
+            String name = BookUtils.getPinyin(fi.getName());
             tempItem.load(null, fi.getPath(), null, parseDate(fi.getCreateTime()), Long.parseLong(fi.getSize()), 0, 0L, name);
             if (fi.getPath().endsWith(".cmt")) {
                 tempItem.markCompleted();

@@ -44,7 +44,7 @@ public class NetDiskOperateService extends Service
 
 	private static NetDiskOperateService instance = null;
 
-	static public void setForeground (boolean flag)
+	static public void setForegroundMode (boolean flag)
 	{
 		foreground = flag;
 	}
@@ -55,10 +55,10 @@ public class NetDiskOperateService extends Service
 	PendingIntent contentIntent;
 
 	static Context appContext;
-	BookDownloadManager downloadManager;
+	BookDownloadManager bookManager;
 	BookItem currentItem;
 
-	static String downloadDir = null;
+	static String gDownloadDir = null;
 	static boolean uploading = false;
 	static boolean downloading = false;
 
@@ -66,15 +66,19 @@ public class NetDiskOperateService extends Service
 	int downloadCount = 0;
 	int doneCount = 0;
 	int failCount = 0;
+	int gUploadProgress = 0;
+	int gUploadLastProgress = 0;
+	int gDownloadProgress = 0;
+	int gDownloadLastProgress = 0;
 
-	String currentName = null;
+	String currentFileName = null;
 	String uploadName = null;
 	String downloadName = null;
 
 	OAuthManager oauthManager = null;
 	ArrayList pendingFiles = new ArrayList ();
 
-	final void postTransferInfo (TransferInfo info)
+	final void notifyDownloadResult (DownloadState info)
 	{
 		Message msg = Message.obtain ();
 		msg.what = 4;
@@ -82,7 +86,7 @@ public class NetDiskOperateService extends Service
 		handler.sendMessage (msg);
 	}
 
-	final void postTransferResult (TransferResult result)
+	final void notifyUploadResult (UploadState result)
 	{
 		Message msg = Message.obtain ();
 		msg.what = 5;
@@ -120,7 +124,7 @@ public class NetDiskOperateService extends Service
 		return instance;
 	}
 
-	final void exitProcess ()
+	final void stopAndKillProcess ()
 	{
 		uploading = false;
 		downloading = false;
@@ -147,7 +151,7 @@ public class NetDiskOperateService extends Service
 		pendingFiles.add (item);
 	}
 
-	final void updateNotification (String line1, String line2, int progress)
+	final void showProgressNotification (String line1, String line2, int progress)
 	{
 		if (notification == null)
 		{
@@ -165,7 +169,7 @@ public class NetDiskOperateService extends Service
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			Intent intent = new Intent (this, MainActivity.class);
 			intent.setFlags (Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			contentIntent = PendingIntent.getActivity (getBaseContext (), 0, intent, 0);
+			contentIntent = PendingIntent.getActivity (getBaseContext (), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = contentIntent;
 			notificationView = new RemoteViews (getPackageName (), R.layout.notification);
 			notificationView.setImageViewResource (R.id.noti_img, R.drawable.ic_launcher);
@@ -185,8 +189,8 @@ public class NetDiskOperateService extends Service
 	public final void setupKuaipan ()
 	{
 		oauthManager = OAuthManager.getInstance ();
-		oauthManager.setUploadListener (new UploadProgressListener (this));
-		oauthManager.setDownloadListener (new DownloadProgressListener (this));
+		oauthManager.setClientListener (new UploadProgressListener (this));
+		oauthManager.setTransferListener (new DownloadProgressListener (this));
 	}
 
 	public final void startUpload ()
@@ -241,8 +245,8 @@ public class NetDiskOperateService extends Service
 		}
 		else
 		{
-			downloadDir = AppSettings2.getDownloadDir (appContext);
-			if (downloadDir == null)
+			gDownloadDir = AppSettings2.getDownloadDir (appContext);
+			if (gDownloadDir == null)
 			{
 				Message msg = Message.obtain ();
 				msg.what = 12;
@@ -251,7 +255,7 @@ public class NetDiskOperateService extends Service
 				pendingFiles.clear ();
 				return;
 			}
-			File dstDir = new File (downloadDir);
+			File dstDir = new File (gDownloadDir);
 			if ((dstDir.exists () && dstDir.isDirectory ()) || dstDir.mkdir ())
 			{
 				if (dstDir.canWrite () == false)
@@ -308,7 +312,7 @@ public class NetDiskOperateService extends Service
 		notificationManager = (NotificationManager) getSystemService (Context.NOTIFICATION_SERVICE);
 		handlerThread = new HandlerThread ("ServiceHandlerThread", 1);
 		handlerThread.start ();
-		downloadManager = BookDownloadManager.getInstance ();
+		bookManager = BookDownloadManager.getInstance ();
 		looper = handlerThread.getLooper ();
 		handler = new ServiceHandler (this, looper);
 	}

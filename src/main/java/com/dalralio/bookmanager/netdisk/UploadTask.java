@@ -35,12 +35,12 @@ final class UploadTask extends Task
         UploadState uploadstate = new UploadState(service);
         if (obj != null && ((FileInfo) (obj)).isFolder() || service.oauthManager.createFolder("/SmartQBookFile"))
         {
-            NetDiskOperateService.gUploading = true;
-            if (service.mPendingFiles != null && service.mPendingFiles.size() > 0)
+            NetDiskOperateService.uploading = true;
+            if (service.pendingFiles != null && service.pendingFiles.size() > 0)
             {
-                while (service.mPendingFiles.size() > 0) 
+                while (service.pendingFiles.size() > 0) 
                 {
-                    Object obj1 = (BookItem)service.mPendingFiles.remove(0);
+                    Object obj1 = (BookItem)service.pendingFiles.remove(0);
                     String s = ((BookItem) (obj1)).getFilePath();
                     String s1 = s.substring(1 + s.lastIndexOf("/"));
                     if (((BookItem) (obj1)).getPageCount() == 1)
@@ -99,7 +99,7 @@ final class UploadTask extends Task
                     }
                 }
             }
-            NetDiskOperateService.gUploading = false;
+            NetDiskOperateService.uploading = false;
             Message message1 = Message.obtain();
             message1.what = 15;
             service.handler.sendMessage(message1);
@@ -109,7 +109,7 @@ final class UploadTask extends Task
             uploadstate.success = false;
             uploadstate.fileName = NetDiskOperateService.appContext.getString(R.string.netdisk_cannotceratefolder);
             service.notifyUploadResult(uploadstate);
-            service.mPendingFiles.clear();
+            service.pendingFiles.clear();
         }
     }
 }

@@ -110,7 +110,7 @@ public class CategoryView extends FrameLayout implements Checkable {
         NetDiskTokenStore.setLoginStatus(false);
         view.downloadManager = BookDownloadManager.getInstance();
         view.netDiskManager = NetDiskManager.getInstance(view.context);
-        view.downloadManager.setCategory(category);
+        view.downloadManager.setUserData(category);
         view.netDiskManager.startLoad(view.context, 17, null);
     }
 

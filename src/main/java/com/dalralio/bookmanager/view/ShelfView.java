@@ -323,7 +323,7 @@ public class ShelfView extends LayView implements Handler.Callback {
             String token = uri.getQueryParameter("oauth_token");
             Log.d(TAG, "Token present : " + (token != null));
             if (verifier != null && token != null) {
-                NetDiskManager.getInstance(shelfView.activity).checkLogin();
+                new Thread(() -> NetDiskManager.getInstance(shelfView.activity).checkLogin()).start();
             }
         }
     }

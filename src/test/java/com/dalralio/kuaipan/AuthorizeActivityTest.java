@@ -1,0 +1,85 @@
+package com.dalralio.kuaipan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.dalralio.kuaipan.oauth.OAuthManager;
+import com.dalralio.special.R;
+import com.dalralio.stubserver.StubServer;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+@RunWith(RobolectricTestRunner.class)
+// the manifest's PdfReaderApplication is not built yet (reader issue)
+@Config(application = android.app.Application.class)
+// the replacement server's https runs in this JVM: keep the JDK's TLS provider
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AuthorizeActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	@Before
+	public void freshManager() throws Exception {
+		StubServer.reset();
+		java.lang.reflect.Field instance = OAuthManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** What the sign-in page answers the WebView with: a redirect to the app's callback. */
+	static String callbackOf(String authorizeUrl) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(authorizeUrl).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		assertEquals(302, conn.getResponseCode());
+		return conn.getHeaderField("Location");
+	}
+
+	@Test
+	public void theCallbackIntentOpensTheActivityWhichSignsIn() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("app://AuthorizeActivity?oauth_token=t&oauth_verifier=v"));
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+		assertEquals(AuthorizeActivity.class.getName(), info.activityInfo.name);
+
+		ActivityController<AuthorizeActivity> controller = Robolectric.buildActivity(AuthorizeActivity.class, view).setup();
+		WebView webView = controller.get().findViewById(R.id.webview);
+		String authorizeUrl = shadowOf(webView).getLastLoadedUrl();
+		assertTrue(authorizeUrl, authorizeUrl.startsWith("https://www.kuaipan.cn/api.php?ac=open&op=authorise&oauth_token=req"));
+
+		String callback = callbackOf(authorizeUrl);
+		assertTrue(callback, callback.startsWith("app://AuthorizeActivity?oauth_token="));
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
+
+		assertEquals(View.GONE, webView.getVisibility());
+		assertTrue(OAuthManager.getInstance().getAccessToken().startsWith("acc"));
+		assertEquals("reader@kuaipan", OAuthManager.getInstance().getAccountInfo().getUserName());
+	}
+
+	@Test
+	public void aCallbackForATokenNeverAuthorisedGetsNoAccessToken() throws Exception {
+		ActivityController<AuthorizeActivity> controller = Robolectric.buildActivity(AuthorizeActivity.class).setup();
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app://AuthorizeActivity?oauth_token=x&oauth_verifier=y")));
+		assertEquals(null, OAuthManager.getInstance().getAccessToken());
+	}
+}
