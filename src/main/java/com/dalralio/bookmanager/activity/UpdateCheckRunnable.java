@@ -11,8 +11,8 @@ final class UpdateCheckRunnable implements Runnable {
 
     public final void run()
     {
-       UpgradeInstaller.checkForUpdate(activity, activity.workHandler);
-       UpdateWelcomeService.startCheck(activity);
+       UpgradeInstaller.getInstance(activity, activity.workHandler);
+       UpdateWelcomeService.start(activity);
     }
 
     final MainActivity activity;

@@ -15,7 +15,7 @@ final class UpgradeFilesListener implements android.content.DialogInterface.OnCl
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        if (!UpgradeInstaller.installFiles(files))
+        if (!UpgradeInstaller.checkUpgrade(files))
             BookUtils.showToast(activity, activity.getResources().getString(R.string.download_fileerr_info));
         dialoginterface.dismiss();
     }

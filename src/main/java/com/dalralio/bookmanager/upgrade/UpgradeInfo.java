@@ -6,6 +6,11 @@ public final class UpgradeInfo {
     private String versionName;
     private String url;
     private String size;
+    private String md5;
+
+    public final void setMd5(String md5) {
+        this.md5 = md5;
+    }
 
     public final String getUrl() {
         return url;
@@ -15,7 +20,7 @@ public final class UpgradeInfo {
         versionCode = code;
     }
 
-    public final void setUrl(String url) {
+    public final void setFileUrl(String url) {
         this.url = url;
     }
 
@@ -31,7 +36,7 @@ public final class UpgradeInfo {
         return changelog;
     }
 
-    public final void setChangelog(String string) {
+    public final void setChangeLog(String string) {
         changelog = string;
     }
 

@@ -74,7 +74,7 @@ final class CookieLoadTask extends Task {
             }
             CookieSyncManager.getInstance().sync();
         }
-        ShopView.access$7500(this.browser);
+        this.browser.isCookieLoaded = true;
         Logger.trace();
         Message msg = Message.obtain();
         msg.what = 1024;

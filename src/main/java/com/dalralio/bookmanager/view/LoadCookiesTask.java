@@ -79,7 +79,7 @@ final class LoadCookiesTask extends Task {
                 }
                 CookieSyncManager.getInstance().sync();
             }
-            outer.updateLoadingTextView();
+            outer.cookieLoaded = true;
             Logger.debug();
             Message message = Message.obtain();
             message.what = 1024;

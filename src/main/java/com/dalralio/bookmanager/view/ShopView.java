@@ -198,7 +198,7 @@ public class ShopView extends LayView implements Handler.Callback {
     }
 
     public final void pause() {
-        this.isResumed = false;
+        this.isResumed = true;
         if (this.isResumed && null != this.webView) {
             this.webView.requestFocus();
             this.isLoadBackground = true;

@@ -40,7 +40,7 @@ public final class TextPopup {
     }
 
     // Splits the text at newlines and wherever a line would grow wider than 200 pixels
-    public final void showWrappedText(String text, LinearLayout container) {
+    public final void load(String text, LinearLayout container) {
         int lineNum;
         this.container = container;
         char[] charText = text.toCharArray();

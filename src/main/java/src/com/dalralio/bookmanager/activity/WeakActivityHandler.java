@@ -1,6 +1,7 @@
 package com.dalralio.bookmanager.activity;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -21,6 +22,10 @@ public final void handleMessage(Message msg) {
 	  switch (msg.what) {
 	  case 0:
 		  activity.processDownloadMsg();
+		  break;
+	  case 263:
+		  Bundle b = msg.getData();
+		  MainActivity.showUpgradeDialog(activity, b.getString("changelog"), b.getStringArray("urls"));
 		  break;
 	  }
   }

@@ -1,7 +1,6 @@
 package com.dalralio.bookmanager.activity;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,8 +22,7 @@ public final void handleMessage(Message msg) {
 	  MainActivity activity = (MainActivity) activityRef.get();
 	  switch (msg.what) {
 	  case 263:
-		  Bundle b = msg.getData();
-		  MainActivity.showUpgradeDialog(activity, b.getString("changelog"), b.getStringArray("urls"));
+		  activity.uiHandler.sendMessage(Message.obtain(msg));
 		  break;
 	  }
   }
