@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.database.Cursor;
+import android.icu.text.Transliterator;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -600,6 +601,12 @@ public class BookUtils {
 
     public static boolean isDownloadServiceRunning() {
         return DownloadService.isRunning();
+    }
+
+    public static String getPinyin(String text) {
+        if (text == null)
+            return null;
+        return Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower").transliterate(text).replace(" ", "");
     }
 
 }

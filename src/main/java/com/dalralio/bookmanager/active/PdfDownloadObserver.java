@@ -43,7 +43,7 @@ final class PdfDownloadObserver extends ContentObserver {
 	@Override
 	public final void onChange(boolean flag) {
 		super.onChange(flag);
-		String message = "DownloadPDFObserver onChange... running==" + BookUtils.getRunningState();
+		String message = "DownloadPDFObserver onChange... running==" + BookUtils.isDownloadServiceRunning();
 		Logger.traceRunning();
 		if (ItemType.Pdf == item.getType()) {
 			if (ItemStatus.Down == item.getState2()) {

@@ -9,7 +9,7 @@ import java.io.File;
 /** Whether the books are reached through scoped storage, and whether a book file can be read there. */
 public final class StorageAccess {
 	public static boolean isScoped(Context context) {
-		return Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager();
+		return Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
 	}
 
 	public static boolean isAccessible(File file) {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dalralio.bookmanager.BookUtils;
-import com.dalralio.bookmanager.FormatUtils;
 import com.dalralio.bookmanager.Logger;
 import com.dalralio.bookmanager.active.ActiveCodec;
 import com.dalralio.bookmanager.active.ActiveEvent;
@@ -120,7 +119,7 @@ public class BookItem extends PreviewItem implements Comparable {
         return starred;
     }
 
-    public ItemStatus getPdfType() {
+    public ItemStatus getState2() {
         return mPdfType;
     }
 
@@ -417,7 +416,7 @@ public class BookItem extends PreviewItem implements Comparable {
         return identical == false;
     }
 
-    public String getStatusText() {
+    public String getErrorMessage() {
 
         return statusInfo;
     }
@@ -706,7 +705,7 @@ public class BookItem extends PreviewItem implements Comparable {
         return ret;
     }
 
-    public long groupId() {
+    public long getGroupId() {
         return groupId;
     }
     public void setExtraInfo(String extraInfo) {
@@ -767,8 +766,8 @@ public class BookItem extends PreviewItem implements Comparable {
     public final String[] getDisplayTexts() {
         mTextsToShow = new String[2];
         mTextsToShow[0] = mTitle;
-        mTextsToShow[1] = FormatUtils.formatDateTime(new Date(mModifiedTime))
-                + "  " + FormatUtils.formatSize(mFileSize);
+        mTextsToShow[1] = BookUtils.formatDateTime(new Date(mModifiedTime))
+                + "  " + BookUtils.formatSize(mFileSize);
         if (mTextsToShow[0] == null)
             mTextsToShow[0] = "";
         if (mTextsToShow[1] == null)
@@ -897,6 +896,10 @@ public class BookItem extends PreviewItem implements Comparable {
 
     public int getProgress() {
         return mProgress;
+    }
+
+    public boolean isDownloaded() {
+        return mPdfType == ItemStatus.Normal;
     }
 
     public boolean isPendingDownload() {

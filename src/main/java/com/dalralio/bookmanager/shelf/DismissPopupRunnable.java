@@ -8,6 +8,6 @@ final class DismissPopupRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.item.listener.dismissPopup();
+		this.item.popupDialog.dismiss();
 	}
 }

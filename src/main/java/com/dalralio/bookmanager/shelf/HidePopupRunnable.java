@@ -8,6 +8,6 @@ final class HidePopupRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.item.listener.dismissPopup();
+		this.item.popupDialog.dismiss();
 	}
 }

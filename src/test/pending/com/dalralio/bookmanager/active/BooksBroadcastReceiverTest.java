@@ -1,0 +1,111 @@
+package com.dalralio.bookmanager.active;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BooksBroadcastReceiverTest {
+	// MountManager takes every writable folder under /storage for a mount (SDK >= 17): the test makes its own there
+	private final boolean madeStorage = !new File("/storage").exists();
+	private final File mount = new File("/storage/shelftest-" + System.nanoTime());
+	private final File card = new File(mount.getPath() + "-card");
+	private final List<ActiveEvent> events = new ArrayList<ActiveEvent>();
+	private BookDownloadManager manager;
+
+	@Before
+	public void mount() {
+		assumeTrue(mount.mkdirs());
+	}
+
+	private void start() {
+		manager = BookDownloadManager.init(Robolectric.buildActivity(Activity.class).get(),
+				new Handler(Looper.getMainLooper()), null);
+		manager.addListener(new ActiveListener() {
+			public void onStateChanged(ActiveEvent event) {
+				events.add(event);
+			}
+
+			public void onEventChanged(TaskQueue queue) {
+			}
+		});
+	}
+
+	@After
+	public void unmount() throws Exception {
+		BookDownloadManager.reset();
+		delete(mount);
+		delete(card);
+		if (madeStorage) {
+			new File("/storage").delete();
+		}
+	}
+
+	private static void delete(File dir) throws Exception {
+		if (dir.exists()) {
+			Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+		}
+	}
+
+	private void broadcast(String action, File path) throws Exception {
+		// Robolectric registers manifest receivers without their <data> schemes, so a file: intent sent with
+		// sendBroadcast reaches nobody: resolve the receiver through the manifest and hand it the intent
+		Intent intent = new Intent(action, Uri.fromFile(path));
+		List<ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(intent, 0);
+		assertEquals(1, receivers.size());
+		((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance())
+				.onReceive(RuntimeEnvironment.getApplication(), intent);
+		// StoreDiskChangeTask waits 5 s before it reads the mounts again
+		ActiveEvent expected = Intent.ACTION_MEDIA_MOUNTED.equals(action) ? ActiveEvent.FolderMounted : ActiveEvent.FolderRemove;
+		for (int i = 0; i < 100 && !events.contains(expected); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aMountedCardJoinsTheShelfStorages() throws Exception {
+		start();
+		assertTrue(new File(mount, "Books").isDirectory());
+		assertTrue(card.mkdirs());
+		broadcast(Intent.ACTION_MEDIA_MOUNTED, card);
+		assertTrue(events.contains(ActiveEvent.FolderMounted));
+		assertTrue(manager.getStoreDiskPaths(new ActiveStateHolder()).contains(card.getPath()));
+	}
+
+	@Test
+	public void aRemovedCardLeavesTheShelfStorages() throws Exception {
+		assertTrue(card.mkdirs());
+		start();
+		assertTrue(manager.getStoreDiskPaths(new ActiveStateHolder()).contains(card.getPath()));
+		delete(card);
+		broadcast(Intent.ACTION_MEDIA_REMOVED, card);
+		assertTrue(events.contains(ActiveEvent.FolderRemove));
+		assertFalse(manager.getStoreDiskPaths(new ActiveStateHolder()).contains(card.getPath()));
+	}
+}
