@@ -56,7 +56,7 @@ public class MainScreenTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		activity.findViewById(R.id.item02_layout).performClick();
 		ShelfView shelf = (ShelfView) activity.viewList.getTab(0);
-		shelf.sortDialog.findViewById(R.id.sort_item02_layout).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sort_item02_layout).performClick();
 		int[] config = AppSettings2.getShelfSortConfig(RuntimeEnvironment.getApplication());
 		assertEquals(5, config[1]);
 		assertEquals(-1, config[0]);
