@@ -135,7 +135,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         listView = null;
         selectMode = false;
         connected = false;
-        shelfView = null;
+        this.shelfView = null;
         this.shelfView = shelfView;
         listView = shelfView.getClassificationListView();
         listView.setOnItemClickListener(itemClickListener);
