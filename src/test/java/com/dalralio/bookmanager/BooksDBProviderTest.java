@@ -14,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 // the manifest's PdfReaderApplication is not built yet (reader issue)
-@Config(application = android.app.Application.class)
 public class BooksDBProviderTest {
 
 	private ContentResolver resolver() {

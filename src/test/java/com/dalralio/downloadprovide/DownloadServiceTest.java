@@ -24,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 // the manifest's PdfReaderApplication is not built yet (reader issue)
-@Config(application = android.app.Application.class)
 public class DownloadServiceTest {
 	private static final byte[] BOOK = "%PDF-1.4 a small book".getBytes();
 	private HttpServer server;

@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The netdisk jobs as the shelf's netdisk category runs them: NetDiskManager and NetDiskOperateService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 // the replacement server's https runs in this JVM: keep the JDK's TLS provider
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NetDiskTest {

@@ -18,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rename dialog the shelf and the category list use: an empty name cannot be confirmed. */
 @RunWith(RobolectricTestRunner.class)
 // the manifest's PdfReaderApplication is built by the reader issue
-@Config(application = android.app.Application.class)
 public class RenameDialogTest {
 
 	@Test

@@ -22,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
 // the manifest's PdfReaderApplication is not built yet (reader issue)
-@Config(application = android.app.Application.class)
 // the replacement server's https runs in this JVM: keep the JDK's TLS provider
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class OAuthManagerTest {
