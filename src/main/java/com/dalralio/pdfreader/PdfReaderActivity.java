@@ -1216,6 +1216,11 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         ReaderUtil.logDebug(TAG, "into onDestroy***********************");
         disAppDialog();
         super.onDestroy();
+        if (mDocument != null && mDocument.getDocument().getPageCount() != 0) {// 未经退出流程: 关闭文档并保存批注
+            destoryOpenThread();
+            destoryRenderThread();
+            mDocument.closeDocument();
+        }
         mApplication.release();
 
         mTabLogic = null;

@@ -2,6 +2,7 @@ package com.dalralio.pdfreader.view;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -16,7 +17,7 @@ import com.dalralio.special.R;
 import java.util.ArrayList;
 
 /**
- * 目录面板: 列出文档大纲, 点击跳到对应页
+ * 目录面板: 列出文档大纲, 点击跳到对应页; 其下是批注列表 (AnnotListPanel)
  */
 public final class BookMarkView extends BookmarkPanel implements CompletionListener, AdapterView.OnItemClickListener {
 	private Activity activity;
@@ -25,6 +26,7 @@ public final class BookMarkView extends BookmarkPanel implements CompletionListe
 	private View emptyView;
 	private ArrayAdapter<String> adapter;
 	private ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
+	private AnnotListPanel annotList;
 
 	public BookMarkView(Activity activity, PdfDocumentController controller) {
 		super(activity);
@@ -35,6 +37,8 @@ public final class BookMarkView extends BookmarkPanel implements CompletionListe
 		adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
 		treeList.setAdapter(adapter);
 		treeList.setOnItemClickListener(this);
+		annotList = new AnnotListPanel(activity, controller);
+		((ViewGroup) contentView.findViewById(R.id.annot_list)).addView(annotList.getView());
 		((PdfReaderApplication) activity.getApplication()).getBookLoader(controller).addListener(this);
 	}
 
@@ -53,6 +57,7 @@ public final class BookMarkView extends BookmarkPanel implements CompletionListe
 			}
 		}
 		adapter.notifyDataSetChanged();
+		annotList.reload();
 	}
 
 	public final void show() {
