@@ -159,6 +159,8 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         netDiskManager = NetDiskManager.getInstance(this.context);
         Logger.error();
         categoryManager = CategoryManager.getInstance(this.context);
+        categoryManager.reload();
+        refreshCategories();
     }
     
     public static BookDownloadView findDownloadView(PreviewItem obj, View view) {

@@ -442,7 +442,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     final void showShelfMode() {
         shelfBooksListView.setDivider(new ColorDrawable(0));
         shelfBooksListView.setDividerHeight(0);
-        shelfAdapter.refreshView();
+        shelfAdapter.refreshList();
         folderHint.setVisibility(8);
         updateOptionsMenuModeItem();
     }
@@ -450,7 +450,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     final void showListMode() {
         shelfBooksListView.setDivider(new ColorDrawable(getResources().getColor(R.color.bg_booklist_divider)));
         shelfBooksListView.setDividerHeight(1);
-        shelfAdapter.refreshView();
+        shelfAdapter.refreshList();
         folderHint.setVisibility(0);
         updateOptionsMenuModeItem();
     }

@@ -1,6 +1,5 @@
 package com.dalralio.bookmanager.activity;
 
-import static com.dalralio.bookmanager.activity.UpgradeTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +20,7 @@ import com.dalralio.stubserver.StubServer;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Feedback from the More screen through FeedbackClient, and the welcome picture UpdateWelcomeService fetches. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackWelcomeTest {
+    static <T> T await(Callable<T> c) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            T t = c.call();
+            if (t != null) return t;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
     private Application app;
 
     @Before

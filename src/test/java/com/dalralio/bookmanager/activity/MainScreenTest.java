@@ -11,10 +11,13 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalralio.bookmanager.AppSettings2;
+import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.view.GuideView;
 import com.dalralio.bookmanager.view.ShelfView;
+import com.dalralio.bookmanager.view.viewflow.ViewFlow;
 import com.dalralio.special.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,12 @@ public class MainScreenTest {
 		return activity;
 	}
 
+	/** What MainActivity.onDestroy does for the shelf model, so later tests start from a fresh one. */
+	@After
+	public void resetShelfModel() {
+		BookDownloadManager.reset();
+	}
+
 	@Test
 	public void firstStartShowsTheGuideOverTheShelfAndItsLastPageFinishesIt() {
 		MainActivity activity = start();
@@ -39,8 +48,10 @@ public class MainScreenTest {
 		assertTrue(guide instanceof GuideView);
 		assertNotNull(activity.welcomeView);
 
-		View startButton = guide.findViewById(R.id.btn_start);
-		assertNotNull(startButton);
+		ViewFlow flow = guide.findViewById(R.id.viewflow);
+		flow.setSelection(2);
+		View startButton = flow.getSelectedView().findViewById(R.id.btn_start);
+		assertEquals(View.VISIBLE, startButton.getVisibility());
 		startButton.performClick();
 		assertNull(activity.welcomeView);
 		assertTrue(!GuideView.shouldShowGuide(activity));
