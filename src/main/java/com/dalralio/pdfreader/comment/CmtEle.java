@@ -51,7 +51,7 @@ public abstract class CmtEle {
 	private int mId;
 	private boolean mIsSelected;
 	private int mState;
-	private int mType;
+	protected int mType;
 	protected int mColor;
 	protected int mFillColor;
 	protected float mWidth;

@@ -229,7 +229,7 @@ public class CmtOval extends CmtEle{
 	 * @param mTopOffset Y轴偏移坐标
 	 * @return RectF
 	 */
-	private RectF drawRect(float pageMapZoom, float[] orings, float mLeftOffset,
+	RectF drawRect(float pageMapZoom, float[] orings, float mLeftOffset,
 			float mTopOffset){
 		RectF screenRect = new RectF();
 		screenRect.set(mRect.left * pageMapZoom + orings[0] - mLeftOffset,
@@ -239,7 +239,7 @@ public class CmtOval extends CmtEle{
 		return screenRect;
 	}
 	
-	private Paint drawPaint(float pageMapZoom){
+	Paint drawPaint(float pageMapZoom){
 		Paint paint = new Paint();
 		float width = mWidth * pageMapZoom;
 		initLinePaint(paint, mColor, width);
