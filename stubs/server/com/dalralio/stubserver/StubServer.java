@@ -100,13 +100,19 @@ public final class StubServer {
         routes();
         reset();
         SSLContext ssl = sslContext();
-        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", port("http", 80)), 50);
-        HttpsServer secure;
-        try {
-            secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", port("https", 443)), 50);
-        } catch (IOException e) {
-            plain.stop(0);
-            throw e;
+        HttpServer plain = null;
+        HttpsServer secure = null;
+        // another run on this machine may hold the ports for a while: wait for them (up to ten minutes)
+        for (int tries = 0; secure == null; tries++) {
+            try {
+                plain = HttpServer.create(new InetSocketAddress("127.0.0.1", port("http", 80)), 50);
+                secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", port("https", 443)), 50);
+            } catch (java.net.BindException e) {
+                if (plain != null) plain.stop(0);
+                plain = null;
+                if (tries >= 600) throw e;
+                try { Thread.sleep(1000); } catch (InterruptedException ie) { throw e; }
+            }
         }
         secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; });
@@ -114,7 +120,8 @@ public final class StubServer {
             s.createContext("/", StubServer::dispatch);
             s.setExecutor(pool);
         }
-        Thread starter = new Thread(() -> { plain.start(); secure.start(); });   // dispatchers inherit daemon: no JVM kept alive
+        HttpServer[] both = {plain, secure};
+        Thread starter = new Thread(() -> { both[0].start(); both[1].start(); });   // dispatchers inherit daemon: no JVM kept alive
         starter.setDaemon(true);
         starter.start();
         try { starter.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
@@ -480,16 +487,24 @@ public final class StubServer {
     private static void modAccount(Req r) throws IOException {        // errorCode 1 email taken, 3 malformed, 4 wrong password
         User u = who(r); if (u == null) return;
         String email = r.body.get("email");
-        int code = !u.passwd.equals(r.body.get("password")) ? 4 : email == null || !email.matches("[^@\\s]+@[^@\\s]+") ? 3
+        int code = !passwordOk(u, r.body.get("password")) ? 4 : email == null || !email.matches("[^@\\s]+@[^@\\s]+") ? 3
             : users.containsKey(lc(email)) ? 1 : 0;
         if (code == 0) { users.remove(lc(u.email)); u.email = email; u.upd = now(); users.put(lc(email), u); }
         result(r, code);
     }
 
+    /** The register form sends md5(salt + password) + ":" + salt; later forms send the password itself. */
+    static boolean passwordOk(User u, String given) {
+        if (given == null) return false;
+        int colon = u.passwd.lastIndexOf(':');
+        return u.passwd.equals(given) || colon > 0 && u.passwd.substring(0, colon).equalsIgnoreCase(hex("MD5",
+            (u.passwd.substring(colon + 1) + given).getBytes(UTF_8)));
+    }
+
     private static void modPassword(Req r) throws IOException {       // errorCode 2 wrong password, 3 empty new password
         User u = who(r); if (u == null) return;
         String pw = r.body.get("newpasswd");
-        int code = !u.passwd.equals(r.body.get("passwd")) ? 2 : pw == null || pw.isEmpty() ? 3 : 0;
+        int code = !passwordOk(u, r.body.get("passwd")) ? 2 : pw == null || pw.isEmpty() ? 3 : 0;
         if (code == 0) { u.passwd = pw; u.upd = now(); }
         result(r, code);
     }

@@ -1338,8 +1338,12 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
     	if(mAdvsInfo!=null){
     		Logger.log(TAG, "########################## RUN ADVS WIDGET");
     		mIsAdvsCancel = true;
+    		if (mAdvsBackRunable != null) {
+    			mAdvsBackRunable.cancel(true);   // one rotation at a time: each selection restarts it
+    		}
     		mAdvsBackRunable = new Astake();     	
-    		mAdvsBackRunable.execute();
+    		// the rotation never ends: off the serial executor, where it would hold back every other AsyncTask
+    		mAdvsBackRunable.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     	}
     }
     

@@ -7,14 +7,28 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class CommonParams {
-    private static final String storage = ReaderUtil.getStoragePath();
-    private static final String shopDir = storage + File.separator + ".localshop" + File.separator;
+    public static String bookDir;
+    public static String cacheDir;
+    public static String coverDir;
+    public static String tempDir;
+    public static String advsDir;
 
-    public static String bookDir = storage + File.separator + "Books" + File.separator;
-    public static String cacheDir = shopDir + "cache" + File.separator;
-    public static String coverDir = shopDir + "cover" + File.separator;
-    public static String tempDir = shopDir + "temp" + File.separator;
-    public static String advsDir = shopDir + "advs" + File.separator;
+    static {
+        setBase(ReaderUtil.getStoragePath());
+    }
+
+    /** The store's folders under the storage LocalShopUtil.setBasePath is given (the shelf's chosen storage). */
+    public static void setBase(String storage) {
+        String shopDir = storage + File.separator + ".localshop" + File.separator;
+        bookDir = storage + File.separator + "Books" + File.separator;
+        cacheDir = shopDir + "cache" + File.separator;
+        coverDir = shopDir + "cover" + File.separator;
+        tempDir = shopDir + "temp" + File.separator;
+        advsDir = shopDir + "advs" + File.separator;
+        if (storage != null) {
+            new File(advsDir).mkdirs();   // LocalShopUtil.ensureCacheDirs makes the others
+        }
+    }
 
     public static int thumbnailSize = 4;
     public static int galleryType = 0;

@@ -310,6 +310,7 @@ public final class LocalShopUtil {
 
     public static void setBasePath(String basePath) {
         LocalShopUtil.basePath = basePath;
+        CommonParams.setBase(basePath);
     }
 
     public static void showToast(String message, Context context) {
