@@ -458,7 +458,7 @@ public class BookUtils {
     }
 
     public static final String getPdfSearchUrlBackup() {
-        return "http://r.bookmirror.example/pdfsearch/index-1029.php";
+        return "http://r.bookstore.example/pdfsearch/index-1029.php";
     }
 
     public static String stripAfterQuote(String filename){

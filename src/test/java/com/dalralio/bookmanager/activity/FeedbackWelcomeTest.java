@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,12 +23,14 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback from the More screen through FeedbackClient, and the welcome picture UpdateWelcomeService fetches. */
@@ -44,6 +47,20 @@ public class FeedbackWelcomeTest {
     }
 
     private Application app;
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void tearDown() {
+        if (main != null) main.destroy();   // as the app's onDestroy: the shelf model and its mounts go
+    }
+
+    private MainActivity start(boolean setup) {
+        tearDown();
+        main = Robolectric.buildActivity(MainActivity.class);
+        if (setup) main.setup(); else main.create();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main.get();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +70,10 @@ public class FeedbackWelcomeTest {
     }
 
     private FeedBack openFeedback() {
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        MainActivity activity = start(true);   // More is opened from the shelf's options menu
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.findViewById(R.id.item04_layout).performClick();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         more.findViewById(R.id.feedback_item).performClick();
         Intent intent = shadowOf(more).getNextStartedActivity();
         assertEquals(FeedBack.class.getName(), intent.getComponent().getClassName());
@@ -123,7 +143,7 @@ public class FeedbackWelcomeTest {
         assertEquals("20120301", app.getSharedPreferences("UpdateWelcome", 0).getString("updatetime", null));
         assertTrue(picture.length() > 0);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        MainActivity activity = start(false);
         assertEquals(View.GONE, activity.findViewById(R.id.welcome_logo).getVisibility());
         assertNotNull(((ImageView) activity.findViewById(R.id.welcome_net_pic)).getDrawable());
     }
@@ -132,7 +152,7 @@ public class FeedbackWelcomeTest {
     public void welcomeOutsideItsDatesOrUnchangedIsNotUsed() throws Exception {
         fetchWelcome();
         app.getSharedPreferences("UpdateWelcome", 0).edit().putLong("endtime", System.currentTimeMillis() - 86400000L).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        MainActivity activity = start(false);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.welcome_logo).getVisibility());
 
         new File(AppSettings2.getAppDataDir(app) + "WelcomeBg.jpg").delete();   // same updatetime: nothing fetched again

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -30,23 +31,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The network tab (ShopView), the fans panel (ShopView2) and the ad and weather strips, up to the WebView's url. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabTest {
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
         AppSettings2.isDebug = true;    // no SmartQ serial here: the debug device id is the cookie's
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the device's sd card
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
+        main.destroy();
         AppSettings2.isDebug = false;
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.dalralio.bookmanager.upgrade.UpgradeService;
@@ -24,12 +25,14 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -39,6 +42,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private Application app;
+    private ActivityController<MainActivity> main;
+
+    /** Starts the app as the launcher does; the activity is destroyed after the test as the app's onDestroy does. */
+    private MainActivity start() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    @After
+    public void tearDown() {
+        if (main != null) main.destroy();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -59,6 +75,12 @@ public class UpgradeTest {
         return null;
     }
 
+    /** The dialog on screen: the start builds an edition tip dialog it shows only when the other edition is installed. */
+    static Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
     /** Lets the 5 s start delay and the installer's 5 s delay pass, then runs the UpgradeService they start. */
     private void runAutoCheck(MainActivity activity) {
         shadowOf(activity.workHandler.getLooper()).idleFor(Duration.ofSeconds(11));
@@ -71,10 +93,9 @@ public class UpgradeTest {
 
     @Test
     public void startShowsUpgradeDialogAndUpdateNowPostsStatisticsAndOpensFile() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = start();
         runAutoCheck(activity);
-        Dialog dialog = await(() -> ShadowDialog.getLatestDialog());
+        Dialog dialog = await(UpgradeTest::shownDialog);
         assertNotNull("upgrade dialog", dialog);
         assertTrue(((TextView) dialog.findViewById(R.id.change_log)).getText().toString().startsWith("Faster shelf scrolling."));
         assertEquals(20, PreferenceManager.getDefaultSharedPreferences(app).getInt("nvcodekey", 0));
@@ -92,11 +113,10 @@ public class UpgradeTest {
 
     @Test
     public void notNowWaitsADay() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = start();
         assertTrue(ReaderUtil.isCheckDue(activity));
         runAutoCheck(activity);
-        Dialog dialog = await(() -> ShadowDialog.getLatestDialog());
+        Dialog dialog = await(UpgradeTest::shownDialog);
         dialog.findViewById(R.id.btn_negative).performClick();
         assertFalse(ReaderUtil.isCheckDue(activity));
         assertTrue(StubServer.statistics().isEmpty());
@@ -105,19 +125,18 @@ public class UpgradeTest {
     @Test
     public void noNewerVersionOrNoAnswerShowsNoDialog() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 20;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = start();
         runAutoCheck(activity);
         assertEquals(20, PreferenceManager.getDefaultSharedPreferences(app).getInt("nvcodekey", 0));
         shadowOf(activity.workHandler.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shownDialog());
 
         StubServer.stop();    // no answer: the version is unknown (-1), still no dialog
         try {
             Robolectric.buildIntentService(UpgradeService.class).create().handleIntent();
             assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getInt("nvcodekey", 0));
-            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(shownDialog());
         } finally {
             StubServer.start();
         }
@@ -125,7 +144,10 @@ public class UpgradeTest {
 
     @Test
     public void moreCheckUpdateTellsNewestOrOpensNewVersion() throws Exception {
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        MainActivity activity = start();   // More is opened from the shelf's options menu
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.findViewById(R.id.item04_layout).performClick();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(app.getString(R.string.find_new_version_tip),
                 await(() -> ((TextView) more.findViewById(R.id.update_info)).getText().length() > 0
                         ? ((TextView) more.findViewById(R.id.update_info)).getText().toString() : null));
