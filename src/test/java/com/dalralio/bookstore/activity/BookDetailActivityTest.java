@@ -71,6 +71,7 @@ public class BookDetailActivityTest {
     public void stop() throws Exception {
         settle();
         BookDownloadManager.reset();
+        ShopViewLocalTest.deviceSerial(null);
         Files.walk(mount.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
         if (madeStorage) {
             new File("/storage").delete();

@@ -93,6 +93,7 @@ public class ShopViewLocalTest {
     public void stop() throws Exception {
         settle();
         BookDownloadManager.reset();
+        deviceSerial(null);
         Files.walk(mount.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
         if (madeStorage) {
             new File("/storage").delete();
