@@ -152,7 +152,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         titleView = titleTextView;
         items = new ArrayList();
         items.add(BookItem.createEmpty());
-        iconFactory = IconFactory.getInstance();
+        iconFactory = IconFactory.initInstance(this.context);
         activeItem = new BookBrowseCallbacks(this);
         downloadManager = BookDownloadManager.getInstance();
         downloadManager.addListener(activeItem);

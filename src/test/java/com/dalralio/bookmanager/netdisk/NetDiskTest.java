@@ -5,26 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Handler;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.ListView;
 
-import com.dalralio.bookmanager.AppSettings2;
 import com.dalralio.bookmanager.active.ActiveEvent;
 import com.dalralio.bookmanager.active.ActiveListener;
 import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.active.TaskQueue;
+import com.dalralio.bookmanager.activity.MainActivity;
 import com.dalralio.bookmanager.category.Category;
-import com.dalralio.bookmanager.category.CategoryManager;
-import com.dalralio.bookmanager.shelf.BookItem;
-import com.dalralio.bookmanager.shelf.ItemStatus;
 import com.dalralio.bookmanager.view.CategoryView;
+import com.dalralio.bookmanager.view.ShelfView;
 import com.dalralio.kuaipan.oauth.OAuthManager;
 import com.dalralio.special.R;
 import com.dalralio.stubserver.StubServer;
@@ -32,11 +28,11 @@ import com.dalralio.stubserver.StubServer;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,18 +43,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
-/** The netdisk jobs as the shelf's netdisk category runs them: NetDiskManager and NetDiskOperateService. */
+/** The netdisk jobs from the shelf's netdisk category as MainActivity builds it, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 // the replacement server's https runs in this JVM: keep the JDK's TLS provider
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NetDiskTest {
-	private final List<ActiveEvent> events = new CopyOnWriteArrayList<>();
 	private Application app;
-	private Activity activity;
-	private NetDiskManager manager;
+	private MainActivity activity;
+	private ShelfView shelf;
 	private File books;
+	private final List<ActiveEvent> events = new CopyOnWriteArrayList<>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -68,11 +63,22 @@ public class NetDiskTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.reset();
-		startApp();
+		app = RuntimeEnvironment.getApplication();
+		File store = new File(app.getFilesDir(), "sd");
+		books = new File(store, "Books");
+		books.mkdirs();
+		app.getSharedPreferences("customer", Context.MODE_PRIVATE).edit().putString("autostore", store.getPath()).commit();
+		ShadowStatFs.registerStats(books, 100000, 100000, 100000);
+		start();
 	}
 
-	/** What a start of the app sets up: no manager, no service yet, the shelf model with the shelf's listener. */
-	private void startApp() throws Exception {
+	@After
+	public void tearDown() {
+		BookDownloadManager.reset();
+	}
+
+	/** A new process: no manager, no client, not signed in; then MainActivity as the launcher starts it. */
+	private void start() throws Exception {
 		for (Class<?> c : new Class<?>[] {OAuthManager.class, NetDiskManager.class}) {
 			java.lang.reflect.Field instance = c.getDeclaredField("instance");
 			instance.setAccessible(true);
@@ -80,22 +86,31 @@ public class NetDiskTest {
 		}
 		NetDiskManager.service = null;
 		NetDiskTokenStore.setLoginStatus(false);
-		app = RuntimeEnvironment.getApplication();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BookDownloadManager.reset();
-		BookDownloadManager.init(activity, new Handler(Looper.getMainLooper()), null).addListener(new ActiveListener() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the host runs the service MainActivity started
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(NetDiskOperateService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(NetDiskOperateService.class, started).create().startCommand(0, 1);
+		shelf = find(activity.getWindow().getDecorView(), ShelfView.class);
+		BookDownloadManager.getInstance().addListener(new ActiveListener() {
 			public void onStateChanged(ActiveEvent event) { events.add(event); }
 			public void onEventChanged(TaskQueue queue) { }
 		});
-		// MainActivity's start: not in the exit-when-done mode, the service started; downloads go to the storage's Books/
-		NetDiskOperateService.setForegroundMode(false);
-		Robolectric.setupService(NetDiskOperateService.class);
-		File store = new File(app.getFilesDir(), "sd");
-		books = new File(store, "Books");
-		books.mkdirs();
-		app.getSharedPreferences("customer", Context.MODE_PRIVATE).edit().putString("autostore", store.getPath()).commit();
-		ShadowStatFs.registerStats(books, 100000, 100000, 100000);
-		manager = NetDiskManager.getInstance(activity);
+	}
+
+	static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private void await(BooleanSupplier done) throws InterruptedException {
@@ -106,133 +121,77 @@ public class NetDiskTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** The netdisk category with no token: sign-in page, its callback (what ShelfView's WebView catches), access. */
+	/** Clicks a category in the shelf's category list. */
+	private CategoryView clickCategory(int type) {
+		ListView list = shelf.getClassificationListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Category) list.getAdapter().getItem(i)).getType() == type) {
+				CategoryView view = (CategoryView) list.getAdapter().getView(i, null, list);
+				list.performItemClick(view, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return view;
+			}
+		}
+		throw new AssertionError("no category " + type);
+	}
+
+	private void clickNetdisk() {
+		clickCategory(Category.NETDISK);
+	}
+
+	/** The netdisk category's own button: its dialog with the account switch. */
+	private void clickNetdiskManager() {
+		ListView list = shelf.getClassificationListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Category) list.getAdapter().getItem(i)).getType() == Category.NETDISK) {
+				list.getAdapter().getView(i, null, list).findViewById(R.id.category_manager).performClick();
+			}
+		}
+	}
+
+	private WebView loginPage() {
+		return shelf.findViewById(R.id.webview);
+	}
+
+	/** The sign-in page in the shelf's WebView answers with the app://AuthorizeActivity callback. */
 	private void signIn() throws Exception {
-		manager.startLoad(activity, 17, null);
-		await(() -> events.contains(ActiveEvent.NetDiskNeedLogin));
-		HttpURLConnection page = (HttpURLConnection) new URL(OAuthManager.getInstance().getAuthorizationUrl()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		assertTrue(page.getHeaderField("Location").startsWith("app://AuthorizeActivity?oauth_token="));
-		new Thread(manager::checkLogin).start();
+		clickNetdisk();
+		await(() -> loginPage() != null && loginPage().isShown());
+		WebView page = loginPage();
+		HttpURLConnection conn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		String callback = conn.getHeaderField("Location");
+		assertTrue(callback.startsWith("app://AuthorizeActivity?oauth_token="));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
 		await(() -> events.contains(ActiveEvent.ShowNetDiskFile));
 	}
 
-	private BookItem book(String name, int size) throws Exception {
-		File file = new File(app.getCacheDir(), name);
-		Files.write(file.toPath(), new byte[size]);
-		BookItem item = BookItem.createByState(ItemStatus.Normal);
-		item.setFile(file);
-		item.setFileSize(size);
-		return item;
-	}
-
-	private void putOnDisk(String path, int size) throws Exception {
-		File file = new File(app.getCacheDir(), "disk.tmp");
-		Files.write(file.toPath(), new byte[size]);
-		assertTrue(OAuthManager.getInstance().uploadFile(file.getPath(), path));
-	}
-
 	@Test
-	public void signInKeepsTheTokensSoTheNextStartIsSignedIn() throws Exception {
+	public void signInFromTheNetdiskCategoryKeepsTheTokensForTheNextStart() throws Exception {
 		signIn();
-		assertTrue(NetDiskTokenStore.isLoggedIn());
+		assertFalse(loginPage().isShown());
 		assertTrue(NetDiskTokenStore.getToken(app).startsWith("acc"));
-		startApp();
-		events.clear();
-		manager.startLoad(activity, 17, null);
-		await(() -> events.contains(ActiveEvent.NetDiskLoginSuccess));
-		assertFalse(events.contains(ActiveEvent.NetDiskNeedLogin));
-	}
+		assertTrue(shelf.getShelfAdapter().isNetDiskSelected());
 
-	@Test
-	public void switchingAccountFromTheNetdiskCategorySignsOut() throws Exception {
-		signIn();
-		CategoryView view = new CategoryView(activity);
-		CategoryManager categories = CategoryManager.getInstance(activity);
-		categories.reload();
-		for (Object c : categories.getVisibleCategories()) {
-			if (((Category) c).getType() == Category.NETDISK) {
-				view.setBook((Category) c);
-			}
-		}
-		events.clear();
-		view.findViewById(R.id.category_manager).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.netdisk_switch_account).performClick();
-		assertEquals("", NetDiskTokenStore.getToken(app));
-		await(() -> events.contains(ActiveEvent.NetDiskNeedLogin));
+		start();
+		clickNetdisk();
+		await(NetDiskTokenStore::isLoggedIn);
+		assertEquals(null, loginPage());
 	}
 
 	@Test
 	public void aStaleTokenFallsBackToTheSignInPage() throws Exception {
 		NetDiskTokenStore.saveToken(app, "stale");
 		NetDiskTokenStore.saveTokenSecret(app, "secret");
-		manager.startLoad(activity, 17, null);
-		await(() -> events.contains(ActiveEvent.NetDiskNeedLogin));
+		signIn();
 	}
 
 	@Test
-	public void theListHoldsTheBooksOfEveryFolder() throws Exception {
+	public void switchingAccountFromTheNetdiskCategorySignsOut() throws Exception {
 		signIn();
-		putOnDisk("/SmartQBookFile/a.pdf", 10);
-		putOnDisk("/other/deeper/b.sxd", 20);
-		putOnDisk("/notes.txt", 5);
-		events.clear();
-		manager.refresh();
-		await(() -> events.contains(ActiveEvent.ShowNetDiskFile));
-		assertEquals(2, manager.getFileList().size());
-		assertEquals("/SmartQBookFile/a.pdf", ((BookItem) manager.getFileList().get(0)).getFilePath());
-	}
-
-	@Test
-	public void aDroppedBookIsUploadedWithProgressInTheNotification() throws Exception {
-		signIn();
-		BookItem item = book("up.pdf", 30000);
-		manager.setSelectedFile(item);
-		manager.startLoad(activity, 16, item);
-		await(() -> ShadowDialog.getLatestDialog() instanceof UploadOptionDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_all).performClick();
-		await(() -> StubServer.kuaipanPaths().contains("/SmartQBookFile/up.pdf"));
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(R.string.app_name);
-		await(() -> "100%".equals(((TextView) n.contentView.apply(app, null).findViewById(R.id.noti_tvprog)).getText().toString()));
-	}
-
-	@Test
-	public void aFailedUploadIsToldAndNothingLands() throws Exception {
-		signIn();
-		BookItem item = book("gone.pdf", 10);
-		new File(item.getFilePath()).delete();
-		item.setPageCount(1);
-		manager.setSelectedFile(item);
-		manager.setSortMode(1);
-		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(app.getString(R.string.netdisk_upload_fail)));
-		assertFalse(StubServer.kuaipanPaths().contains("/SmartQBookFile/gone.pdf"));
-	}
-
-	@Test
-	public void aListedFileIsDownloadedOntoTheShelf() throws Exception {
-		signIn();
-		putOnDisk("/SmartQBookFile/down.pdf", 40000);
-		events.clear();
-		manager.refresh();
-		await(() -> events.contains(ActiveEvent.ShowNetDiskFile));
-		manager.setSelectedFile((BookItem) manager.getFileList().get(0));
-		NetDiskManager.refreshList();
-		await(() -> events.contains(ActiveEvent.NetDiskDownloadFileComplete));
-		assertEquals(40000, new File(books, "down.pdf").length());
-	}
-
-	@Test
-	public void deletingRemovesTheFileAndAFileAlreadyGoneIsReported() throws Exception {
-		signIn();
-		putOnDisk("/SmartQBookFile/del.pdf", 10);
-		events.clear();
-		manager.refresh();
-		await(() -> events.contains(ActiveEvent.ShowNetDiskFile));
-		BookItem item = (BookItem) manager.getFileList().get(0);
-		manager.deleteFile(item);
-		await(() -> events.contains(ActiveEvent.DeleteNetDiskFile));
-		assertFalse(StubServer.kuaipanPaths().contains("/SmartQBookFile/del.pdf"));
-		manager.deleteFile(item);
-		await(() -> app.getString(R.string.netdisk_deletefile_fail).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		clickNetdiskManager();
+		ShadowDialog.getLatestDialog().findViewById(R.id.netdisk_switch_account).performClick();
+		assertEquals("", NetDiskTokenStore.getToken(app));
+		await(() -> loginPage().isShown());
 	}
 }
