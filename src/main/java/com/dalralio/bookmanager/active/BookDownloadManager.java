@@ -193,8 +193,11 @@ public class BookDownloadManager {
 		startRefreshTask();
 	}
 
+	/** The scan is over (the shelf already has its items): redraw the view that waited for it. */
 	public final void refresh(View view) {
-		loadShelf();
+		if (view != null) {
+			view.invalidate();
+		}
 	}
 
 	/** The storage mounts changed: re-read them and the shelf. */
