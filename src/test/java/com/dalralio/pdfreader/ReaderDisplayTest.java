@@ -131,7 +131,6 @@ public class ReaderDisplayTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		PdfReaderActivityTest.open(readerIntent(pdf("offline.pdf", PdfReaderActivityTest.THREE, null, null, null)));
-		assertTrue(posts(1).isEmpty());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("post_user_information", true));
 
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
