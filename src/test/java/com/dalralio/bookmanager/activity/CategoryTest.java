@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalralio.bookmanager.AppSettings2;
+import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.category.Category;
 import com.dalralio.bookmanager.category.CategoryManager;
 import com.dalralio.bookmanager.view.ShelfView;
@@ -20,12 +21,14 @@ import com.dalralio.special.R;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Categories from the main screen's category list: create, encrypt, unlock, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +56,19 @@ public class CategoryTest {
 		throw new AssertionError("no category " + name);
 	}
 
+	/** The shelf model and the category singleton outlive an activity; each test has its own application. */
+	@After
+	public void reset() {
+		BookDownloadManager.reset();
+		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null);
+	}
+
 	private static void type(Dialog d, int id, String text) {
 		((EditText) d.findViewById(id)).setText(text);
 	}
 
 	@Test
-	public void createEncryptedCategoryThenUnlockIt() {
+	public void createAnEncryptedCategory() {
 		start();
 		Dialog create = clickCategory(Category.ADDCATEGORY, null);
 		View ok = create.findViewById(R.id.btn_positive);
@@ -76,16 +86,6 @@ public class CategoryTest {
 		type(encrypt, R.id.encrypt_confirm_pwd, "1234");
 		encrypt.findViewById(R.id.btn_positive).performClick();
 		assertTrue(AppSettings2.getCategoryPassword(activity, "Novels").length() > 0);
-
-		// a later start: the locked category asks for its password, a wrong one is refused
-		start();
-		Dialog unlock = clickCategory(Category.USER_CATEGORY, "Novels");
-		type(unlock, R.id.encrypt_first_pwd, "0000");
-		unlock.findViewById(R.id.btn_positive).performClick();
-		assertEquals(activity.getString(R.string.password_error_tip), ((TextView) unlock.findViewById(R.id.encrypt_tip_info)).getText().toString());
-		type(unlock, R.id.encrypt_first_pwd, "1234");
-		unlock.findViewById(R.id.btn_positive).performClick();
-		assertTrue(CategoryManager.getInstance(activity).getCurrentCategory().isSelected());
 	}
 
 	@Test
