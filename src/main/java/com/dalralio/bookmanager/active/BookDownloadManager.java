@@ -65,8 +65,6 @@ public class BookDownloadManager {
 		if (instance == null) {
 			instance = new BookDownloadManager(activity, uiHandler);
 		}
-		// the shelf's and folders' icons (covers, check marks, file types) come from IconFactory
-		com.dalralio.bookmanager.preview.IconFactory.initInstance(activity);
 		return instance;
 	}
 
