@@ -59,6 +59,7 @@ public final class BookListHandler extends BaseXmlHandler {
     public final void startElement(String uri, String localName, String qName, Attributes atts) {
         if ("list".equals(localName)) {
             this.result.items = new ArrayList();
+            this.result.nextPage = null;
         } else if ("arg".equals(localName)) {
             this.currentBook = new BookItem();
             this.result.items.add(this.currentBook);

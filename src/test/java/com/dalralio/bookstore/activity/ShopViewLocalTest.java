@@ -131,6 +131,9 @@ public class ShopViewLocalTest {
         pullUpAtEnd(grid);   // the next page
         waitFor(() -> shop.mBookContents.size() == 34);
         assertEquals(34, grid.getRefreshableView().getAdapter().getCount());
+        pullUpAtEnd(grid);   // past the last page: nothing more
+        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.localshop_homepage_nomore_books)));
+        assertEquals(34, shop.mBookContents.size());
 
         categories.performItemClick(null, 2, 2);
         waitFor(() -> shop.mBookContents.size() == 1);
