@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.bookmanager.active.ActiveEvent;
 import com.dalralio.bookmanager.active.ActiveListener;
 import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.active.TaskQueue;
 import com.dalralio.bookmanager.activity.MainActivity;
 import com.dalralio.bookmanager.category.Category;
+import com.dalralio.bookmanager.shelf.BookViewHolder;
+import com.dalralio.bookmanager.shelf.ShelfAdapter;
 import com.dalralio.bookmanager.view.CategoryView;
 import com.dalralio.bookmanager.view.ShelfView;
 import com.dalralio.kuaipan.oauth.OAuthManager;
@@ -28,6 +36,8 @@ import com.dalralio.stubserver.StubServer;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -166,6 +176,31 @@ public class NetDiskTest {
 		await(() -> events.contains(ActiveEvent.ShowNetDiskFile));
 	}
 
+	/** The books the shelf shows, as its rows render them: each book's clickable view. */
+	private List<View> shownBooks() {
+		ShelfAdapter adapter = shelf.getShelfAdapter();
+		List<View> found = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			collect(adapter.getView(i, null, new ListView(activity)), found);
+		}
+		return found;
+	}
+
+	private static void collect(View view, List<View> found) {
+		if (view.getId() == R.id.item_layoutoffser && view.getTag() instanceof BookViewHolder && ((BookViewHolder) view.getTag()).item != null) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			collect(((android.view.ViewGroup) view).getChildAt(i), found);
+		}
+	}
+
+	private void putOnDisk(String path, int size) throws Exception {
+		File file = new File(app.getCacheDir(), "disk.tmp");
+		Files.write(file.toPath(), new byte[size]);
+		assertTrue(OAuthManager.getInstance().uploadFile(file.getPath(), path));
+	}
+
 	@Test
 	public void signInFromTheNetdiskCategoryKeepsTheTokensForTheNextStart() throws Exception {
 		signIn();
@@ -193,5 +228,54 @@ public class NetDiskTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.netdisk_switch_account).performClick();
 		assertEquals("", NetDiskTokenStore.getToken(app));
 		await(() -> loginPage().isShown());
+	}
+	@Test
+	public void theListedFilesShowOnTheShelfAndAClickDownloadsOne() throws Exception {
+		signIn();
+		putOnDisk("/SmartQBookFile/down.pdf", 40000);
+		clickNetdisk();
+		await(() -> shownBooks().size() == 1);
+		View book = shownBooks().get(0);
+		assertEquals("/SmartQBookFile/down.pdf", ((BookViewHolder) book.getTag()).item.getFilePath());
+		book.performClick();
+		await(() -> events.contains(ActiveEvent.NetDiskDownloadFileComplete));
+		assertEquals(40000, new File(books, "down.pdf").length());
+	}
+	@Test
+	public void aBookCheckedFromTheManageMenuAndMovedToTheNetdiskIsUploaded() throws Exception {
+		// the shelf shows books of the mounts MountManager finds: a writable folder under /storage
+		boolean madeStorage = !new File("/storage").exists();
+		File local = new File("/storage/netdisk-" + System.nanoTime(), "Books/up.pdf");
+		assertTrue(local.getParentFile().mkdirs());
+		try {
+			Files.write(local.toPath(), new byte[30000]);
+			ContentValues values = new ContentValues();
+			values.put("_abspath", local.getPath());
+			values.put("_lenth", local.length());
+			app.getContentResolver().insert(BooksDBProvider.currentTableUri, values);
+			start();
+			signIn();
+			ListView list = shelf.getClassificationListView();
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			activity.findViewById(R.id.item01_layout).performClick();
+			activity.findViewById(R.id.bookmanager_menu_item01).performClick();
+			await(() -> shownBooks().size() == 1);
+			shownBooks().get(0).performClick();
+			clickNetdisk();
+			await(() -> ShadowDialog.getLatestDialog() instanceof UploadOptionDialog);
+			ShadowDialog.getLatestDialog().findViewById(R.id.choose_all).performClick();
+			await(() -> StubServer.kuaipanPaths().contains("/SmartQBookFile/up.pdf"));
+			Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(R.string.app_name);
+			await(() -> "100%".equals(((TextView) n.contentView.apply(app, null).findViewById(R.id.noti_tvprog)).getText().toString()));
+		} finally {
+			local.delete();
+			local.getParentFile().delete();
+			local.getParentFile().getParentFile().delete();
+			if (madeStorage) {
+				new File("/storage").delete();
+			}
+		}
 	}
 }

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.dalralio.bookmanager.active.ActiveEvent;
 import com.dalralio.bookmanager.active.ActiveListener;
@@ -40,12 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** List, upload, download and delete as the shelf's netdisk category runs them: NetDiskManager and NetDiskOperateService
- * (sign-in and account switch from MainActivity are in NetDiskTest). */
+/** The rules under list, upload and delete as the shelf's netdisk category runs them: NetDiskManager and
+ * NetDiskOperateService (sign-in, account switch, list, download and upload from MainActivity are in NetDiskTest). */
 @RunWith(RobolectricTestRunner.class)
 // the replacement server's https runs in this JVM: keep the JDK's TLS provider
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -142,19 +138,6 @@ public class NetDiskTransferTest {
 	}
 
 	@Test
-	public void aDroppedBookIsUploadedWithProgressInTheNotification() throws Exception {
-		signIn();
-		BookItem item = book("up.pdf", 30000);
-		manager.setSelectedFile(item);
-		manager.startLoad(activity, 16, item);
-		await(() -> ShadowDialog.getLatestDialog() instanceof UploadOptionDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.choose_all).performClick();
-		await(() -> StubServer.kuaipanPaths().contains("/SmartQBookFile/up.pdf"));
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(R.string.app_name);
-		await(() -> "100%".equals(((TextView) n.contentView.apply(app, null).findViewById(R.id.noti_tvprog)).getText().toString()));
-	}
-
-	@Test
 	public void aFailedUploadIsToldAndNothingLands() throws Exception {
 		signIn();
 		BookItem item = book("gone.pdf", 10);
@@ -164,19 +147,6 @@ public class NetDiskTransferTest {
 		manager.setSortMode(1);
 		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(app.getString(R.string.netdisk_upload_fail)));
 		assertFalse(StubServer.kuaipanPaths().contains("/SmartQBookFile/gone.pdf"));
-	}
-
-	@Test
-	public void aListedFileIsDownloadedOntoTheShelf() throws Exception {
-		signIn();
-		putOnDisk("/SmartQBookFile/down.pdf", 40000);
-		events.clear();
-		manager.refresh();
-		await(() -> events.contains(ActiveEvent.ShowNetDiskFile));
-		manager.setSelectedFile((BookItem) manager.getFileList().get(0));
-		NetDiskManager.refreshList();
-		await(() -> events.contains(ActiveEvent.NetDiskDownloadFileComplete));
-		assertEquals(40000, new File(books, "down.pdf").length());
 	}
 
 	@Test
