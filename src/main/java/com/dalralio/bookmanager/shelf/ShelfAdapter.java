@@ -1522,15 +1522,17 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
     }
     
     public final void showDeleteConfirm(){
+		ArrayList checked = new ArrayList(); // the menu unchecks all items once the dialog shows
+		for (Object o : items) if (((BookItem) o).isChecked()) checked.add(o);
 		if(isNetDiskSelected()) {
 			if(!connected) {
 				NetDiskTokenStore.setLoginStatus(false);
 				BookUtils.showToast(context, context.getString(R.string.netdisk_netunconnect));
 			} else {
-				(new DeleteConfirmDialog(context, items, 2)).show();
+				(new DeleteConfirmDialog(context, checked, 2)).show();
 			}
 		} else {
-			(new DeleteConfirmDialog(context, items, 1)).show();
+			(new DeleteConfirmDialog(context, checked, 1)).show();
 		}
     }
 }
