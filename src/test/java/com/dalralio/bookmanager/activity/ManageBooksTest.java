@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
+import static com.dalralio.bookmanager.activity.ShelfJobsTest.find;
+import static com.dalralio.bookmanager.activity.ShelfJobsTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -79,19 +81,6 @@ public class ManageBooksTest {
 		}
 	}
 
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
-	}
-
-	private static void find(View v, int id, ArrayList<View> out) {
-		if (v.getId() == id) out.add(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
-		}
-	}
 
 	/** The shelf item holding the book named title. */
 	private View bookView(String title) {

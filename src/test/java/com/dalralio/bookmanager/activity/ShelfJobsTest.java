@@ -71,14 +71,14 @@ public class ShelfJobsTest {
 		}
 	}
 
-	private static void settle() throws InterruptedException {
+	static void settle() throws InterruptedException {
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(30);
 		}
 	}
 
-	private static View find(View v, int id, ArrayList<View> out) {
+	static View find(View v, int id, ArrayList<View> out) {
 		if (v.getId() == id) out.add(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
