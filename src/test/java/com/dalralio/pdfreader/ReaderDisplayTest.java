@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,14 +106,16 @@ public class ReaderDisplayTest {
 		assertTrue(picture.length() > 0);
 	}
 
-	/** the reader's statistics posts (the shelf posts its own) */
+	/** this installation's reader statistics posts (the shelf posts its own, earlier tests' threads may post late) */
 	private static List<Map<String, String>> posts(int atLeast) throws Exception {
 		List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
+		File installation = new File(RuntimeEnvironment.getApplication().getFilesDir(), "INSTALLATION");
 		for (int i = 0; i < 100 && posts.size() < atLeast; i++) {
 			Thread.sleep(20);
 			posts.clear();
+			String id = installation.exists() ? new String(Files.readAllBytes(installation.toPath())) : null;
 			for (Map<String, String> post : StubServer.statistics())
-				if ("SmartQPDFReader".equals(post.get("Software")))
+				if ("SmartQPDFReader".equals(post.get("Software")) && post.get("RandomEBKMID").equals(id))
 					posts.add(post);
 		}
 		return posts;
