@@ -87,8 +87,8 @@ public class NetDiskTest {
 		BookDownloadManager.reset();
 	}
 
-	/** A new process: no manager, no client, not signed in; then MainActivity as the launcher starts it. */
-	private void start() throws Exception {
+	/** A new process: no manager, no client, not signed in, no shelf model. */
+	static void newProcess() throws Exception {
 		for (Class<?> c : new Class<?>[] {OAuthManager.class, NetDiskManager.class}) {
 			java.lang.reflect.Field instance = c.getDeclaredField("instance");
 			instance.setAccessible(true);
@@ -97,6 +97,11 @@ public class NetDiskTest {
 		NetDiskManager.service = null;
 		NetDiskTokenStore.setLoginStatus(false);
 		BookDownloadManager.reset();
+	}
+
+	/** A new process, then MainActivity as the launcher starts it. */
+	private void start() throws Exception {
+		newProcess();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		// the host runs the service MainActivity started
@@ -123,7 +128,7 @@ public class NetDiskTest {
 		return null;
 	}
 
-	private void await(BooleanSupplier done) throws InterruptedException {
+	static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -195,8 +200,8 @@ public class NetDiskTest {
 		}
 	}
 
-	private void putOnDisk(String path, int size) throws Exception {
-		File file = new File(app.getCacheDir(), "disk.tmp");
+	static void putOnDisk(String path, int size) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "disk.tmp");
 		Files.write(file.toPath(), new byte[size]);
 		assertTrue(OAuthManager.getInstance().uploadFile(file.getPath(), path));
 	}

@@ -1,5 +1,7 @@
 package com.dalralio.bookmanager.netdisk;
 
+import static com.dalralio.bookmanager.netdisk.NetDiskTest.await;
+import static com.dalralio.bookmanager.netdisk.NetDiskTest.putOnDisk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +29,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,16 +66,9 @@ public class NetDiskTransferTest {
 
 	/** What a start of the app sets up: no manager, no service yet, the shelf model with the shelf's listener. */
 	private void startApp() throws Exception {
-		for (Class<?> c : new Class<?>[] {OAuthManager.class, NetDiskManager.class}) {
-			java.lang.reflect.Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		NetDiskManager.service = null;
-		NetDiskTokenStore.setLoginStatus(false);
+		NetDiskTest.newProcess();
 		app = RuntimeEnvironment.getApplication();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BookDownloadManager.reset();
 		BookDownloadManager.init(activity, new Handler(Looper.getMainLooper()), null).addListener(new ActiveListener() {
 			public void onStateChanged(ActiveEvent event) { events.add(event); }
 			public void onEventChanged(TaskQueue queue) { }
@@ -88,14 +82,6 @@ public class NetDiskTransferTest {
 		app.getSharedPreferences("customer", Context.MODE_PRIVATE).edit().putString("autostore", store.getPath()).commit();
 		ShadowStatFs.registerStats(books, 100000, 100000, 100000);
 		manager = NetDiskManager.getInstance(activity);
-	}
-
-	private void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** The netdisk category with no token: sign-in page, its callback (what ShelfView's WebView catches), access. */
@@ -116,12 +102,6 @@ public class NetDiskTransferTest {
 		item.setFile(file);
 		item.setFileSize(size);
 		return item;
-	}
-
-	private void putOnDisk(String path, int size) throws Exception {
-		File file = new File(app.getCacheDir(), "disk.tmp");
-		Files.write(file.toPath(), new byte[size]);
-		assertTrue(OAuthManager.getInstance().uploadFile(file.getPath(), path));
 	}
 
 	@Test
