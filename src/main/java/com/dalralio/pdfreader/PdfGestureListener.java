@@ -67,9 +67,9 @@ final class PdfGestureListener extends GestureDetector.SimpleOnGestureListener {
 			host.scrollStartY = host.pdfView.getScrollY();
 			float f = 0;
 			if (AppSettings.getSettingInstanse().getDisplayModeStatus() == -2.0F) {
-				f1 = host.zoomBaseWidth / host.pdfView.viewWidth;
+				f1 = host.zoomBaseWidth / host.pdfView.targetWidth;
 			} else {
-				f1 = host.zoomBaseHeight / host.pdfView.viewHeight;
+				f1 = host.zoomBaseHeight / host.pdfView.targetHeight;
 			}
 
 			// toggle between the fit zoom (1) and the maximum zoom (3)

@@ -30,9 +30,9 @@ import com.dalralio.pdfreader.comment.CommentInfo;
 import com.dalralio.pdfreader.contents.TreeNodeData;
 import com.dalralio.special.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +42,10 @@ import java.io.File;
 // 阅读器的批注页签: 画笔/形状/文字, 撤销重做, 批注列表, 关闭后再打开仍在
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationTest {
+	@After
+	public void closeReaders() {
+		PdfReaderActivityTest.closeAll();
+	}
 
 	/** a device's drawing surface: the render thread draws the page (and calls the annotation layer) on it */
 	static final class BitmapSurface implements SurfaceHolder {
@@ -169,11 +173,12 @@ public class AnnotationTest {
 	@Test
 	public void aReaderDestroyedWithoutExitStillKeepsItsAnnotations() throws Exception {
 		File f = pdf("destroyed.pdf", PdfReaderActivityTest.THREE, null, null, null);
-		ActivityController<PdfReaderActivity> c = Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f));
+		ActivityController<PdfReaderActivity> c = PdfReaderActivityTest.build(readerIntent(f));
 		PdfReaderActivity a = c.setup().get();
 		onSurface(a);
 		pickTool(a, R.drawable.comment_layout_control_circle);
 		drag(a, 30, 30, 100, 100);
+		a.mReaderView.surfaceDestroyed(null); // as on a device: the surface goes with the window
 		c.pause().stop().destroy();
 		assertEquals(0L, PdfDocument.mHandle);
 

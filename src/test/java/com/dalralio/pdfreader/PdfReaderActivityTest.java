@@ -15,16 +15,20 @@ import android.widget.EditText;
 import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.special.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 // 阅读器: 打开 (书架 intent / VIEW intent / 密码), 翻页, 跳页, 退出
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +52,36 @@ public class PdfReaderActivityTest {
 		return intent;
 	}
 
+	private static final List<ActivityController<PdfReaderActivity>> opened = new ArrayList<ActivityController<PdfReaderActivity>>();
+
+	/** a reader the test opens; closeAll ends it after the test */
+	static ActivityController<PdfReaderActivity> build(Intent intent) {
+		ActivityController<PdfReaderActivity> c = Robolectric.buildActivity(PdfReaderActivity.class, intent);
+		opened.add(0, c);
+		return c;
+	}
+
 	static PdfReaderActivity open(Intent intent) throws Exception {
-		PdfReaderActivity a = Robolectric.buildActivity(PdfReaderActivity.class, intent).setup().get();
+		PdfReaderActivity a = build(intent).setup().get();
 		settle(a);
 		return a;
+	}
+
+	/** as on a device when a reader goes away: its drawing surface is destroyed, then the activity */
+	@After
+	public void closeReaders() {
+		closeAll();
+	}
+
+	static void closeAll() {
+		for (ActivityController<PdfReaderActivity> c : opened) {
+			PdfReaderActivity a = c.get();
+			if (a.mReaderView != null)
+				a.mReaderView.surfaceDestroyed(null);
+			if (!a.isDestroyed())
+				c.destroy();
+		}
+		opened.clear();
 	}
 
 	/** lets the open thread, the page render thread and the main looper finish their work */
@@ -117,7 +147,7 @@ public class PdfReaderActivityTest {
 		FileOutputStream out = new FileOutputStream(f);
 		out.write("just some text".getBytes());
 		out.close();
-		PdfReaderActivity a = Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f)).setup().get();
+		PdfReaderActivity a = build(readerIntent(f)).setup().get();
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(a.getString(R.string.error_opening_document), ShadowToast.getTextOfLatestToast());
@@ -163,5 +193,7 @@ public class PdfReaderActivityTest {
 		}
 		assertTrue(a.isFinishing());
 		assertEquals(0L, PdfDocument.mHandle);
+		for (Thread t : Thread.getAllStackTraces().keySet()) // the page and drawing threads have ended
+			assertFalse(t.getName(), t instanceof PageRenderThread || t instanceof PdfRenderThread);
 	}
 }

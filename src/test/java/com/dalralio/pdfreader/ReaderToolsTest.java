@@ -19,9 +19,9 @@ import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.pdfreader.search.SearchListActivity;
 import com.dalralio.special.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +32,10 @@ import java.io.File;
 // 阅读器的工具: 目录, 书签, 分享截图, 设置, 裁边, 搜索入口
 @RunWith(RobolectricTestRunner.class)
 public class ReaderToolsTest {
+	@After
+	public void closeReaders() {
+		PdfReaderActivityTest.closeAll();
+	}
 
 	private static PdfReaderActivity open(ActivityController<PdfReaderActivity> c) throws Exception {
 		PdfReaderActivity a = c.setup().get();
@@ -42,7 +46,7 @@ public class ReaderToolsTest {
 	@Test
 	public void contentsButtonListsTheOutlineAndAnEntryJumpsToItsPage() throws Exception {
 		File f = pdf("outline.pdf", PdfReaderActivityTest.THREE, new String[] { "Start", "End" }, new int[] { 1, 3 }, null);
-		PdfReaderActivity a = open(Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f)));
+		PdfReaderActivity a = open(PdfReaderActivityTest.build(readerIntent(f)));
 		a.findViewById(R.id.top_content).performClick();
 		ListView list = (ListView) a.findViewById(R.id.treelist);
 		for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
@@ -59,7 +63,7 @@ public class ReaderToolsTest {
 	@Test
 	public void bookmarkButtonKeepsTheBookmarkInTheShelfDatabase() throws Exception {
 		File f = pdf("marked.pdf", PdfReaderActivityTest.THREE, null, null, null);
-		ActivityController<PdfReaderActivity> c = Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f));
+		ActivityController<PdfReaderActivity> c = PdfReaderActivityTest.build(readerIntent(f));
 		PdfReaderActivity a = open(c);
 		a.findViewById(R.id.top_bookmark).performClick();
 		c.pause();
@@ -74,7 +78,7 @@ public class ReaderToolsTest {
 	public void sharedPageIsSavedAsAPictureAndMailedAsJpeg() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File f = pdf("shared.pdf", PdfReaderActivityTest.THREE, null, null, null);
-		PdfReaderActivity a = open(Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f)));
+		PdfReaderActivity a = open(PdfReaderActivityTest.build(readerIntent(f)));
 		// the surface the page view draws on comes up (the host does this on a device)
 		a.mReaderView.surfaceCreated(a.mReaderView.getHolder());
 		settle(a);
@@ -100,7 +104,7 @@ public class ReaderToolsTest {
 	@Test
 	public void moreTabOpensTheSettingsAndSearchButtonTheSearchList() throws Exception {
 		File f = pdf("tabs.pdf", PdfReaderActivityTest.THREE, null, null, null);
-		PdfReaderActivity a = open(Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f)));
+		PdfReaderActivity a = open(PdfReaderActivityTest.build(readerIntent(f)));
 		a.mProgressHandler.sendEmptyMessage(312); // the centre of the page was tapped: the toolbar shows
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.tab_more).performClick();
@@ -114,7 +118,7 @@ public class ReaderToolsTest {
 	@Test
 	public void cropTabTurnsAutoCropOnAndTheNoCropButtonOff() throws Exception {
 		File f = pdf("crop.pdf", PdfReaderActivityTest.THREE, null, null, null);
-		PdfReaderActivity a = open(Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f)));
+		PdfReaderActivity a = open(PdfReaderActivityTest.build(readerIntent(f)));
 		a.findViewById(R.id.tab03_auto_corp_button).performClick();
 		settle(a);
 		assertEquals(1, AppSettings.getSettingInstanse().getCropStatus());

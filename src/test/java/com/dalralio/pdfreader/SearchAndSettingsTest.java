@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.dalralio.pdfreader.search.SearchListActivity;
 import com.dalralio.special.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 // 全文搜索 (SearchListActivity) 和设置界面 (SettingActivity)
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndSettingsTest {
+	@After
+	public void closeReaders() {
+		PdfReaderActivityTest.closeAll();
+	}
 
 	private static SearchListActivity search(PdfReaderActivity reader, String key) throws Exception {
 		// what the reader's search button starts, with the "search in PDF" extras of a text selection
@@ -42,7 +47,7 @@ public class SearchAndSettingsTest {
 
 	@Test
 	public void aHitIsListedWithItsPageAndChoosingItTurnsTheReaderThere() throws Exception {
-		PdfReaderActivity reader = Robolectric.buildActivity(PdfReaderActivity.class,
+		PdfReaderActivity reader = PdfReaderActivityTest.build(
 				readerIntent(pdf("find.pdf", PdfReaderActivityTest.THREE, null, null, null))).setup().get();
 		settle(reader);
 		SearchListActivity s = search(reader, "needle");
@@ -59,7 +64,7 @@ public class SearchAndSettingsTest {
 
 	@Test
 	public void aWordNotInTheBookListsNothing() throws Exception {
-		PdfReaderActivity reader = Robolectric.buildActivity(PdfReaderActivity.class,
+		PdfReaderActivity reader = PdfReaderActivityTest.build(
 				readerIntent(pdf("nofind.pdf", PdfReaderActivityTest.THREE, null, null, null))).setup().get();
 		settle(reader);
 		SearchListActivity s = search(reader, "absent");
@@ -69,7 +74,7 @@ public class SearchAndSettingsTest {
 
 	@Test
 	public void settingsSwitchTurnsThePageFlipAnimationOff() throws Exception {
-		PdfReaderActivity reader = Robolectric.buildActivity(PdfReaderActivity.class,
+		PdfReaderActivity reader = PdfReaderActivityTest.build(
 				readerIntent(pdf("set.pdf", PdfReaderActivityTest.THREE, null, null, null))).setup().get();
 		settle(reader);
 		reader.mProgressHandler.sendEmptyMessage(312); // tap in the middle: the toolbar shows
