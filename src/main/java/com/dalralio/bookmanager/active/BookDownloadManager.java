@@ -230,8 +230,14 @@ public class BookDownloadManager {
 		return keys;
 	}
 
+	/** Whether path is the folder the storages are listed in (the parent of a mount), where the folder view lists them. */
 	public final boolean isRootFolder(String path) {
-		return storeDisks.getMountKeys().contains(path);
+		for (Object mount : storeDisks.getMountKeys()) {
+			if (path.equals(new File((String) mount).getParent())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public final void setSearchText(String text) {
@@ -409,6 +415,7 @@ public class BookDownloadManager {
 	}
 
 	private void watchDownload(BookItem item) {
+		item.updateDownloadStatus(1024); // waits in the queue until the service or a click on the shelf moves it on
 		synchronized (downingItems) {
 			downingItems.add(item);
 		}

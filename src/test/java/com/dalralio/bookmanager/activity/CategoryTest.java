@@ -89,7 +89,7 @@ public class CategoryTest {
 	}
 
 	@Test
-	public void aNameThatExistsIsNeitherCreatedTwiceNorTakenByARename() {
+	public void aCategoryIsRenamedAndDeletedFromItsMenuButNeverToANameThatExists() {
 		start();
 		CategoryManager manager = CategoryManager.getInstance(activity);
 		manager.addCategory("Comics");
@@ -100,9 +100,61 @@ public class CategoryTest {
 		create.findViewById(R.id.btn_positive).performClick();
 		assertEquals(activity.getString(R.string.ategory_add_exist, "Comics"), ShadowToast.getTextOfLatestToast());
 
-		Category papers = null;
-		for (Object c : manager.getVisibleCategories()) if ("Papers".equals(((Category) c).getName())) papers = (Category) c;
-		assertFalse(manager.renameCategory(papers, "Comics"));
+		// the category's own menu: a rename to a name that exists is refused, another is taken
+		Dialog rename = categoryMenu("Papers", R.id.category_rename);
+		type(rename, R.id.addcategorytext, "Comics");
+		rename.findViewById(R.id.btn_positive).performClick();
+		assertEquals(activity.getString(R.string.ategory_add_exist, "Comics"), ShadowToast.getTextOfLatestToast());
 		assertTrue(manager.hasCategory("Papers"));
+		rename = categoryMenu("Papers", R.id.category_rename);
+		type(rename, R.id.addcategorytext, "Essays");
+		rename.findViewById(R.id.btn_positive).performClick();
+		assertTrue(manager.hasCategory("Essays"));
+		assertFalse(manager.hasCategory("Papers"));
+
+		categoryMenu("Essays", R.id.category_delete).findViewById(R.id.btn_positive).performClick();
+		assertFalse(manager.hasCategory("Essays"));
+		assertTrue(manager.hasCategory("Comics"));
+	}
+
+	/** Opens the menu of the category named name from its manager button and picks entry. */
+	private Dialog categoryMenu(String name, int entry) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.category_name)).getText().toString())) {
+				row.findViewById(R.id.category_manager).performClick();
+				ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return ShadowDialog.getLatestDialog();
+			}
+		}
+		throw new AssertionError("no category " + name);
+	}
+
+	/** A locked category the app starts in asks for its password; only the right one opens it. */
+	@Test
+	public void aLockedCategoryOpensWithItsPasswordOnly() throws Exception {
+		start();
+		CategoryManager.getInstance(activity).addCategory("Secret");
+		shadowOf(Looper.getMainLooper()).idle();
+		clickCategory(Category.USER_CATEGORY, "Secret");
+		CategoryManager.getInstance(activity).setCategoryPassword(new Category("Secret", 0), "1234");
+		// a later start: the app's process ends with its activity, so the singletons start afresh
+		reset();
+		start();
+		ShelfJobsTest.settle();
+		Dialog unlock = ShadowDialog.getLatestDialog();
+		assertTrue(unlock.isShowing());
+		Category secret = CategoryManager.getInstance(activity).getCurrentCategory();
+		assertEquals("Secret", secret.getName());
+
+		type(unlock, R.id.encrypt_first_pwd, "9999");
+		unlock.findViewById(R.id.btn_positive).performClick();
+		assertEquals(activity.getString(R.string.password_error_tip), ((TextView) unlock.findViewById(R.id.encrypt_tip_info)).getText().toString());
+		assertFalse(secret.isSelected());
+		type(unlock, R.id.encrypt_first_pwd, "1234");
+		unlock.findViewById(R.id.btn_positive).performClick();
+		assertFalse(unlock.isShowing());
+		assertTrue(secret.isSelected());
 	}
 }
