@@ -146,6 +146,9 @@ public class DownloadService extends Service {
 					return DownloadStatus.FILE_ERROR;
 				}
 				current += n;
+				if (paused(resolver, row)) {
+					return DownloadStatus.PENDING; // stopped from the shelf: waits until it is run again
+				}
 			}
 		} finally {
 			out.close();
@@ -156,6 +159,16 @@ public class DownloadService extends Service {
 		values.put("current_bytes", current);
 		resolver.update(row, values, null, null);
 		return DownloadStatus.SUCCESS;
+	}
+
+	private static boolean paused(ContentResolver resolver, Uri row) {
+		Cursor cursor = resolver.query(row, new String[] { "control" }, null, null, null);
+		if (cursor == null) {
+			return false;
+		}
+		boolean paused = cursor.moveToFirst() && cursor.getInt(0) == 1;
+		cursor.close();
+		return paused;
 	}
 
 	@Override

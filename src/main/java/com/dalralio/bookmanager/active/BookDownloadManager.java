@@ -483,8 +483,15 @@ public class BookDownloadManager {
 		notifyListeners(ActiveEvent.DowingStatusChange);
 	}
 
-	/** Queues a failed download again; returns the rows changed. */
+	/** Queues a failed download again; returns the rows changed, -1 when its storage is gone, -2 when its folder cannot be made. */
 	public final int retryDownload(BookItem item) {
+		File folder = new File(item.getFilePath()).getParentFile();
+		if (!folder.getParentFile().exists()) {
+			return -1;
+		}
+		if (!folder.exists() && !folder.mkdirs()) {
+			return -2;
+		}
 		int rows = setDownloadControl(item, 0, Integer.valueOf(190));
 		item.updateDownloadStatus(1024);
 		notifyListeners(ActiveEvent.DowingStatusChange);
