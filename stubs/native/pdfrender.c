@@ -11,9 +11,10 @@
  *  - outline titles from /Outlines /First /Next (children through /First), with the page of an explicit
  *    destination (/Dest or a GoTo action's /D; named destinations are not looked up: page 0);
  *  - text search in uncompressed content streams: the ( ) and < > strings shown between BT and ET;
+ *  - text selection on that text: each glyph gets an approximate box from the text matrix (see show());
  *  - nativeGetDeviceSN: 32 digits from the MD5 of /etc/machine-id.
- * Not done: compressed streams and object streams (no zlib here), glyphs (so no text selection and no search
- * highlight), links, reading or writing annotations.
+ * Not done: compressed streams and object streams (no zlib here), glyphs and font metrics (so no search
+ * highlight, and selection boxes are approximate), links, reading or writing annotations.
  *
  * Passwords: a PDF whose trailer has /Encrypt goes through the standard security handler's user password
  * check (ISO 32000-1 7.6.3, revisions 2 to 4, Algorithms 2 and 4/5): the file key made from the password,
@@ -102,7 +103,7 @@ typedef struct {
 	int encrypted;
 } Doc;
 typedef struct { float box[4]; int w, h; jint color; } Page;
-typedef struct { char *s; int n, cap; } Buf;
+typedef struct { char *s; int n, cap; float *box; int bcap, pos; } Buf;	/* with pos: a box (x0 y0 x1 y1) a byte */
 
 #define END(d) ((d)->s + (d)->n)
 static int isws(int c) { return c == ' ' || c == '\n' || c == '\r' || c == '\t' || c == '\f' || c == 0; }
@@ -378,6 +379,8 @@ static jmethodID mid(JNIEnv *env, jobject o, const char *name, const char *sig) 
 	return m;
 }
 static void freedoc(Doc *d) { free(d->s); free(d->obj); free(d->page); free(d); }
+/* the text selection: the document and page whose text t holds, the word pressed, the selected bytes a..z */
+static struct { Doc *d; int page, word, a, z; Buf t; } sel = { NULL, 0, -1, -1, -1, { NULL, 0, 0, NULL, 0, 1 } };
 
 /* ---- PdfDocument ---- */
 /* (cache size, path, password, background image, third-party flag): sets mPageCount, or throws */
@@ -428,6 +431,7 @@ fail:
 	return 0;
 }
 JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfDocument_nativeClose(JNIEnv *env, jobject self, jlong h) {
+	if (sel.d == (Doc *)(intptr_t)h) { sel.d = NULL; sel.word = sel.a = sel.z = -1; }
 	if (h) freedoc((Doc *)(intptr_t)h);
 }
 /* 1 = encrypted (the app then neither reads nor saves annotations); GetPassType, unused, says the same */
@@ -483,28 +487,85 @@ JNIEXPORT jint JNICALL Java_com_dalralio_pdfreader_PdfDocument_nativeSaveComment
 }
 
 /* ---- text search ---- */
-static void space(Buf *t) { if (t->n && t->s[t->n - 1] != ' ') bput(t, ' '); }
+/* the boxes of bytes from..to-1 of t (nothing unless t->pos) */
+static void mark(Buf *t, int from, int to, float x0, float y0, float x1, float y1) {
+	float *r;
+	if (!t->pos) return;
+	if (to > t->bcap) t->box = realloc(t->box, (t->bcap = to * 2 + 64) * 4 * sizeof *t->box);
+	for (; from < to; from++) {
+		r = t->box + 4 * from;
+		r[0] = x0 < x1 ? x0 : x1; r[2] = x0 < x1 ? x1 : x0;
+		r[1] = y0 < y1 ? y0 : y1; r[3] = y0 < y1 ? y1 : y0;
+	}
+}
+/* a space ends a word or line: no width, at the right end of the glyph before it */
+static void space(Buf *t) {
+	float *r;
+	if (!t->n || t->s[t->n - 1] == ' ') return;
+	bput(t, ' ');
+	r = t->pos ? t->box + 4 * (t->n - 2) : NULL;
+	if (r) mark(t, t->n - 1, t->n, r[2], r[1], r[2], r[3]);
+}
 static int op(const char *p, const char *q, const char *name) { return q - p == (long)strlen(name) && !strncmp(p, name, q - p); }
-/* the strings shown between BT and ET in content stream n */
+/* the text state: text matrix, line matrix, font size, leading (no CTM, spacing or scaling) */
+typedef struct { float m[6], lm[6], fs, tl; } Ts;
+static void settm(Ts *g, const float *v) { memcpy(g->m, v, sizeof g->m); memcpy(g->lm, v, sizeof g->lm); }
+static void td(Ts *g, float x, float y) {
+	float v[6] = { g->lm[0], g->lm[1], g->lm[2], g->lm[3], g->lm[4] + x * g->lm[0] + y * g->lm[2], g->lm[5] + x * g->lm[1] + y * g->lm[3] };
+	settm(g, v);
+}
+static void advance(Ts *g, float w) { g->m[4] += w * g->fs * g->m[0]; g->m[5] += w * g->fs * g->m[1]; }
+/* the string at p shown at the text position: no font metrics here, so every glyph (a byte, or a UTF-8 sequence)
+   is ADV font sizes wide and one font size high from the baseline, in PDF units (y up) */
+#define ADV 0.5f
+static void show(Buf *t, Ts *g, const char *p, const char *e) {
+	u8 *str;
+	int l = pstr(p, e, &str), i = t->n, j;
+	if (l > 0) utf8(t, str, l);
+	free(str);
+	for (; i < t->n; i = j, advance(g, ADV)) {
+		for (j = i + 1; j < t->n && (t->s[j] & 0xC0) == 0x80; j++);
+		mark(t, i, j, g->m[4], g->m[5], g->m[4] + ADV * g->fs * g->m[0], g->m[5] + g->fs * g->m[3]);
+	}
+}
+/* the strings shown between BT and ET in content stream n (Tj, ', " and TJ), with their boxes when t->pos */
 static void streamtext(Doc *d, int n, Buf *t) {
+	static const float id[6] = { 1, 0, 0, 1, 0, 0 };
 	long len;
-	u8 *s = stream(d, n, &len), *str;
-	const char *p, *e, *q;
-	int bt = 0, l;
+	u8 *s = stream(d, n, &len);
+	const char *p, *e, *q, *str = NULL;
+	float v[6];
+	int bt = 0, arr = 0, nv = 0;
+	Ts g = { { 1, 0, 0, 1 }, { 1, 0, 0, 1 }, 0, 0 };
 	if (!s) return;
 	for (p = (char *)s, e = p + len; (p = ws(p, e)) < e; p = q) {
-		if (*p == '[' || *p == ']') { q = p + 1; continue; }
+		if (*p == '[' || *p == ']') { arr = *p == '['; q = p + 1; continue; }
 		q = skip(p, e);
-		if (!bt) bt = op(p, q, "BT");
-		else if (*p == '(' || (*p == '<' && p[1] != '<')) {
-			if ((l = pstr(p, e, &str)) > 0) utf8(t, str, l);
-			free(str);
-		} else if (isnum(*p)) {
+		if (*p == '(' || (*p == '<' && p[1] != '<')) {
+			if (bt && arr) show(t, &g, p, e);
+			else str = p;	/* shown by its operator */
+		} else if (isnum(*p) && bt && arr) {
+			advance(&g, -(float)num(p) / 1000);
 			if (num(p) < -200) space(t);	/* a wide gap in a TJ array */
-		} else if (op(p, q, "ET") || op(p, q, "Td") || op(p, q, "TD") || op(p, q, "T*") || op(p, q, "Tm")
-				|| op(p, q, "'") || op(p, q, "\"")) {
-			bt = !op(p, q, "ET");
-			space(t);
+		} else if (isnum(*p)) {
+			if (nv == 6) memmove(v, v + 1, --nv * sizeof *v);
+			v[nv++] = (float)num(p);
+		} else {
+			if (op(p, q, "BT")) { bt = 1; settm(&g, id); }
+			else if (op(p, q, "Tf") && nv) g.fs = v[nv - 1];
+			else if (op(p, q, "TL") && nv) g.tl = v[nv - 1];
+			else if (bt && op(p, q, "TD") && nv >= 2) { g.tl = -v[nv - 1]; td(&g, v[nv - 2], v[nv - 1]); }
+			else if (bt && op(p, q, "Td") && nv >= 2) td(&g, v[nv - 2], v[nv - 1]);
+			else if (bt && op(p, q, "Tm") && nv == 6) settm(&g, v);
+			if (bt && (op(p, q, "ET") || op(p, q, "Td") || op(p, q, "TD") || op(p, q, "T*") || op(p, q, "Tm")
+					|| op(p, q, "'") || op(p, q, "\""))) {
+				bt = !op(p, q, "ET");
+				space(t);
+			}
+			if (bt && (op(p, q, "T*") || op(p, q, "'") || op(p, q, "\""))) td(&g, 0, -g.tl);
+			if (bt && str && (op(p, q, "Tj") || op(p, q, "'") || op(p, q, "\""))) show(t, &g, str, e);
+			nv = 0;
+			str = NULL;
 		}
 	}
 	free(s);
@@ -616,6 +677,9 @@ JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfPage_nativeSetScreenSize(J
 
 /* ---- PdfView ---- */
 static int rnd(double v) { return (int)(v < 0 ? v - 0.5 : v + 0.5); }
+/* the last view made of a page: its matrix, page box and bounds' top-left (selection takes page numbers) */
+typedef struct { int no; float m[6], box[4]; int b[2]; } View;
+static View views[8];
 /* m = {scaleX, skewY, skewX, scaleY, transX, transY}: bounds = the page box on the device = the buffer */
 JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfView_nativeCreateView(JNIEnv *env, jobject self, jlong doc,
 		jlong page, jint no, jintArray bounds, jfloatArray mat, jboolean needCrop, jboolean flag) {
@@ -644,6 +708,7 @@ JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfView_nativeCreateView(JNIE
 	p->h = b[3] - b[1];
 	p->color = WHITE;
 	(*env)->SetIntArrayRegion(env, bounds, 0, 4, b);
+	views[no & 7] = (View){ no, { m[0], m[1], m[2], m[3], m[4], m[5] }, { p->box[0], p->box[1], p->box[2], p->box[3] }, { b[0], b[1] } };
 }
 static int bmpsize(JNIEnv *env, jobject bmp, const char *m) {
 	jmethodID g = mid(env, bmp, m, "()I");
@@ -746,18 +811,131 @@ JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfView_nativeInvertColors(JN
 	Page *p = (Page *)(intptr_t)page;
 	if (p) p->color = mode >= 0 && mode < 5 ? colors[mode] : mode == 5 ? bg : (jint)0xFFFFEFD6;
 }
-/* no glyphs are drawn, so there is no search hit to highlight and no word to select */
+/* no glyphs are drawn, so there is no search hit to highlight */
 JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfView_nativeInvertSearchColors(JNIEnv *env, jobject self, jint no, jboolean f) { }
+
+/* Text selection (sel, above), a stand-in: one selection at a time over the page's text as search sees it, each byte with the
+   approximate box show() gave it. Points come in unzoomed page units from the visible page's top-left (y down);
+   line rectangles go out through cb.drawSelectRegion(l, t, r, b, line 1.., start, end) in pixels of the page's
+   last view, then a closing call with region -1. start and end are byte indices of the page text (end included). */
+static View *view(int no) { return no > 0 && views[no & 7].no == no ? &views[no & 7] : NULL; }
+/* the text of page no of d, unless it is the one held; NULL without a view of the page */
+static View *seltext(Doc *d, int no) {
+	if (d && (sel.d != d || sel.page != no) && no >= 1 && no <= d->npage) {
+		sel.t.n = 0;
+		pagetext(d, no - 1, &sel.t);
+		sel.d = d;
+		sel.page = no;
+		sel.word = sel.a = sel.z = -1;
+	}
+	return sel.d && sel.page == no ? view(no) : NULL;
+}
+static float absf(float v) { return v < 0 ? -v : v; }
+/* (x, y) of the view, unzoomed, to PDF units through the inverse of its matrix */
+static void topdf(View *v, int x, int y, float *px, float *py) {
+	float *m = v->m, z = absf(m[0]) + absf(m[1]), det = m[0] * m[3] - m[1] * m[2];
+	float dx = x * z + v->b[0] - m[4], dy = y * z + v->b[1] - m[5];
+	*px = det ? (m[3] * dx - m[2] * dy) / det : 0;
+	*py = det ? (m[0] * dy - m[1] * dx) / det : 0;
+}
+static int glyph(int i) { return sel.t.s[i] != ' ' && (sel.t.s[i] & 0xC0) != 0x80; }
+static int glyphend(int i) { while (i + 1 < sel.t.n && (sel.t.s[i + 1] & 0xC0) == 0x80) i++; return i; }
+/* the glyph whose box, widened by r, holds (x, y); with r < 0 the nearest glyph, its line first */
+static int glyphat(float x, float y, float r) {
+	int i, best = -1;
+	float *b, dx, dy, dist, bd = 1e30f;
+	for (i = 0; i < sel.t.n; i++) {
+		if (!glyph(i)) continue;
+		b = sel.t.box + 4 * i;
+		dx = x < b[0] ? b[0] - x : x > b[2] ? x - b[2] : 0;
+		dy = y < b[1] ? b[1] - y : y > b[3] ? y - b[3] : 0;
+		if (r >= 0 && dx <= r && dy <= r) return i;
+		if ((dist = dy * 1000 + dx) < bd) { bd = dist; best = i; }
+	}
+	return r < 0 ? best : -1;
+}
+/* each line of the selection as a rectangle of the view, then the closing call */
+static void report(JNIEnv *env, jobject cb) {
+	jmethodID m = mid(env, cb, "drawSelectRegion", "(IIIIIII)V");
+	View *v = view(sel.page);
+	float r[4], *b, x[2], y[2];
+	int i, k, j, line = 0;
+	if (!m || !v || sel.a < 0) return;
+	for (i = sel.a; i <= sel.z && !(*env)->ExceptionCheck(env); i = k) {
+		memcpy(r, sel.t.box + 4 * i, sizeof r);
+		for (k = i + 1; k <= sel.z && absf((b = sel.t.box + 4 * k)[1] - sel.t.box[4 * i + 1]) < 0.5f; k++) {
+			r[0] = b[0] < r[0] ? b[0] : r[0]; r[2] = b[2] > r[2] ? b[2] : r[2];
+			r[3] = b[3] > r[3] ? b[3] : r[3];
+		}
+		for (j = 0; j < 2; j++) {
+			x[j] = v->m[0] * r[2 * j] + v->m[2] * r[2 * j + 1] + v->m[4] - v->b[0];
+			y[j] = v->m[1] * r[2 * j] + v->m[3] * r[2 * j + 1] + v->m[5] - v->b[1];
+		}
+		(*env)->CallVoidMethod(env, cb, m, rnd(x[0] < x[1] ? x[0] : x[1]), rnd(y[0] < y[1] ? y[0] : y[1]),
+				rnd(x[0] < x[1] ? x[1] : x[0]), rnd(y[0] < y[1] ? y[1] : y[0]), ++line, sel.a, sel.z);
+	}
+	if (!(*env)->ExceptionCheck(env)) (*env)->CallVoidMethod(env, cb, m, 0, 0, 0, 0, -1, sel.a, sel.z);
+}
+/* >= 0 (the glyph's index) when a word of page no lies within radius of (x, y); remembered for SelectPress */
 JNIEXPORT jint JNICALL Java_com_dalralio_pdfreader_PdfView_nativeIsPressTextRegion(JNIEnv *env, jobject self, jint no,
-		jlong doc, jint x, jint y, jint radius) { return -1; }
+		jlong doc, jint x, jint y, jint radius) {
+	View *v = seltext((Doc *)(intptr_t)doc, no);
+	float px, py;
+	if (!v) return -1;
+	topdf(v, x, y, &px, &py);
+	return sel.word = glyphat(px, py, radius < 0 ? 0 : (float)radius);
+}
+/* isStart: the word at (x, y), or with x, y < 0 the word IsPressTextRegion found; else x..y, a kept selection */
 JNIEXPORT jint JNICALL Java_com_dalralio_pdfreader_PdfView_nativeSelectPress(JNIEnv *env, jobject self, jint no,
-		jobject cb, jint x, jint y, jlong doc, jint isStart) { return -1; }
+		jobject cb, jint x, jint y, jlong doc, jint isStart) {
+	View *v = seltext((Doc *)(intptr_t)doc, no);
+	float px, py;
+	int i = sel.word;
+	if (!v) return -1;
+	if (isStart && x >= 0 && y >= 0) {
+		topdf(v, x, y, &px, &py);
+		i = glyphat(px, py, 0);
+	}
+	if (isStart && i >= 0) {
+		for (sel.a = i; sel.a > 0 && sel.t.s[sel.a - 1] != ' '; sel.a--);
+		for (sel.z = i; sel.z + 1 < sel.t.n && sel.t.s[sel.z + 1] != ' '; sel.z++);
+	} else if (!isStart && x >= 0 && x <= y && y < sel.t.n) {
+		sel.a = x;
+		sel.z = y;
+	} else
+		return -1;
+	report(env, cb);
+	return sel.a;
+}
+/* moves the left or right end of the selection to the glyph nearest (x, y) */
 JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfView_nativeSelectMove(JNIEnv *env, jobject self, jint no,
-		jint x, jint y, jint leftCursor, jobject cb) { }
+		jint x, jint y, jint leftCursor, jobject cb) {
+	View *v = sel.a >= 0 && no == sel.page ? view(no) : NULL;
+	float px, py;
+	int i;
+	if (!v) return;
+	topdf(v, x, y, &px, &py);
+	if ((i = glyphat(px, py, -1)) < 0) return;
+	if (leftCursor && i <= sel.z) sel.a = i;
+	else if (leftCursor) { for (sel.a = sel.z; sel.a > 0 && !glyph(sel.a); sel.a--); sel.z = glyphend(i); }
+	else if (i >= sel.a) sel.z = glyphend(i);
+	else { sel.z = glyphend(sel.a); sel.a = i; }
+	report(env, cb);
+}
+/* the finger is up: the selection stays for the popup's actions */
 JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfView_nativeSelectRelease(JNIEnv *env, jobject self) { }
-JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfView_nativeSelectClear(JNIEnv *env, jobject self) { }
+JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfView_nativeSelectClear(JNIEnv *env, jobject self) {
+	sel.word = sel.a = sel.z = -1;
+}
 JNIEXPORT jstring JNICALL Java_com_dalralio_pdfreader_PdfView_nativeGetSelectText(JNIEnv *env, jobject self, jint no, jint i) {
-	return (*env)->NewStringUTF(env, "");
+	jstring r;
+	char c;
+	if (sel.a < 0 || no != sel.page) return (*env)->NewStringUTF(env, "");
+	c = sel.t.s[sel.z + 1];
+	sel.t.s[sel.z + 1] = 0;
+	r = (*env)->NewStringUTF(env, sel.t.s + sel.a);
+	sel.t.s[sel.z + 1] = c;
+	return r;
 }
 
 /* ---- PdfRender ---- */
