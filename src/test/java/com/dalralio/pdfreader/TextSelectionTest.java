@@ -198,6 +198,16 @@ public class TextSelectionTest {
 	}
 
 	@Test
+	public void webSearchOpensTheWordInTheBrowser() throws Exception {
+		PdfReaderActivity a = open("web.pdf");
+		longPress(a, 80, 355);
+		choose(a, R.string.select_button_baidu);
+		Intent sent = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sent.getAction());
+		assertEquals("needle", sent.getData().getQueryParameter("wd"));
+	}
+
+	@Test
 	public void bookmarkKeepsThePageUnderTheWord() throws Exception {
 		PdfReaderActivity a = open("mark.pdf");
 		longPress(a, 80, 355);
