@@ -350,7 +350,7 @@ public class AnnotationTest {
 	@Test
 	public void fillSizeAndAlphaChosenInTheSettingsDialogAreUsedNextAndSurviveARestart() throws Exception {
 		File f = pdf("settings.pdf", PdfReaderActivityTest.THREE, null, null, null);
-		ActivityController<PdfReaderActivity> c = Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f));
+		ActivityController<PdfReaderActivity> c = PdfReaderActivityTest.build(readerIntent(f));
 		PdfReaderActivity a = c.setup().get();
 		onSurface(a);
 		pickTool(a, R.drawable.comment_layout_control_rect);
@@ -375,6 +375,7 @@ public class AnnotationTest {
 		assertEquals(first.getmFillColor(), next.getmFillColor());
 		assertEquals(first.width(), next.width(), 0f);
 		assertEquals(first.color(), next.color());
+		a.mReaderView.surfaceDestroyed(null);
 		c.pause().stop().destroy();
 
 		PdfReaderActivity again = open(f);

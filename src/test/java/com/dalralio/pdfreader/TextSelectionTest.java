@@ -29,10 +29,8 @@ import com.dalralio.special.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,22 +41,20 @@ import java.time.Duration;
 public class TextSelectionTest {
 	// one line at PDF (20, 350), 12 pt: the stand-in gives each glyph 6 units, so "needle" spans x 74..110
 	private static final String[] PAGES = { "find the needle here", "two" };
-	private ActivityController<PdfReaderActivity> reader;
 
 	private PdfReaderActivity open(String name) throws Exception {
 		return open(pdf(name, PAGES, null, null, null));
 	}
 
 	private PdfReaderActivity open(File f) throws Exception {
-		reader = Robolectric.buildActivity(PdfReaderActivity.class, readerIntent(f)).setup();
-		AnnotationTest.onSurface(reader.get());
-		return reader.get();
+		PdfReaderActivity a = PdfReaderActivityTest.build(readerIntent(f)).setup().get();
+		AnnotationTest.onSurface(a);
+		return a;
 	}
 
 	@After
 	public void closeReader() {
-		if (reader != null && !reader.get().isDestroyed())
-			reader.pause().stop().destroy();
+		PdfReaderActivityTest.closeAll();
 	}
 
 	/** where PDF point (x, y) of the 300 x 400 page is on the reader's view */
