@@ -16,6 +16,7 @@ import com.dalralio.bookmanager.BookUtils;
 import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.bookmanager.Logger;
 import com.dalralio.bookmanager.category.Category;
+import com.dalralio.bookmanager.category.CategoryManager;
 import com.dalralio.bookmanager.preview.ItemType;
 import com.dalralio.bookmanager.shelf.BookItem;
 import com.dalralio.bookmanager.shelf.ItemStatus;
@@ -50,7 +51,6 @@ public class BookDownloadManager {
 	private final ArrayList<ContentObserver> observers = new ArrayList<ContentObserver>();
 	private final ArrayList<BookItem> downingItems = new ArrayList<BookItem>();
 	private String searchText = "";
-	private Category category;
 	private Object userData;
 	private BookItem currentItem;
 
@@ -212,6 +212,8 @@ public class BookDownloadManager {
 			holder.setState(ActiveEvent.NoStoreDisk);
 			return new ArrayList();
 		}
+		// the shelf lists the category the category list has current (ShelfAdapter sets it, then sends ChangeCategory)
+		Category category = CategoryManager.getInstance(context).getCurrentCategory();
 		if (category != null && category.getType() == Category.USER_CATEGORY) {
 			return storeDisks.findCoverObjectsByCategory(category.getName(), searchText, context, holder);
 		}
@@ -243,11 +245,6 @@ public class BookDownloadManager {
 	public final void setSearchText(String text) {
 		searchText = text == null ? "" : text;
 		notifyListeners(ActiveEvent.SearchTxt);
-	}
-
-	public final void setCategory(Category category) {
-		this.category = category;
-		notifyListeners(ActiveEvent.ChangeCategory);
 	}
 
 	public final void setUserData(Object data) {

@@ -33,7 +33,7 @@ final class MainModeClickListener implements View.OnClickListener {
 
         case 0: // '\0'
             activity.toggleClassification();
-            break;
+            return;
         }
         if (activity.isClassificationShown())
         {

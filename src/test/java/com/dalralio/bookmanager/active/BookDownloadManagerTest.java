@@ -16,6 +16,7 @@ import android.os.Looper;
 
 import com.dalralio.bookmanager.BookUtils;
 import com.dalralio.bookmanager.BooksDBProvider;
+import com.dalralio.bookmanager.category.CategoryManager;
 import com.dalralio.bookmanager.shelf.BookItem;
 import com.dalralio.bookmanager.shelf.ItemStatus;
 import com.dalralio.downloadprovide.DownloadService;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadManagerTest {
@@ -64,6 +66,7 @@ public class BookDownloadManagerTest {
 	@After
 	public void stop() throws Exception {
 		BookDownloadManager.reset();
+		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null);
 		server.stop(0);
 		Files.walk(mount.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
 		if (madeStorage) {

@@ -13,6 +13,10 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +30,14 @@ import com.dalralio.bookmanager.category.Category;
 import com.dalralio.bookmanager.category.CategoryManager;
 import com.dalralio.bookmanager.shelf.BookViewHolder;
 import com.dalralio.bookmanager.view.ShelfView;
+import com.dalralio.bookmanager.view.viewflow.ViewFlow;
 import com.dalralio.special.R;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,5 +174,79 @@ public class ManageBooksTest {
 		settle();
 		assertEquals(1, rows("_abspath").size());
 		assertTrue(second.exists());
+	}
+
+	private void touch(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** Long-presses the book's cover, drags it so its top left lands on (x, y) on screen, lets go; the animation runs out. */
+	private void drag(String title, int x, int y) throws InterruptedException {
+		int[] at = new int[2];
+		((BookViewHolder) bookView(title).getTag()).coverView.getLocationOnScreen(at);
+		touch(MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		touch(MotionEvent.ACTION_MOVE, (at[0] + x) / 2, (at[1] + y) / 2);
+		touch(MotionEvent.ACTION_MOVE, x + 7, y + 7);
+		touch(MotionEvent.ACTION_UP, x + 7, y + 7);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		settle();
+	}
+
+	/** The paths of the books the shelf shows, in its order. */
+	private ArrayList<String> shelfBooks() {
+		ArrayList<View> items = new ArrayList<View>();
+		ArrayList<String> shown = new ArrayList<String>();
+		find(shelf.getShelfBooksListView(), R.id.item_layoutoffser, items);
+		for (View item : items) {
+			Object holder = item.getTag();
+			if (holder != null && item.isShown() && ((BookViewHolder) holder).item != null) shown.add(((BookViewHolder) holder).item.getFilePath());
+		}
+		return shown;
+	}
+
+	/** The visible category list's row named name, or -1. */
+	private int categoryRow(String name) {
+		ArrayList visible = CategoryManager.getInstance(activity).getVisibleCategories();
+		for (int i = 0; i < visible.size(); i++) {
+			if (name.equals(((Category) visible.get(i)).getName())) return i;
+		}
+		return -1;
+	}
+
+	@Test
+	public void aBookDraggedOntoACategoryIsFiledThereButNotOneLetGoElsewhere() throws Exception {
+		// a new user first leaves the guide, then opens the category list beside the books
+		ViewFlow guide = activity.findViewById(R.id.viewflow);
+		guide.setSelection(2);
+		guide.getSelectedView().findViewById(R.id.btn_start).performClick();
+		activity.findViewById(R.id.classfication_layout).performClick();
+		settle();
+		int[] at = new int[2];
+		((BookViewHolder) bookView("second").getTag()).coverView.getLocationOnScreen(at);
+		ArrayList<String> before = shelfBooks();
+		// let go over the books, away from every category: nothing moves
+		drag("second", at[0] + 20, at[1] + 20);
+		assertEquals("[null, null]", rows("_customize").toString());
+		assertEquals(2, before.size());
+		assertEquals(before, shelfBooks());
+
+		Rect novels = new Rect();
+		shelf.getClassificationListView().getChildAt(categoryRow("Novels")).getGlobalVisibleRect(novels);
+		drag("first", novels.centerX(), novels.centerY());
+		assertEquals("[Novels, null]", rows("_customize").toString());
+		assertEquals("[" + second + "]", shelfBooks().toString());
+
+		// the next start reads it back: the category holds that book alone
+		BookDownloadManager.reset();
+		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shelf = (ShelfView) activity.viewList.getTab(0);
+		settle();
+		int row = categoryRow("Novels");
+		shelf.getClassificationListView().performItemClick(null, row, row);
+		settle();
+		assertEquals("[" + first + "]", shelfBooks().toString());
 	}
 }
