@@ -150,7 +150,8 @@ public final class PageRenderThread extends Thread
 					required_pages = new int[current_limit];
 				}
 
-				if (pageCache.countUnzoomedPages() >= current_limit)
+				// a book with fewer pages than the cache holds has them all once they are all in
+				if (pageCache.countUnzoomedPages() >= Math.min(current_limit, document.getPageCount()))
 				{
 					sleep(idleSleepMs);
 					continue;

@@ -32,8 +32,11 @@ final class MainModeClickListener implements View.OnClickListener {
             return;
 
         case 0: // '\0'
-            activity.toggleClassification();
-            return;
+            if (!activity.isClassificationShown()) {
+                activity.openClassification();
+                return;
+            }
+            break;
         }
         if (activity.isClassificationShown())
         {

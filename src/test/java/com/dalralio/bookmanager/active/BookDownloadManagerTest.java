@@ -3,7 +3,6 @@ package com.dalralio.bookmanager.active;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +49,7 @@ public class BookDownloadManagerTest {
 
 	@Before
 	public void start() throws Exception {
-		assumeTrue(mount.mkdirs());
+		assertTrue(mount.mkdirs());
 		app.getSharedPreferences("customer", 0).edit().putString("autostore", mount.getPath()).commit();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/books/a.pdf", exchange -> {

@@ -3,7 +3,6 @@ package com.dalralio.bookmanager.active;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +38,7 @@ public class BooksBroadcastReceiverTest {
 
 	@Before
 	public void mount() {
-		assumeTrue(mount.mkdirs());
+		assertTrue(mount.mkdirs());
 	}
 
 	private void start() {

@@ -38,6 +38,7 @@ public class CategoryTest {
 	private ListView list;
 
 	private void start() {
+		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null); // a new process: none yet
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		list = ((ShelfView) activity.viewList.getTab(0)).getClassificationListView();

@@ -3,7 +3,6 @@ package com.dalralio.bookmanager.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static com.dalralio.bookmanager.activity.ShelfJobsTest.find;
 import static com.dalralio.bookmanager.activity.ShelfJobsTest.settle;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +61,7 @@ public class ManageBooksTest {
 
 	@Before
 	public void putTwoBooksOnTheShelf() throws Exception {
-		assumeTrue(first.getParentFile().mkdirs());
+		assertTrue(first.getParentFile().mkdirs());
 		for (File book : new File[] {first, second}) {
 			Files.write(book.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
 			ContentValues values = new ContentValues();
@@ -70,6 +69,7 @@ public class ManageBooksTest {
 			values.put("_lenth", book.length());
 			app.getContentResolver().insert(BooksDBProvider.currentTableUri, values);
 		}
+		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null); // a new process: none yet
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		CategoryManager.getInstance(activity).addCategory("Novels");
 		shelf = (ShelfView) activity.viewList.getTab(0);

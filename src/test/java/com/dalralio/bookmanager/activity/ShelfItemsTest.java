@@ -3,7 +3,6 @@ package com.dalralio.bookmanager.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static com.dalralio.bookmanager.activity.ShelfJobsTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +49,9 @@ public class ShelfItemsTest {
 
 	@Before
 	public void start() throws Exception {
-		assumeTrue(new File(mount, "Books").mkdirs());
+		assertTrue(new File(mount, "Books").mkdirs());
 		app.getSharedPreferences("customer", 0).edit().putString("autostore", mount.getPath()).commit();
+		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null); // a new process: none yet
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 	}

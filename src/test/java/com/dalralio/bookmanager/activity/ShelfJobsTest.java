@@ -3,7 +3,6 @@ package com.dalralio.bookmanager.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -50,12 +49,13 @@ public class ShelfJobsTest {
 
 	@Before
 	public void putABookOnTheShelf() throws Exception {
-		assumeTrue(book.getParentFile().mkdirs());
+		assertTrue(book.getParentFile().mkdirs());
 		Files.write(book.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
 		ContentValues values = new ContentValues();
 		values.put("_abspath", book.getPath());
 		values.put("_lenth", book.length());
 		app.getContentResolver().insert(BooksDBProvider.currentTableUri, values);
+		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null); // a new process: none yet
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 	}

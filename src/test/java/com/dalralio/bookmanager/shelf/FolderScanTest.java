@@ -3,7 +3,6 @@ package com.dalralio.bookmanager.shelf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +41,7 @@ public class FolderScanTest {
 
 	@Before
 	public void start() {
-		assumeTrue(new File(folder, "sub").mkdirs());
+		assertTrue(new File(folder, "sub").mkdirs());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		BookDownloadManager.init(activity, new Handler(Looper.getMainLooper()), null);
 		adapter = new FolderAdapter(activity, new ListView(activity), new Handler(Looper.getMainLooper()));

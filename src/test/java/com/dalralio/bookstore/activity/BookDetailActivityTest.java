@@ -4,7 +4,6 @@ import static com.dalralio.bookstore.activity.ShopViewLocalTest.settle;
 import static com.dalralio.bookstore.activity.ShopViewLocalTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,7 +55,7 @@ public class BookDetailActivityTest {
 
     @Before
     public void start() throws Exception {
-        assumeTrue(mount.mkdirs());
+        assertTrue(mount.mkdirs());
         app.getSharedPreferences("customer", 0).edit().putString("autostore", mount.getPath()).commit();
         StubServer.start();
         StubServer.reset();

@@ -2,7 +2,6 @@ package com.dalralio.bookstore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,7 +75,7 @@ public class ShopViewLocalTest {
 
     @Before
     public void start() throws Exception {
-        assumeTrue(mount.mkdirs());
+        assertTrue(mount.mkdirs());
         RuntimeEnvironment.getApplication().getSharedPreferences("customer", 0).edit().putString("autostore", mount.getPath()).commit();
         StubServer.start();
         StubServer.reset();
