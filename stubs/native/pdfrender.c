@@ -12,9 +12,11 @@
  *    destination (/Dest or a GoTo action's /D; named destinations are not looked up: page 0);
  *  - text search in uncompressed content streams: the ( ) and < > strings shown between BT and ET;
  *  - text selection on that text: each glyph gets an approximate box from the text matrix (see show());
+ *  - links: each /Link annotation of a page with an explicit destination (/Dest or a GoTo action's /D, as
+ *    in the outline) goes to PdfPage.addAnnotLink when the page opens;
  *  - nativeGetDeviceSN: 32 digits from the MD5 of /etc/machine-id.
  * Not done: compressed streams and object streams (no zlib here), glyphs and font metrics (so no search
- * highlight, and selection boxes are approximate), links, reading or writing annotations.
+ * highlight, and selection boxes are approximate), reading or writing annotations.
  *
  * Passwords: a PDF whose trailer has /Encrypt goes through the standard security handler's user password
  * check (ISO 32000-1 7.6.3, revisions 2 to 4, Algorithms 2 and 4/5): the file key made from the password,
@@ -633,6 +635,22 @@ JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfDocument_nativeCloseSearch
 }
 
 /* ---- PdfPage ---- */
+/* addAnnotLink(0, target page 1.., l, t, r, b, top) per /Link of page no with an explicit destination: its /Rect
+   in page units, y down from top (the page's mOriginHeight), t the lower edge, as CmtAnnotLink reads it */
+static void links(JNIEnv *env, Doc *d, jobject pg, int no, float top) {
+	const char *e = END(d), *k = get(d, objp(d, d->page[no - 1]), "/Annots"), *an, *a;
+	jmethodID add = mid(env, pg, "addAnnotLink", "(IIFFFFI)V");
+	float r[4];
+	int page;
+	if (!add || !k || *k != '[') return;
+	for (k = ws(k + 1, e); k < e && *k != ']' && !(*env)->ExceptionCheck(env); k = ws(skipv(k, e), e)) {
+		an = deref(d, k);
+		a = get(d, an, "/A");
+		if (!isname(get(d, an, "/Subtype"), "/Link") || !readrect(d, get(d, an, "/Rect"), r)) continue;
+		page = destpage(d, dget(d, an, "/Dest") ? dget(d, an, "/Dest") : isname(dget(d, a, "/S"), "/GoTo") ? a : NULL, 0);
+		if (page > 0) (*env)->CallVoidMethod(env, pg, add, 0, page, r[0], top - r[1], r[2], top - r[3], (jint)top);
+	}
+}
 /* crop 3 (zoom) keeps zoomRate {x0, x1, y0, y1} (fractions, y down); crop 2 (manual) keeps manualRate
    {left, right, top} with the bottom trimmed like the top; crop 1 (auto) finds no ink on a blank page */
 JNIEXPORT jlong JNICALL Java_com_dalralio_pdfreader_PdfPage_nativeOpenPage(JNIEnv *env, jobject self, jlong h,
@@ -666,6 +684,7 @@ JNIEXPORT jlong JNICALL Java_com_dalralio_pdfreader_PdfPage_nativeOpenPage(JNIEn
 	setfield(env, pg, "mRotate", "I", ((rot % 360 + 360) % 360) / 90 * 90);
 	setfield(env, pg, "mOriginHeight", "F", mb[3]);
 	setfield(env, pg, "mNeedCrop", "Z", memcmp(p->box, mb, sizeof mb) != 0);
+	links(env, d, pg, no, mb[3]);
 	return (jlong)(intptr_t)p;
 }
 JNIEXPORT void JNICALL Java_com_dalralio_pdfreader_PdfPage_nativeClosePage(JNIEnv *env, jobject self, jlong h) {

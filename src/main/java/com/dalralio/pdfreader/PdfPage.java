@@ -48,7 +48,7 @@ class PdfPage {
 		switch (type)
 		{
 		case 0:
-			cmtLink = new CmtAnnotLink(type, targetPage, left, top, right, bottom, pageHeight);
+			cmtLink = new CmtAnnotLink(type, mNumber, left, top, right, bottom, targetPage);
 			break;
 		}
 

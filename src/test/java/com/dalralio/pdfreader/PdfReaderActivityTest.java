@@ -10,7 +10,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.special.R;
@@ -178,6 +181,53 @@ public class PdfReaderActivityTest {
 		a.mGotoDialog.findViewById(R.id.goto_dialog_button_confirm).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(a.getString(R.string.goto_pageno_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, a.mDocument.getCurrentPageIndex());
+	}
+
+	@Test
+	public void tapZonesTurnPagesAndTheCentreShowsTheToolbar() throws Exception {
+		PdfReaderActivity a = AnnotationTest.open(pdf("zones.pdf", THREE, null, null, null)); // the drawing surface up
+		int w = a.mDocument.targetWidth, h = a.mDocument.targetHeight; // a 4 x 4 grid over the screen
+		int[][] taps = { { w - 10, h * 3 / 8, 2 }, { w / 2, h - 10, 3 }, { 10, h * 5 / 8, 2 }, { w / 2, 10, 1 } };
+		for (int[] t : taps) {
+			AnnotationTest.tapPage(a, t[0], t[1]);
+			waitForPage(a, t[2]);
+			assertEquals(t[2], a.mDocument.getCurrentPageIndex());
+		}
+		assertFalse(a.mTabLogic.isTopBarShown());
+		AnnotationTest.tapPage(a, w / 2, h * 3 / 8);
+		assertTrue(a.mTabLogic.isTopBarShown());
+		assertEquals(1, a.mDocument.getCurrentPageIndex());
+	}
+
+	@Test
+	public void draggingThePageSeekBarTurnsToThePageWhereItIsReleased() throws Exception {
+		PdfReaderActivity a = open(readerIntent(pdf("seek.pdf", THREE, null, null, null)));
+		a.mProgressHandler.sendEmptyMessage(312); // the toolbar with the seek bar shows
+		shadowOf(Looper.getMainLooper()).idle();
+		SeekBar bar = (SeekBar) a.findViewById(R.id.default_SeekBar);
+		long t = SystemClock.uptimeMillis();
+		int y = bar.getHeight() / 2;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft() + 1, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2, y, 0));
+		assertEquals(1, a.mDocument.getCurrentPageIndex());
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() - 1, y, 0));
+		waitForPage(a, 3);
+		assertEquals(3, a.mDocument.getCurrentPageIndex());
+	}
+
+	@Test
+	public void tappingALinkOffersItsTargetInTheGoToDialogAndConfirmingTurnsThere() throws Exception {
+		File f = TestPdfs.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "link.pdf"), THREE,
+				null, null, null, 3);
+		PdfReaderActivity a = AnnotationTest.open(f);
+		PdfView v = a.mDocument.getCurrentView();
+		// a quarter down the page: in its upper half, the link
+		AnnotationTest.tapPage(a, a.mDocument.targetWidth / 2, (a.mDocument.targetHeight - v.getViewHeight()) / 2 + v.getViewHeight() / 4);
+		assertTrue(a.mGotoDialog.isShowing());
+		assertEquals("3", ((EditText) a.mGotoDialog.findViewById(R.id.pageno_editText)).getText().toString());
+		a.mGotoDialog.findViewById(R.id.goto_dialog_button_confirm).performClick();
+		waitForPage(a, 3);
 		assertEquals(3, a.mDocument.getCurrentPageIndex());
 	}
 

@@ -16,6 +16,11 @@ final class TestPdfs {
 
 	/** pages[i] is the text shown on page i+1; outline titles point at pages outlinePages */
 	static File write(File file, String[] pages, String[] outline, int[] outlinePages, String userPassword) throws Exception {
+		return write(file, pages, outline, outlinePages, userPassword, 0);
+	}
+
+	/** linkTo > 0: page 1's upper half is a link (a GoTo action) to page linkTo */
+	static File write(File file, String[] pages, String[] outline, int[] outlinePages, String userPassword, int linkTo) throws Exception {
 		List<String> objs = new ArrayList<String>();
 		int n = pages.length;
 		int firstPage = 3;
@@ -27,7 +32,9 @@ final class TestPdfs {
 		objs.add("<< /Type /Pages /Kids [" + kids + "] /Count " + n + " /MediaBox [0 0 300 400] >>");
 		for (int i = 0; i < n; i++) {
 			String content = "BT /F1 12 Tf 20 350 Td (" + pages[i] + ") Tj ET";
-			objs.add("<< /Type /Page /Parent 2 0 R /Contents " + (firstPage + 2 * i + 1) + " 0 R >>");
+			String annots = i == 0 && linkTo > 0 ? " /Annots [<< /Type /Annot /Subtype /Link /Rect [50 200 250 390] /A << /S /GoTo /D ["
+					+ (firstPage + 2 * (linkTo - 1)) + " 0 R /Fit] >> >>]" : "";
+			objs.add("<< /Type /Page /Parent 2 0 R /Contents " + (firstPage + 2 * i + 1) + " 0 R" + annots + " >>");
 			objs.add("<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream");
 		}
 		if (outline != null) {
