@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalralio.bookmanager.AppSettings2;
 import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.category.Category;
@@ -35,7 +34,6 @@ import com.dalralio.special.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.time.Duration;
 
 import org.junit.After;
@@ -78,13 +76,7 @@ public class ManageBooksTest {
 
 	@After
 	public void stop() throws Exception {
-		BookDownloadManager.reset();
-		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null);
-		AppSettings2.isReaderOpen = false;
-		Files.walk(mount.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
-		if (madeStorage) {
-			new File("/storage").delete();
-		}
+		ShelfJobsTest.endProcess(mount, madeStorage);
 	}
 
 

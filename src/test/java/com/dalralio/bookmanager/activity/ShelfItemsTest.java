@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalralio.bookmanager.AppSettings2;
 import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.active.DownloadInfo;
@@ -27,7 +26,6 @@ import com.dalralio.special.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Comparator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,13 +56,7 @@ public class ShelfItemsTest {
 
 	@After
 	public void stop() throws Exception {
-		BookDownloadManager.reset();
-		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null);
-		AppSettings2.isReaderOpen = false;
-		Files.walk(mount.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
-		if (madeStorage) {
-			new File("/storage").delete();
-		}
+		ShelfJobsTest.endProcess(mount, madeStorage);
 	}
 
 	/** The view on screen whose shelf or folder item is the file at path (a download's path ends in a suffix). */

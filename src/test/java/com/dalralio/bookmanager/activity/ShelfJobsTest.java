@@ -62,6 +62,11 @@ public class ShelfJobsTest {
 
 	@After
 	public void stop() throws Exception {
+		endProcess(mount, madeStorage);
+	}
+
+	/** What a test's process leaves: no shelf model, no categories, no reader, no storage it made. */
+	static void endProcess(File mount, boolean madeStorage) throws Exception {
 		BookDownloadManager.reset();
 		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null);
 		AppSettings2.isReaderOpen = false;
