@@ -40,6 +40,18 @@ public class DownloadServiceTest {
 			out.write(BOOK);
 			out.close();
 		});
+		// a book sent in two halves; between them the shelf's stop sets the row's control to 1 (paused)
+		server.createContext("/books/stopped.pdf", exchange -> {
+			exchange.sendResponseHeaders(200, 16384);
+			OutputStream out = exchange.getResponseBody();
+			out.write(new byte[8192]);
+			out.flush();
+			ContentValues stop = new ContentValues();
+			stop.put("control", 1);
+			RuntimeEnvironment.getApplication().getContentResolver().update(BooksDBProvider.downloadUri, stop, null, null);
+			out.write(new byte[8192]);
+			out.close();
+		});
 		server.start();
 	}
 
@@ -77,6 +89,29 @@ public class DownloadServiceTest {
 		assertEquals(BOOK.length, cursor.getLong(11));
 		assertEquals(BOOK.length, cursor.getLong(12));
 		cursor.close();
+		assertEquals(new String(BOOK), new String(Files.readAllBytes(target.toPath())));
+	}
+
+	@Test
+	public void aDownloadStoppedWhileRunningWaitsAndRunsAgainWhenTheStopIsLifted() throws Exception {
+		File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Books/stopped.pdf.dow");
+		Cursor cursor = runDownload(url("/books/stopped.pdf"), target);
+		assertEquals(DownloadStatus.PENDING, cursor.getInt(7));
+		cursor.close();
+		ContentValues run = new ContentValues();
+		run.put("control", 0);
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		resolver.update(BooksDBProvider.downloadUri, run, null, null);
+		server.removeContext("/books/stopped.pdf");
+		server.createContext("/books/stopped.pdf", exchange -> {
+			exchange.sendResponseHeaders(200, BOOK.length);
+			exchange.getResponseBody().write(BOOK);
+			exchange.close();
+		});
+		Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+		for (int i = 0; i < 100 && DownloadService.isRunning(); i++) {
+			Thread.sleep(50);
+		}
 		assertEquals(new String(BOOK), new String(Files.readAllBytes(target.toPath())));
 	}
 
