@@ -206,7 +206,7 @@ public class ReaderDisplayTest {
 		a.showDialog(13);
 		ShadowDialog.getLatestDialog().findViewById(R.id.sinaweibo_btn).performClick();
 		WeiboShareHelper weibo = WeiboShareHelper.getInstance();
-		for (int i = 0; i < 150 && weibo.sharedPicture() == null; i++) {
+		for (int i = 0; i < 500 && weibo.sharedPicture() == null; i++) { // the reader polls once a second
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
