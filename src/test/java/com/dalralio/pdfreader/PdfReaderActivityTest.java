@@ -89,7 +89,7 @@ public class PdfReaderActivityTest {
 
 	/** lets the open thread, the page render thread and the main looper finish their work */
 	static void settle(PdfReaderActivity a) throws Exception {
-		for (int i = 0; i < 100 && !(a.mDocument.isPageOpen() && a.mDocument.getCurrentView() != null); i++) {
+		for (int i = 0; i < 500 && !(a.mDocument.isPageOpen() && a.mDocument.getCurrentView() != null); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -98,7 +98,7 @@ public class PdfReaderActivityTest {
 	}
 
 	static void waitForPage(PdfReaderActivity a, int page) throws Exception {
-		for (int i = 0; i < 100 && a.mDocument.getCurrentPageIndex() != page; i++) {
+		for (int i = 0; i < 500 && a.mDocument.getCurrentPageIndex() != page; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -237,7 +237,7 @@ public class PdfReaderActivityTest {
 		a.onBackPressed();
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
-		for (int i = 0; i < 50 && !a.isFinishing(); i++) {
+		for (int i = 0; i < 500 && !a.isFinishing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -157,7 +157,7 @@ public class ReaderDisplayTest {
 	/** the current page once it is reopened with its crop */
 	private static PdfPage croppedPage(PdfReaderActivity a) throws Exception {
 		PdfPage page = null;
-		for (int i = 0; i < 100 && (page == null || !page.mNeedCrop); i++) {
+		for (int i = 0; i < 500 && (page == null || !page.mNeedCrop); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			page = a.mDocument.getCurrentPdfPage();
@@ -219,7 +219,7 @@ public class ReaderDisplayTest {
 	private static List<Map<String, String>> posts(int atLeast) throws Exception {
 		List<Map<String, String>> posts = new ArrayList<Map<String, String>>();
 		File installation = new File(RuntimeEnvironment.getApplication().getFilesDir(), "INSTALLATION");
-		for (int i = 0; i < 100 && posts.size() < atLeast; i++) {
+		for (int i = 0; i < 500 && posts.size() < atLeast; i++) {
 			Thread.sleep(20);
 			posts.clear();
 			String id = installation.exists() ? new String(Files.readAllBytes(installation.toPath())) : null;

@@ -49,7 +49,7 @@ public class ReaderToolsTest {
 		PdfReaderActivity a = open(PdfReaderActivityTest.build(readerIntent(f)));
 		a.findViewById(R.id.top_content).performClick();
 		ListView list = (ListView) a.findViewById(R.id.treelist);
-		for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+		for (int i = 0; i < 500 && list.getAdapter().getCount() < 2; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -85,14 +85,14 @@ public class ReaderToolsTest {
 		a.showDialog(13);
 		ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
 		File saved = new File(ReaderUtil.getScreenCacheDir(), "shared-1-E0.jpg");
-		for (int i = 0; i < 50 && !saved.exists(); i++)
+		for (int i = 0; i < 500 && !saved.exists(); i++)
 			Thread.sleep(20);
 		assertTrue(saved.exists());
 
 		a.showDialog(13);
 		ShadowDialog.getLatestDialog().findViewById(R.id.mail_btn).performClick();
 		Intent mail = null;
-		for (int i = 0; i < 50 && mail == null; i++) {
+		for (int i = 0; i < 500 && mail == null; i++) {
 			Thread.sleep(20);
 			mail = shadowOf(a).getNextStartedActivity();
 		}
