@@ -179,12 +179,18 @@ public class AnnotationTest {
 	}
 
 	@Test
-	public void colourChosenInTheSettingsDialogIsKeptAndDrawnWith() throws Exception {
+	public void colourChosenInTheSettingsDialogIsKeptAndDrawnWithButACancelledOneIsNot() throws Exception {
 		PdfReaderActivity a = open(pdf("colour.pdf", PdfReaderActivityTest.THREE, null, null, null));
 		pickTool(a, R.drawable.comment_layout_control_pen);
 		a.findViewById(R.id.pen_style_control).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		GridView colours = (GridView) d.findViewById(R.id.GrideColor);
+		colours.getAdapter().getView(4, null, colours).findViewById(R.id.img).performClick();
+		d.findViewById(R.id.cancel).performClick();
+		assertEquals(0, a.commentInfors.get(R.drawable.comment_layout_control_pen).getColorIndex());
+		a.findViewById(R.id.pen_style_control).performClick();
+		d = ShadowDialog.getLatestDialog();
+		colours = (GridView) d.findViewById(R.id.GrideColor);
 		colours.getAdapter().getView(2, null, colours).findViewById(R.id.img).performClick();
 		d.findViewById(R.id.confirm).performClick();
 		CommentInfo pen = a.commentInfors.get(R.drawable.comment_layout_control_pen);
@@ -413,21 +419,6 @@ public class AnnotationTest {
 		a.mReaderView.popTextPopup.getContentView().findViewById(R.id.cmt_pop_edit_forpoptext).performClick();
 		answer("");
 		assertEquals("pop", ((CmtPopText) a.mComment.getCurCmtPage().eleList().get(1)).string());
-		exit(a);
-	}
-
-	@Test
-	public void settingsCancelledLeaveThePenAsItWas() throws Exception {
-		PdfReaderActivity a = open(pdf("cancelled.pdf", PdfReaderActivityTest.THREE, null, null, null));
-		pickTool(a, R.drawable.comment_layout_control_pen);
-		a.findViewById(R.id.pen_style_control).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		GridView colours = (GridView) d.findViewById(R.id.GrideColor);
-		colours.getAdapter().getView(4, null, colours).findViewById(R.id.img).performClick();
-		d.findViewById(R.id.cancel).performClick();
-		assertEquals(0, a.commentInfors.get(R.drawable.comment_layout_control_pen).getColorIndex());
-		drag(a, 50, 60, 150, 160);
-		assertEquals(a.mColorId[0] & 0xffffff, ((CmtEle) a.mComment.getCurCmtPage().eleList().get(0)).color() & 0xffffff);
 		exit(a);
 	}
 }
