@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.bookmanager.active.BookDownloadManager;
@@ -139,7 +140,7 @@ public class ShelfItemsTest {
 	}
 
 	@Test
-	public void aTextBookInAFolderGoesToAnotherApp() throws Exception {
+	public void aTextBookInAFolderGoesToAnotherAppAndBackClimbsTheFolders() throws Exception {
 		File text = new File(mount, "Books/notes.txt");
 		Files.write(text.toPath(), "notes".getBytes());
 		activity.findViewById(R.id.switcher_local_shelf).performClick();
@@ -150,5 +151,15 @@ public class ShelfItemsTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.fromFile(text), intent.getData());
 		assertEquals("text/plain", intent.getType());
+
+		// back climbs to the storage, then to where the storages are listed
+		TextView where = activity.findViewById(R.id.folder_filepath_textview);
+		assertEquals(text.getParent(), where.getText().toString());
+		activity.findViewById(R.id.folder_goback_imageview).performClick();
+		settle();
+		assertEquals(mount.getPath(), where.getText().toString());
+		activity.findViewById(R.id.folder_goback_imageview).performClick();
+		settle();
+		assertEquals(mount.getParent(), where.getText().toString());
 	}
 }
