@@ -223,7 +223,8 @@ public final class PageCacheManager
 
 		this.currentPage = i;
 
-		if (renderThread.isRunning() && (renderThread.getState() != Thread.State.RUNNABLE))
+		// a busy thread keeps the interrupt and looks again before it sleeps
+		if (renderThread.isRunning())
 			renderThread.interrupt();
 	}
 

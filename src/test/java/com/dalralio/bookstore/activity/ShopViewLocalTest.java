@@ -160,7 +160,7 @@ public class ShopViewLocalTest {
         shop.switchCurrentView(3, 1);
         waitFor(() -> shop.mPersonalCenter.isGetUserInfoSuccess());
         TextView count = shop.findViewById(R.id.localshop_personalcenter_userinfo_count_textview);
-        assertTrue(count.getText().toString(), count.getText().toString().contains("new@example.com"));
+        waitFor(() -> count.getText().toString().contains("new@example.com"));
     }
 
     @Test
