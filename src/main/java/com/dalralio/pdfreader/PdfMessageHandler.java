@@ -29,8 +29,9 @@ final class PdfMessageHandler
       break;
     }
     case 260:
-      // page is missing
+      // page is missing, unless the render thread has brought it in since this message was sent
       this.controller.closeCurrentPage();
+      this.controller.openCurrentPage();
       break;
     case 263:
       TextSelectAction.getInstanse().hideSelect();

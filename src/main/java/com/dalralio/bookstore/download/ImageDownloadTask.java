@@ -47,10 +47,12 @@ final class ImageDownloadTask implements Runnable {
             conn.setConnectTimeout(30000);
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                File file = new File(savePath);
+                // written beside the picture and renamed once whole: a picture is never read half-written
+                File file = new File(savePath + "." + Thread.currentThread().getId());
                 fos = new FileOutputStream(file);
                 LocalShopUtil.copyStream(new ReliableSkipStream(conn.getInputStream()), fos);
                 fos.close();
+                file.renameTo(new File(savePath));
                 if (callback != null)
                     callback.onGetImagePath(savePath, position, imageView, viewTag);
             } else {
