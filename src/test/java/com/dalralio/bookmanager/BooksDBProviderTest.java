@@ -23,6 +23,14 @@ public class BooksDBProviderTest {
 		return RuntimeEnvironment.getApplication().getContentResolver();
 	}
 
+	/** the row the shelf keeps for a book file, as an import writes it */
+	public static Uri shelve(java.io.File book) {
+		ContentValues values = new ContentValues();
+		values.put("_abspath", book.getPath());
+		values.put("_lenth", book.length());
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(BooksDBProvider.currentTableUri, values);
+	}
+
 	private Uri addBook(String path, String category) {
 		ContentValues values = new ContentValues();
 		values.put("_abspath", path);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,7 +14,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import com.dalralio.bookmanager.BooksDBProvider;
+import com.dalralio.bookmanager.BooksDBProviderTest;
 import com.dalralio.special.R;
 
 import org.junit.After;
@@ -45,10 +44,7 @@ public class PdfReaderActivityTest {
 
 	/** the intent BookUtils.openReader sends: action com.dalralio.PdfReader, abspath and the shelf row's uri as _id */
 	static Intent readerIntent(File file) {
-		ContentValues values = new ContentValues();
-		values.put("_abspath", file.getPath());
-		values.put("_lenth", file.length());
-		Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(BooksDBProvider.currentTableUri, values);
+		Uri row = BooksDBProviderTest.shelve(file);
 		Intent intent = new Intent("com.dalralio.PdfReader");
 		intent.putExtra("abspath", file.getPath());
 		intent.putExtra("_id", row.toString());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalralio.bookmanager.BooksDBProvider;
+import com.dalralio.bookmanager.BooksDBProviderTest;
 import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.category.Category;
 import com.dalralio.bookmanager.category.CategoryManager;
@@ -62,10 +62,7 @@ public class ManageBooksTest {
 		assertTrue(first.getParentFile().mkdirs());
 		for (File book : new File[] {first, second}) {
 			Files.write(book.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
-			ContentValues values = new ContentValues();
-			values.put("_abspath", book.getPath());
-			values.put("_lenth", book.length());
-			app.getContentResolver().insert(BooksDBProvider.currentTableUri, values);
+			BooksDBProviderTest.shelve(book);
 		}
 		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null); // a new process: none yet
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalralio.bookmanager.AppSettings2;
 import com.dalralio.bookmanager.BooksDBProvider;
+import com.dalralio.bookmanager.BooksDBProviderTest;
 import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.bookmanager.category.CategoryManager;
 import com.dalralio.bookmanager.view.ShelfView;
@@ -51,10 +51,7 @@ public class ShelfJobsTest {
 	public void putABookOnTheShelf() throws Exception {
 		assertTrue(book.getParentFile().mkdirs());
 		Files.write(book.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
-		ContentValues values = new ContentValues();
-		values.put("_abspath", book.getPath());
-		values.put("_lenth", book.length());
-		app.getContentResolver().insert(BooksDBProvider.currentTableUri, values);
+		BooksDBProviderTest.shelve(book);
 		ReflectionHelpers.setStaticField(CategoryManager.class, "instance", null); // a new process: none yet
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();

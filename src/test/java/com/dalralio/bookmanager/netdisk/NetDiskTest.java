@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalralio.bookmanager.BooksDBProvider;
+import com.dalralio.bookmanager.BooksDBProviderTest;
 import com.dalralio.bookmanager.active.ActiveEvent;
 import com.dalralio.bookmanager.active.ActiveListener;
 import com.dalralio.bookmanager.active.BookDownloadManager;
@@ -254,10 +253,7 @@ public class NetDiskTest {
 		assertTrue(local.getParentFile().mkdirs());
 		try {
 			Files.write(local.toPath(), new byte[30000]);
-			ContentValues values = new ContentValues();
-			values.put("_abspath", local.getPath());
-			values.put("_lenth", local.length());
-			app.getContentResolver().insert(BooksDBProvider.currentTableUri, values);
+			BooksDBProviderTest.shelve(local);
 			start();
 			signIn();
 			ListView list = shelf.getClassificationListView();
