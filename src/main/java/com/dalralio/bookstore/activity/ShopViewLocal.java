@@ -1006,16 +1006,17 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
 		  protected Void doInBackground(Void... params) {
 			int n = 0;
 			try {
-				// rotate the advertisement gallery every five seconds while enabled
+				// rotate the advertisement gallery every five seconds while enabled; the selection this
+				// makes starts the next rotation (runAdvsWidget), so the wait comes first
 				while (n < mImageIds.size() && mIsAdvsCancel) {
+					Thread.sleep(5000L);
 					if (isBookStoreShown) {
 						publishProgress(Integer.valueOf(n));
 					}
 					n = n + 1 >= mImageIds.size() ? 0 : n + 1;
-					Thread.sleep(5000L);
 				}
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// cancelled: a selection has started the next rotation
 			}
 			return null;
 		  }

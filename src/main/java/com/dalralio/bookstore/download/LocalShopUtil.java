@@ -526,6 +526,9 @@ public final class LocalShopUtil {
     }
 
     public static void ensureCacheDirs() {
+        if (basePath == null) {
+            return;   // no storage known yet: no store folders
+        }
         File dirs = new File(CommonParams.bookDir);
         if (!dirs.exists()) {
             dirs.mkdirs();

@@ -106,6 +106,14 @@ public class ShopViewLocalTest {
         assertEquals(3, ((android.widget.AdapterView) shop.findViewById(R.id.list)).getAdapter().getCount());
         waitFor(() -> shop.mHomepageAdvertisement != null && shop.mHomepageAdvertisement.getVisibility() == View.VISIBLE);
         assertEquals(2, shop.mImageIds.size());
+        // one advert every five seconds, each rotation started once
+        int shown = shop.mHomepageAdvertisement.getSelectedItemPosition();
+        waitFor(() -> shop.mHomepageAdvertisement.getSelectedItemPosition() != shown);
+        int next = shop.mHomepageAdvertisement.getSelectedItemPosition();
+        assertEquals((shown + 1) % 2, next % 2);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(next, shop.mHomepageAdvertisement.getSelectedItemPosition());
         // the second advert opens a book
         shop.mHomepageAdvertisement.performItemClick(null, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
