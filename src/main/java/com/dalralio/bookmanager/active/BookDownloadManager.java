@@ -153,7 +153,6 @@ public class BookDownloadManager {
 		if (cursor == null) {
 			return;
 		}
-		storeDisks.clearCoverObjects();
 		try {
 			while (cursor.moveToNext()) {
 				String path = cursor.getString(1);

@@ -17,7 +17,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+
+import com.dalralio.bookmanager.BooksDBProviderTest;
+import com.dalralio.bookmanager.shelf.BookItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +36,7 @@ public class BooksBroadcastReceiverTest {
 	// MountManager takes every writable folder under /storage for a mount (SDK >= 17): the test makes its own there
 	private final boolean madeStorage = !new File("/storage").exists();
 	private final File mount = new File("/storage/shelftest-" + System.nanoTime());
-	private final File card = new File(mount.getPath() + "-card");
+	private final File card = new File("/storage/cardtest-" + System.nanoTime());   // no prefix of the mount
 	private final List<ActiveEvent> events = new ArrayList<ActiveEvent>();
 	private BookDownloadManager manager;
 
@@ -106,5 +110,40 @@ public class BooksBroadcastReceiverTest {
 		broadcast(Intent.ACTION_MEDIA_REMOVED, card);
 		assertTrue(events.contains(ActiveEvent.FolderRemove));
 		assertFalse(manager.getStoreDiskPaths(new ActiveStateHolder()).contains(card.getPath()));
+	}
+
+	private List<String> shelf() {
+		List<String> paths = new ArrayList<String>();
+		for (Object item : manager.listItems(new ActiveStateHolder())) {
+			paths.add(((BookItem) item).getFilePath());
+		}
+		return paths;
+	}
+
+	@Test
+	public void theShelfListsEveryMountedBookOnceAfterAnUnmountAndAMount() throws Exception {
+		assertTrue(card.mkdirs());
+		File birch = new File(mount, "Birch.pdf"), willow = new File(card, "Willow.pdf");
+		Files.write(birch.toPath(), "%PDF-1.4".getBytes());
+		Files.write(willow.toPath(), "%PDF-1.4".getBytes());
+		BooksDBProviderTest.shelve(birch);
+		BooksDBProviderTest.shelve(willow);
+		start();
+		manager.scanStore(false);
+		assertEquals(2, shelf().size());
+
+		delete(card);
+		broadcast(Intent.ACTION_MEDIA_REMOVED, card);
+		assertEquals(List.of(birch.getPath()), shelf());
+
+		assertTrue(card.mkdirs());
+		Files.write(willow.toPath(), "%PDF-1.4".getBytes());
+		events.clear();
+		broadcast(Intent.ACTION_MEDIA_MOUNTED, card);
+		for (int i = 0; i < 50 && !events.contains(ActiveEvent.MountScanOver); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, shelf().size());
+		assertEquals(new HashSet<String>(List.of(birch.getPath(), willow.getPath())), new HashSet<String>(shelf()));
 	}
 }
