@@ -5,15 +5,22 @@ import static com.dalralio.pdfreader.PdfReaderActivityTest.readerIntent;
 import static com.dalralio.pdfreader.PdfReaderActivityTest.settle;
 import static com.dalralio.pdfreader.PdfReaderActivityTest.waitForPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.pdfreader.search.SearchListActivity;
@@ -24,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -72,6 +81,53 @@ public class ReaderToolsTest {
 		assertTrue(cursor.moveToFirst());
 		assertTrue(cursor.getString(1).endsWith("*1"));
 		cursor.close();
+	}
+
+	@Test
+	public void contentsPanelListsTheBookmarksToJumpToRenameAndDeleteAndATapBesideClosesIt() throws Exception {
+		File f = pdf("bookmarks.pdf", PdfReaderActivityTest.THREE, null, null, null);
+		ActivityController<PdfReaderActivity> c = PdfReaderActivityTest.build(readerIntent(f));
+		PdfReaderActivity a = open(c);
+		a.findViewById(R.id.top_bookmark).performClick();
+		a.mNextButton.performClick();
+		waitForPage(a, 2);
+		a.findViewById(R.id.top_bookmark).performClick();
+		a.findViewById(R.id.top_content).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) a.findViewById(R.id.bookmark_list);
+		assertEquals(2, list.getChildCount());
+		list.performItemClick(list.getChildAt(0), 0, 0); // the page 1 row
+		waitForPage(a, 1);
+		assertEquals(1, a.mDocument.getCurrentPageIndex());
+		assertFalse(a.menuScrollLayout.isOpened());
+
+		a.findViewById(R.id.top_content).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String title : new String[] { "a@b", "Start 1" }) {
+			list.getChildAt(0).findViewById(R.id.edit_button).performClick();
+			((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(title);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(a.getString(R.string.bookmark_specialstr), ShadowToast.getTextOfLatestToast());
+		list.getChildAt(1).findViewById(R.id.delete_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis(); // a tap on the page beside the panel closes it
+		View decor = a.getWindow().getDecorView();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, decor.getWidth() - 5, 100, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, decor.getWidth() - 5, 100, 0));
+		assertFalse(a.menuScrollLayout.isOpened());
+		assertEquals(1, a.mDocument.getCurrentPageIndex());
+
+		a.mReaderView.surfaceDestroyed(null);
+		c.pause().stop().destroy();
+		PdfReaderActivity again = open(PdfReaderActivityTest.build(readerIntent(f)));
+		again.findViewById(R.id.top_content).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list = (ListView) again.findViewById(R.id.bookmark_list);
+		assertEquals(1, list.getChildCount());
+		assertEquals("Start 1", ((TextView) list.getChildAt(0).findViewById(R.id.bookmark_page)).getText().toString());
 	}
 
 	@Test

@@ -11,13 +11,15 @@ import com.dalralio.pdfreader.PdfDocumentController;
 import com.dalralio.pdfreader.PdfReaderApplication;
 import com.dalralio.pdfreader.contents.TreeNode;
 import com.dalralio.pdfreader.exception.PageLoadException;
+import com.dalralio.pdfreader.settings.BookmarkAdapter;
+import com.dalralio.pdfreader.util.BookmarkManager;
 import com.dalralio.pdfreader.util.CompletionListener;
 import com.dalralio.special.R;
 
 import java.util.ArrayList;
 
 /**
- * 目录面板: 列出文档大纲, 点击跳到对应页; 其下是批注列表 (AnnotListPanel)
+ * 目录面板: 列出文档大纲和书签 (BookmarkAdapter), 点击跳到对应页; 其下是批注列表 (AnnotListPanel)
  */
 public final class BookMarkView extends BookmarkPanel implements CompletionListener, AdapterView.OnItemClickListener {
 	private Activity activity;
@@ -27,6 +29,8 @@ public final class BookMarkView extends BookmarkPanel implements CompletionListe
 	private ArrayAdapter<String> adapter;
 	private ArrayList<TreeNode> nodes = new ArrayList<TreeNode>();
 	private AnnotListPanel annotList;
+	private ListView bookmarkList;
+	private BookmarkAdapter bookmarkAdapter;
 
 	public BookMarkView(Activity activity, PdfDocumentController controller) {
 		super(activity);
@@ -37,6 +41,10 @@ public final class BookMarkView extends BookmarkPanel implements CompletionListe
 		adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
 		treeList.setAdapter(adapter);
 		treeList.setOnItemClickListener(this);
+		bookmarkList = (ListView) contentView.findViewById(R.id.bookmark_list);
+		bookmarkAdapter = new BookmarkAdapter(activity);
+		bookmarkList.setAdapter(bookmarkAdapter);
+		bookmarkList.setOnItemClickListener(this);
 		annotList = new AnnotListPanel(activity, controller);
 		((ViewGroup) contentView.findViewById(R.id.annot_list)).addView(annotList.getView());
 		((PdfReaderApplication) activity.getApplication()).getBookLoader(controller).addListener(this);
@@ -57,6 +65,7 @@ public final class BookMarkView extends BookmarkPanel implements CompletionListe
 			}
 		}
 		adapter.notifyDataSetChanged();
+		bookmarkAdapter.notifyDataSetChanged();
 		annotList.reload();
 	}
 
@@ -84,7 +93,10 @@ public final class BookMarkView extends BookmarkPanel implements CompletionListe
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			controller.gotoPage(nodes.get(position).getPage(), false);
+			if (parent == bookmarkList)
+				controller.gotoPage(Integer.parseInt(BookmarkManager.getInstance().getBookmark(position).getLabel()), false);
+			else
+				controller.gotoPage(nodes.get(position).getPage(), false);
 		} catch (PageLoadException e) {
 			e.printStackTrace();
 		}

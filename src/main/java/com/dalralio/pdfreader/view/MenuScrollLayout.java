@@ -2,6 +2,7 @@ package com.dalralio.pdfreader.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -42,6 +43,16 @@ public class MenuScrollLayout extends FrameLayout {
 	public void closeMenu() {
 		if (opened)
 			toggle();
+	}
+
+	/** 菜单打开时, 点击菜单旁的页面关闭菜单 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!opened)
+			return false;
+		if (event.getAction() == MotionEvent.ACTION_UP && event.getX() > getChildAt(0).getRight())
+			closeMenu();
+		return true;
 	}
 
 	public void resetMenuPosition() {
