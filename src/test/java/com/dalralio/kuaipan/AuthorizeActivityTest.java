@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -59,6 +60,8 @@ public class AuthorizeActivityTest {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("app://AuthorizeActivity?oauth_token=t&oauth_verifier=v"));
 		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
 		assertEquals(AuthorizeActivity.class.getName(), info.activityInfo.name);
+		// the callback goes to the running instance (onNewIntent), which holds the request token
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.activityInfo.launchMode);
 
 		ActivityController<AuthorizeActivity> controller = Robolectric.buildActivity(AuthorizeActivity.class, view).setup();
 		WebView webView = controller.get().findViewById(R.id.webview);

@@ -2,13 +2,17 @@ package com.dalralio.bookmanager.activity;
 
 import static com.dalralio.bookmanager.activity.UpgradeTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -132,5 +136,17 @@ public class WebTabTest {
                 shadowOf(activity.landscapeWebView).getLastLoadedUrl());
         WebView ad = (WebView) field(activity.viewList.getTab(0), "adWebView");
         assertEquals("http://app.bookstore.example/webservice.php?q=advertisement", shadowOf(ad).getLastLoadedUrl());
+    }
+
+    @Test
+    public void turningToLandscapeKeepsTheActivityAndShowsTheWeatherStrip() throws Exception {
+        shadowOf(activity.landscapeWebView).getWebViewClient().onPageFinished(activity.landscapeWebView,
+                shadowOf(activity.landscapeWebView).getLastLoadedUrl());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.configurationChange(landscape);
+        assertSame(activity, main.get());
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.landscapeAdLayout.getVisibility());
     }
 }
