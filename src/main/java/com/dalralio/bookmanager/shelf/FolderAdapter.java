@@ -23,6 +23,7 @@ import com.dalralio.bookmanager.BooksDBProvider;
 import com.dalralio.bookmanager.ImportTask;
 import com.dalralio.bookmanager.Listener;
 import com.dalralio.bookmanager.Logger;
+import com.dalralio.bookmanager.activity.MainActivity;
 import com.dalralio.bookmanager.active.AbstractActiveListener;
 import com.dalralio.bookmanager.active.ActiveEvent;
 import com.dalralio.bookmanager.active.ActiveStateHolder;
@@ -259,8 +260,8 @@ public class FolderAdapter extends BaseListAdapter implements Handler.Callback {
 
         } else {
             if (1 != items.size()) {
-                BookItem.sortDirection = -1;
-                BookItem.sortType = 5;
+                BookItem.sortDirection = sortOrder;
+                BookItem.sortType = sortKey;
                 Collections.sort(items);
             }
             int sum = mLayerElemNum * rowCount;
@@ -963,6 +964,18 @@ public class FolderAdapter extends BaseListAdapter implements Handler.Callback {
         BookItem.sortType = 5;
         Collections.sort(items);
         refreshList();
+    }
+
+    public final void showSort() {
+        uiHandler.sendEmptyMessage(7);
+    }
+
+    public final void showSearch() {
+        ((MainActivity) context).toggleSearchView();
+    }
+
+    public final void showMenu() {
+        uiHandler.sendEmptyMessage(8);
     }
 
     public final void startScan() {

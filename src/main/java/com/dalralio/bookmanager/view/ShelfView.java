@@ -259,6 +259,9 @@ public class ShelfView extends LayView implements Handler.Callback {
                         importTextView.setOnClickListener(new ViewOwnerClickListener(this));
                         selectAllTextView.setOnClickListener(new SelectAllClickListener(this));
                         ((ImageView) folderContent.findViewById(R.id.scan_goback_imageview)).setOnClickListener(new ScanBackClickListener(this));
+                        ((ImageView) folderContent.findViewById(R.id.folder_search_imageview)).setOnClickListener(new ToolbarSearchClickListener(this));
+                        ((ImageView) folderContent.findViewById(R.id.folder_sort_imageview)).setOnClickListener(new ToolbarSortClickListener(this));
+                        ((ImageView) folderContent.findViewById(R.id.folder_menu_imageview)).setOnClickListener(new ToolbarMenuClickListener(this));
                         if (ViewType.Folder == this.currentViewType) {
                             folderAdapter.sortAndRefresh();
                             String path = folderAdapter.getCurrentPath();
@@ -542,31 +545,35 @@ public class ShelfView extends LayView implements Handler.Callback {
             String message = "setKeyEvent keyCode=" + keyCode + "|action=" + action + "|ret=" + handled;
             Logger.debug();
         } else if (keyCode == 82 && ViewType.Shelf == currentViewType && event.getAction() == 0) {
-            hideManageMenu();
-            if (optionsMenu != null && optionsMenu.getVisibility() == 0) {
-                optionsMenu.setVisibility(8);
-            } else {
-                if (optionsMenu == null) {
-                    optionsMenu = ((ViewStub) rootView.findViewById(R.id.bm_menu)).inflate();
-                    MenuItemClickListener listener = new MenuItemClickListener(this);
-                    View view = optionsMenu.findViewById(R.id.item01_layout);
-                    View view1 = optionsMenu.findViewById(R.id.item02_layout);
-                    View view2 = optionsMenu.findViewById(R.id.item03_layout);
-                    View view3 = optionsMenu.findViewById(R.id.item04_layout);
-                    view.setTag(Integer.valueOf(1));
-                    view1.setTag(Integer.valueOf(2));
-                    view2.setTag(Integer.valueOf(3));
-                    view3.setTag(Integer.valueOf(4));
-                    view.setOnClickListener(listener);
-                    view1.setOnClickListener(listener);
-                    view2.setOnClickListener(listener);
-                    view3.setOnClickListener(listener);
-                    updateOptionsMenuModeItem();
-                }
-                optionsMenu.setVisibility(0);
-            }
+            toggleOptionsMenu();
         }
         return handled;
+    }
+
+    final void toggleOptionsMenu() {
+        hideManageMenu();
+        if (optionsMenu != null && optionsMenu.getVisibility() == 0) {
+            optionsMenu.setVisibility(8);
+        } else {
+            if (optionsMenu == null) {
+                optionsMenu = ((ViewStub) rootView.findViewById(R.id.bm_menu)).inflate();
+                MenuItemClickListener listener = new MenuItemClickListener(this);
+                View view = optionsMenu.findViewById(R.id.item01_layout);
+                View view1 = optionsMenu.findViewById(R.id.item02_layout);
+                View view2 = optionsMenu.findViewById(R.id.item03_layout);
+                View view3 = optionsMenu.findViewById(R.id.item04_layout);
+                view.setTag(Integer.valueOf(1));
+                view1.setTag(Integer.valueOf(2));
+                view2.setTag(Integer.valueOf(3));
+                view3.setTag(Integer.valueOf(4));
+                view.setOnClickListener(listener);
+                view1.setOnClickListener(listener);
+                view2.setOnClickListener(listener);
+                view3.setOnClickListener(listener);
+                updateOptionsMenuModeItem();
+            }
+            optionsMenu.setVisibility(0);
+        }
     }
 
     public final int[] getShelfGrid(int mode, boolean classificationShown) {
@@ -736,6 +743,12 @@ public class ShelfView extends LayView implements Handler.Callback {
                     ((MainActivity) activity).onViewModeChanged(newType);
                     break;
                 }
+            case 7:
+                showSortDialog(this);
+                break;
+            case 8:
+                toggleOptionsMenu();
+                break;
             default:
                 break;
         }

@@ -162,4 +162,38 @@ public class ShelfItemsTest {
 		settle();
 		assertEquals(mount.getParent(), where.getText().toString());
 	}
+
+	/** The names of the files the folder view lists, in its order. */
+	private String listed() {
+		android.widget.ListView folders = activity.findViewById(R.id.folder_books_list);
+		StringBuilder names = new StringBuilder();
+		for (int row = 0; row < folders.getAdapter().getCount(); row++) {
+			View v = itemView(folders.getAdapter().getView(row, null, folders), mount.getPath());
+			if (v != null) names.append(new File(((ItemViewHolder) v.getTag()).item.getFilePath()).getName()).append(' ');
+		}
+		return names.toString().trim();
+	}
+
+	@Test
+	public void theFolderViewsButtonsSortItSearchAndShowTheMenu() throws Exception {
+		File books = new File(mount, "Books");
+		Files.write(new File(books, "a.pdf").toPath(), "%PDF-1.4".getBytes());
+		Files.write(new File(books, "b.pdf").toPath(), "%PDF-1.4".getBytes());
+		activity.findViewById(R.id.switcher_local_shelf).performClick();
+		click(mount.getPath());
+		click(books.getPath());
+		assertEquals("a.pdf b.pdf", listed());
+
+		activity.findViewById(R.id.folder_sort_imageview).performClick();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sort_item03_layout).performClick();
+		settle();
+		assertEquals("b.pdf a.pdf", listed());
+
+		activity.findViewById(R.id.folder_search_imageview).performClick();
+		assertTrue(activity.findViewById(R.id.search_content_edittext).isShown());
+		activity.findViewById(R.id.folder_menu_imageview).performClick();
+		settle();
+		assertTrue(activity.findViewById(R.id.item02_layout).isShown());
+	}
 }
