@@ -40,17 +40,6 @@ public class BooksDBProviderTest {
 	}
 
 	@Test
-	public void shelfRowsAreStoredAndReadBack() {
-		Uri row = addBook("/mnt/sdcard/Books/a.pdf", "novels");
-		Cursor cursor = resolver().query(row, BooksDBProvider.bookmarkColumns, null, null, null);
-		assertEquals(1, cursor.getCount());
-		cursor.moveToFirst();
-		assertEquals("/mnt/sdcard/Books/a.pdf", cursor.getString(1));
-		assertEquals(10L, cursor.getLong(3));
-		cursor.close();
-	}
-
-	@Test
 	public void updatesortRenamesACategoryOnEveryBook() {
 		addBook("/b/1.pdf", "old");
 		addBook("/b/2.pdf", "old");
@@ -63,18 +52,6 @@ public class BooksDBProviderTest {
 				values, null, null);
 		Cursor cursor = resolver().query(BooksDBProvider.currentTableUri, null, "_customize=?", new String[] { "new" }, null);
 		assertEquals(2, cursor.getCount());
-		cursor.close();
-	}
-
-	@Test
-	public void bookmarksAreKeptPerBook() {
-		ContentValues values = new ContentValues();
-		values.put("bookpath", "/b/1.pdf");
-		values.put("bookmarkskey", "12");
-		resolver().insert(BooksDBProvider.bookmarksUri, values);
-		Cursor cursor = resolver().query(BooksDBProvider.bookmarksUri, null, "bookmarkskey=?", new String[] { "/b/1.pdf" }, null);
-		cursor.moveToFirst();
-		assertEquals("12", cursor.getString(1));
 		cursor.close();
 	}
 

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.dalralio.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command: starts the replacement servers, launches the manifest's LAUNCHER activity
@@ -41,6 +45,12 @@ public class AppLauncher {
   @Test
   public void launch() throws Exception {
     StubServer.start();
+    // the device the app is made for: a SmartQ tablet (its serial is the renderer's device serial, as on the
+    // device) with its card mounted at /storage/sdcard0, the mount MountManager lists
+    ShadowBuild.setBrand("SmartQ");
+    ShadowBuild.setModel("SmartQ T15");
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowEnvironment.setExternalStorageDirectory(Paths.get("/storage/sdcard0"));
     try {
       String pkg = RuntimeEnvironment.getApplication().getPackageName();
       Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
