@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.dalralio.bookmanager.BookUtils;
 import com.dalralio.bookmanager.BooksDBProvider;
+import com.dalralio.bookmanager.active.ActiveStateHolder;
 import com.dalralio.bookmanager.active.BookDownloadManager;
 import com.dalralio.special.R;
 
@@ -95,6 +96,9 @@ public class FolderScanTest {
 		});
 		assertTrue(paths.contains(new File(folder, "a.pdf").getPath()));
 		assertTrue(paths.contains(new File(folder, "sub/b.sxd").getPath()));
+		// and the shelf lists each of them once
+		settle(() -> BookDownloadManager.getInstance().listItems(new ActiveStateHolder()).size() == 2);
+		assertEquals(2, BookDownloadManager.getInstance().listItems(new ActiveStateHolder()).size());
 	}
 
 	@Test
