@@ -186,7 +186,9 @@ public class ShelfItemsTest {
 
 		activity.findViewById(R.id.folder_sort_imageview).performClick();
 		settle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sort_item03_layout).performClick();
+		ViewGroup zToA = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sort_item03_layout);
+		assertEquals("Name, Z to A", ((TextView) zToA.getChildAt(0)).getText().toString());
+		zToA.performClick();
 		settle();
 		assertEquals("b.pdf a.pdf", listed());
 
