@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dalralio.special.R;
 
@@ -47,6 +48,7 @@ final class CommentControlAdapter extends BaseAdapter {
 
 		holder.image.setTag(activity.mCommentControlEles[position]);
 		holder.image.setBackgroundResource(activity.mCommentControlEles[position]);
+		((TextView) rowView.findViewById(R.id.word_item)).setText(activity.getResources().getStringArray(R.array.comment_control_words)[position]);
 		if (activity.mTabLogic.getMode() == 4) {
 			if (activity.mComment != null) {
 				// highlight the control matching the current draw type

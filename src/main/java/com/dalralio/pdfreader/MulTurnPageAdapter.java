@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.dalralio.special.R;
 
@@ -40,6 +41,7 @@ final class MulTurnPageAdapter extends BaseAdapter {
 		final ImageButton iv = (ImageButton) v.findViewById(R.id.mul_img);
 		if (position != 0 && position != 2 && position != 6 && position != 8) {
 			iv.setBackgroundResource(activity.mMulTurnPageImage[position]);
+			((TextView) v.findViewById(R.id.word_item)).setText(activity.getResources().getStringArray(R.array.mul_page_words)[position]);
 		} else {
 			v.setVisibility(View.GONE);
 		}

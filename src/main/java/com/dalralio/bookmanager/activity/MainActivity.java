@@ -679,6 +679,7 @@ public class MainActivity extends FatherActivity {
 		ImageView leftImageView = (ImageView) this.rootView.findViewById(R.id.classfication_imageview);
 		if (AppSettings2.isNetworkEdition) {
 			leftImageView.setImageResource(R.drawable.net_index_icon);
+			((TextView) this.rootView.findViewById(R.id.classfication_word)).setText(R.string.search);
 			this.searchMode = 1;
 			if (this.searchLayout == null) {
 				initSearchView();
@@ -688,6 +689,7 @@ public class MainActivity extends FatherActivity {
 			updateSearchTypeIcon();
 		} else {
 			leftImageView.setImageResource(R.drawable.store_login_icon);
+			((TextView) this.rootView.findViewById(R.id.classfication_word)).setText(R.string.button_account);
 			this.searchMode = 2;
 		}
 		switchView(this.searchMode);
@@ -705,6 +707,7 @@ public class MainActivity extends FatherActivity {
 		} else {
 			leftImageView.setImageResource(R.drawable.classfication_image_open);
 		}
+		((TextView) activity.rootView.findViewById(R.id.classfication_word)).setText(R.string.button_categories);
 		activity.searchMode = 0;
 		activity.switchView(activity.searchMode);
 	}

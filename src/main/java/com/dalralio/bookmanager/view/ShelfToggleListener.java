@@ -17,9 +17,11 @@ final class ShelfToggleListener implements View.OnClickListener {
 		ViewType viewType = this.shelfControl.toggleViewType();
 		if (viewType == ViewType.Shelf) {
 			shelfControl.switcherImageView.setImageResource(R.drawable.local_view_image);
+			shelfControl.switcherWordView.setText(R.string.button_folders);
 		} else if (viewType == ViewType.Folder) {
 			((MainActivity) this.shelfControl.activity).hideSearchViewIfShown();
 			shelfControl.switcherImageView.setImageResource(R.drawable.shelf_view_image);
+			shelfControl.switcherWordView.setText(R.string.button_shelf);
 		}
 		((MainActivity) this.shelfControl.activity).onViewModeChanged(viewType);
 	}

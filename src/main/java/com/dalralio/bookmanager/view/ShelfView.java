@@ -82,6 +82,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     BookDownloadManager downloadManager;
     View rootView;
     ImageView switcherImageView;
+    TextView switcherWordView;
 
     public ShelfView(Context context) {
         super(context);
@@ -92,6 +93,7 @@ public class ShelfView extends LayView implements Handler.Callback {
         itemWidth = context.getResources().getDimensionPixelSize(R.dimen.bookshelf_item_width);
         rootView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.shelfview, null);
         switcherImageView = (ImageView) rootView.findViewById(R.id.switcher_local_shelf);
+        switcherWordView = (TextView) rootView.findViewById(R.id.switcher_word);
         switcherImageView.setOnClickListener(new ShelfToggleListener(this));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         addView(rootView, params);
@@ -525,6 +527,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                             ViewType newType = toggleViewType();
                             ((MainActivity) activity).hideSearchViewIfShown();
                             switcherImageView.setImageResource(R.drawable.shelf_view_image);
+                            switcherWordView.setText(R.string.button_shelf);
                             ((MainActivity) activity).onViewModeChanged(newType);
                             handled = true;
                         }
@@ -604,8 +607,10 @@ public class ShelfView extends LayView implements Handler.Callback {
     public final void updateSwitcherIcon(boolean local) {
         if (local) {
             switcherImageView.setImageResource(R.drawable.local_view_image);
+            switcherWordView.setText(R.string.button_folders);
         } else {
             switcherImageView.setImageResource(R.drawable.btn_book_recycle);
+            switcherWordView.setText(R.string.button_recycle);
         }
     }
 
@@ -740,6 +745,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                     ViewType newType = toggleViewType();
                     ((MainActivity) activity).hideSearchViewIfShown();
                     switcherImageView.setImageResource(R.drawable.shelf_view_image);
+                    switcherWordView.setText(R.string.button_shelf);
                     ((MainActivity) activity).onViewModeChanged(newType);
                     break;
                 }

@@ -462,19 +462,23 @@ public class BookDetailActivity extends Activity implements DataCallback,
 		case 1:
 			mBookOrderImageButton
 					.setImageResource(R.drawable.localshop_bookdetail_button_buy);
+			((TextView) findViewById(R.id.localshop_bookdetail_buy_word)).setText(R.string.button_buy);
 			break;
 		case 2:
 
 			mBookOrderImageButton
 					.setImageResource(R.drawable.localshop_bookdetails_download);
+			((TextView) findViewById(R.id.localshop_bookdetail_buy_word)).setText(R.string.button_download);
 			break;
 		case 3:
 			mBookOrderImageButton
 					.setImageResource(R.drawable.localshop_bookdetail_register);
+			((TextView) findViewById(R.id.localshop_bookdetail_buy_word)).setText(R.string.button_register);
 			break;
 		case 4:
 			mBookOrderImageButton
 					.setImageResource(R.drawable.localshop_bookdetails_download);
+			((TextView) findViewById(R.id.localshop_bookdetail_buy_word)).setText(R.string.button_download);
 			break;
 		default:
 			break;
