@@ -144,6 +144,7 @@ public class ShelfItemsTest {
 		File text = new File(mount, "Books/notes.txt");
 		Files.write(text.toPath(), "notes".getBytes());
 		activity.findViewById(R.id.switcher_local_shelf).performClick();
+		assertEquals("Shelf", ((TextView) activity.findViewById(R.id.switcher_word)).getText().toString());
 		click(mount.getPath());
 		click(text.getParent());
 		click(text.getPath());

@@ -112,6 +112,7 @@ public class BookDetailActivityTest {
     public void detailWithPastIssuesByYearAndCover() throws Exception {
         BookDetailActivity detail = open("102");
         assertEquals(3, detail.mCurrentOrderstatus);    // not registered: the buy button is the register button
+        assertEquals("Register", ((android.widget.TextView) detail.findViewById(R.id.localshop_bookdetail_buy_word)).getText().toString());
         assertEquals("Tech Monthly 2012-01", ((android.widget.TextView) detail.findViewById(R.id.localshop_bookdetail_issue_name)).getText().toString());
         assertEquals("2012", ((FileUrl) detail.mIssueListInfo.authors.get(0)).url);
         assertEquals(2, detail.mIssueListInfo.authors.size());
