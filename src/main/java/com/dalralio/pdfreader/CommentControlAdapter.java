@@ -12,9 +12,11 @@ import com.dalralio.special.R;
 
 final class CommentControlAdapter extends BaseAdapter {
 	final PdfReaderActivity activity;
+	private final String[] words;
 
 	CommentControlAdapter(final PdfReaderActivity activity) {
 		this.activity = activity;
+		this.words = activity.getResources().getStringArray(R.array.comment_control_words);
 	}
 
 	@Override
@@ -48,7 +50,7 @@ final class CommentControlAdapter extends BaseAdapter {
 
 		holder.image.setTag(activity.mCommentControlEles[position]);
 		holder.image.setBackgroundResource(activity.mCommentControlEles[position]);
-		((TextView) rowView.findViewById(R.id.word_item)).setText(activity.getResources().getStringArray(R.array.comment_control_words)[position]);
+		((TextView) rowView.findViewById(R.id.word_item)).setText(words[position]);
 		if (activity.mTabLogic.getMode() == 4) {
 			if (activity.mComment != null) {
 				// highlight the control matching the current draw type

@@ -11,9 +11,11 @@ import com.dalralio.special.R;
 
 final class MulTurnPageAdapter extends BaseAdapter {
 	final PdfReaderActivity activity;
+	private final String[] words;
 
 	public MulTurnPageAdapter(final PdfReaderActivity activity) {
 		this.activity = activity;
+		this.words = activity.getResources().getStringArray(R.array.mul_page_words);
 	}
 
 	@Override
@@ -41,7 +43,7 @@ final class MulTurnPageAdapter extends BaseAdapter {
 		final ImageButton iv = (ImageButton) v.findViewById(R.id.mul_img);
 		if (position != 0 && position != 2 && position != 6 && position != 8) {
 			iv.setBackgroundResource(activity.mMulTurnPageImage[position]);
-			((TextView) v.findViewById(R.id.word_item)).setText(activity.getResources().getStringArray(R.array.mul_page_words)[position]);
+			((TextView) v.findViewById(R.id.word_item)).setText(words[position]);
 		} else {
 			v.setVisibility(View.GONE);
 		}
