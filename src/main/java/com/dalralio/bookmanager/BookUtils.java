@@ -389,6 +389,8 @@ public class BookUtils {
             intent.putExtra("abspath", item.getFilePath());
             if (item.getRowUri() == null){
                 BookUtils.registerNewFile(context, item);
+                if (item.getRowUri() == null)
+                    return;
             }
             item.setHidden(true);
             intent.putExtra("_id", item.getRowUri().toString());
