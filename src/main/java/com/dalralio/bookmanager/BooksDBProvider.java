@@ -212,7 +212,7 @@ public class BooksDBProvider extends ContentProvider {
                 // copy some more columns as is
                 Integer vis = values.getAsInteger("visibility");
                 if (vis == null) {
-                    if (dest == 0) {
+                    if (dest == null || dest == 0) {
                         filteredValues.put("visibility", 1);
                     } else {
                         filteredValues.put("visibility", 2);
@@ -283,7 +283,7 @@ public class BooksDBProvider extends ContentProvider {
 			try {
 				// copy the six marks and their pages of every book into the bookmarks table
 				while (cursor.moveToNext()) {
-					for (int i=0; i<10; i++) {
+					for (int i=0; i<12; i++) {
 						String gString = cursor.getString(i+8);
 						if ( gString != null && !"".equals(gString)) {
 							bookmarkrecord = new BookmarkRecord(this);
@@ -376,7 +376,6 @@ public class BooksDBProvider extends ContentProvider {
 			qb.setTables("downloads");           
             if (Binder.getCallingPid() != Process.myPid()
                     && Binder.getCallingUid() != 0 && Process.supportsProcesses()) {
-                qb.appendWhere(" AND ");
                 qb.appendWhere("( uid=" + Binder.getCallingUid() + " OR otheruid="
                     + Binder.getCallingUid() + " )");
 
@@ -391,8 +390,8 @@ public class BooksDBProvider extends ContentProvider {
                 	}
                 }
             }
-			// queried on the database directly, so the builder's where clause is not applied
-			cursor = mDB.query("downloads", projection, selection, selectionArgs, null, null, sortOrder);
+			// queried through the builder, so its where clause is applied
+			cursor = qb.query(mDB, projection, selection, selectionArgs, null, null, sortOrder);
 			if (cursor != null) {
 		    	cursor = new ProviderCursor(this, cursor);
 		    }
@@ -483,6 +482,8 @@ public class BooksDBProvider extends ContentProvider {
                 copyInteger("control", values, filteredValues);                
                 copyString("title", values, filteredValues);
                 copyString("description", values, filteredValues);
+            } else {
+                filteredValues = values;
             }
             String myWhere =
                 (selection != null) ? ("( " + selection + " )") : "";
@@ -491,7 +492,7 @@ public class BooksDBProvider extends ContentProvider {
                         + Binder.getCallingUid() + " )");
             }
             affectedRows = this.database.update("downloads",
-                    values, myWhere, selectionArgs);
+                    filteredValues, myWhere, selectionArgs);
             break;
         }
         case 4: {
@@ -508,6 +509,8 @@ public class BooksDBProvider extends ContentProvider {
                 copyInteger("control", values, filteredValues);                              
                 copyString("title", values, filteredValues);
                 copyString("description", values, filteredValues);
+            } else {
+                filteredValues = values;
             }
             String rowId = (String) uri.getPathSegments().get(1);
             String myWhere =
@@ -517,7 +520,7 @@ public class BooksDBProvider extends ContentProvider {
                         + Binder.getCallingUid() + " )");
             }
             affectedRows = this.database.update("downloads",
-                    values, myWhere, selectionArgs);
+                    filteredValues, myWhere, selectionArgs);
             break;
         }
 		default:

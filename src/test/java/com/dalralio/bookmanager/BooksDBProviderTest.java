@@ -9,9 +9,13 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import com.dalralio.pdfreader.ReaderUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,6 +74,20 @@ public class BooksDBProviderTest {
 		assertEquals(1, cursor.getInt(4));
 		assertEquals(0L, cursor.getLong(11));
 		assertEquals("http://store.example/b.pdf", cursor.getString(16));
+		cursor.close();
+	}
+
+	@Test
+	public void theFirstStartCopiesTheLastMarksPagesIntoTheBookmarks() {
+		ContentValues values = new ContentValues();
+		values.put("_abspath", "/b/marked.pdf");
+		values.put("_mark6page", "42");
+		resolver().insert(BooksDBProvider.currentTableUri, values);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(ReaderUtil.needMarksKey, true).commit();
+		Robolectric.setupContentProvider(BooksDBProvider.class);   // starts as on the first start after an update
+		Cursor cursor = resolver().query(BooksDBProvider.bookmarksUri, null, "bookmarkskey=?", new String[] { "/b/marked.pdf" }, null);
+		assertEquals(1, cursor.getCount());
 		cursor.close();
 	}
 
