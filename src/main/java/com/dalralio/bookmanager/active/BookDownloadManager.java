@@ -161,6 +161,9 @@ public class BookDownloadManager {
 				}
 				String downUri = cursor.getString(20);
 				boolean downing = !TextUtils.isEmpty(downUri) && !new File(path).exists();
+				if (downing && isDowning(path)) {
+					continue;
+				}
 				if (!downing && !new File(path).isFile()) {
 					continue;
 				}
@@ -408,6 +411,17 @@ public class BookDownloadManager {
 		result.setKind(0);
 		result.setPath(path);
 		return result;
+	}
+
+	private boolean isDowning(String path) {
+		synchronized (downingItems) {
+			for (BookItem item : downingItems) {
+				if (path.equals(item.getFilePath())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private void watchDownload(BookItem item) {

@@ -130,6 +130,13 @@ public class BookDownloadManagerTest {
 	}
 
 	@Test
+	public void aRescanOfTheShelfKeepsEachPendingDownloadOnce() {
+		manager.prepareDownload(info("a.pdf"));
+		manager.scanStore(false);
+		assertEquals(1, manager.getDowningCount());
+	}
+
+	@Test
 	public void theShelfIsLoadedFromTheDatabaseRefreshedSearchedAndDeletedFrom() throws Exception {
 		File books = new File(mount, "Books");
 		for (String name : new String[] { "中文书.pdf", "english.pdf" }) {
