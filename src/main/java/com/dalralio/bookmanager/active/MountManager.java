@@ -77,6 +77,9 @@ public class MountManager {
         ArrayList element = new ArrayList();
         File storaiges = new File("/storage");
         File[] files = storaiges.listFiles();
+        if (files == null) {
+            return element;
+        }
         for (File file : files) {
             if(file != null && file.exists() && file.canRead() && file.canWrite()) {
                 element.add(file.getAbsolutePath());
@@ -136,7 +139,7 @@ public class MountManager {
                     // 假设/storage目录下有目录，每个目录对应一个已挂载的存储卡
                     // 且这个目录必须可读、非隐藏且非空
                     File[] beans = external.listFiles();
-                    for (int i = 0; i < beans.length; i++) {
+                    for (int i = 0; beans != null && i < beans.length; i++) {
                         File file = beans[i];
                         String beforeMsg =
                                 "getCurrentAllMountedStoreDisk:before file:"
@@ -776,7 +779,7 @@ public class MountManager {
             }
             if (!TextUtils.isEmpty(mountEvent)) {
                 if (mountEvent.equals(Intent.ACTION_MEDIA_MOUNTED)) {
-                    File sdDir = new File(mountPath);
+                    File sdDir = new File(mountPath.length() > 7 ? mountPath.substring(7) : mountPath);
                     if ((!TextUtils.isEmpty(mountPath))
                             && mountBaseStorage.length() > 1
                             && sdDir.exists()
