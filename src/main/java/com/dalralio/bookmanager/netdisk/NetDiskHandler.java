@@ -97,6 +97,7 @@ final class NetDiskHandler extends Handler {
                     this.manager.activeManager.notifyListeners(ActiveEvent.NetDiskListFileError);
                 }
                 this.manager.listLoaded = false;
+                ProgressDialogHelper.dismissProgressDialog();
                 return;
             default:
                 return;
