@@ -24,6 +24,7 @@ import java.net.URISyntaxException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class NetDiskManager {
@@ -36,8 +37,8 @@ public class NetDiskManager {
     private static NetDiskManager instance = null;
 
     public static NetDiskManager getInstance(Context context2) {
+        context = context2;
         if (instance == null) {
-            context = context2;
             instance = new NetDiskManager();
         }
         return instance;
@@ -101,7 +102,7 @@ public class NetDiskManager {
     List<BookItem> fileList = new ArrayList<>();
     boolean deleting;
     Handler handler = new NetDiskHandler(this);
-    List<FileInfo> pendingFiles = new ArrayList<>();
+    List<FileInfo> pendingFiles = Collections.synchronizedList(new ArrayList<FileInfo>());
     private final Task loadListTask = new LoadListTask(this);
     private final Task loginTask = new LoginTask(this);
     private final Task deleteTask = new DeleteFileTask(this);
@@ -265,6 +266,10 @@ public class NetDiskManager {
             String str2 = TAG;
             e.getMessage();
             Logger.error();
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.obj = Boolean.FALSE;
+            this.handler.sendMessage(msg);
         } catch (c.a.e e2) {
             String str3 = TAG;
             e2.getMessage();
@@ -283,6 +288,7 @@ public class NetDiskManager {
     public final List convertToCoverObjects() {
         ArrayList<Object> list = new ArrayList<>();
         this.fileList.clear();
+        synchronized (this.pendingFiles) {
         for (int i = 0; i < this.pendingFiles.size(); i++) {
             FileInfo fi = this.pendingFiles.get(i);
             BookItem tempItem = BookItem.createByState(ItemStatus.Normal);
@@ -295,6 +301,7 @@ public class NetDiskManager {
             this.fileList.add(tempItem);
         }
         this.pendingFiles.clear();
+        }
         String str = TAG;
         new StringBuilder("covertToCoverObject:list==").append(list.size());
         Logger.debug();
