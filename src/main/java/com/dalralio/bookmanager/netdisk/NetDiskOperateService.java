@@ -220,6 +220,7 @@ public class NetDiskOperateService extends Service
 					msg2.obj = filename;
 					handler.sendMessage (msg2);
 					pendingFiles.remove (item);
+					i--;
 				}
 			}
 			if (!uploading)
