@@ -599,6 +599,8 @@ public class BookItem extends PreviewItem implements Comparable {
                     } else {
                         ret = 0;
                     }
+                } else if (ItemType.OtherFile == another.itemType) {
+                    ret = -1;
                 } else if (BookItem.sortType == 1) {
                     if (this.lastTime_ > another.lastTime_) {
                         ret = reverse;

@@ -11,6 +11,7 @@ import com.dalralio.bookmanager.BooksDBProvider;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -53,5 +54,18 @@ public class BookItemTest {
 		}
 		assertEquals("[alpha, Alpha, Beta, 中文]", titles.toString());
 		assertEquals("zhongwen", items.get(3).getPinyin());
+	}
+
+	@Test
+	public void otherFilesFollowTheBooksWhicheverComesFirst() {
+		BookItem book = BookItem.createByType(com.dalralio.bookmanager.preview.ItemType.Pdf);
+		book.setFile(new File("/b/zeta.pdf"));
+		BookItem other = BookItem.createByType(com.dalralio.bookmanager.preview.ItemType.OtherFile);
+		other.setInfoWithPinyin("/b/alpha.txt", "alpha.txt", 0L);
+		ArrayList<BookItem> items = new ArrayList<BookItem>(Arrays.asList(other, book));
+		BookItem.sortType = 5;
+		BookItem.sortDirection = 0;
+		Collections.sort(items);
+		assertEquals(Arrays.asList(book, other), items);
 	}
 }
