@@ -201,7 +201,8 @@ public class FolderAdapter extends BaseListAdapter implements Handler.Callback {
                         for (int j = 0; j < num; j++) {
                             folderObject = BookItem.createByType(ItemType.Folder);
                             String localpath = (String) list.get(j);
-                            long storenum = new File(localpath).list().length;
+                            String[] names = new File(localpath).list();
+                            long storenum = names == null ? 0 : names.length;
                             folderObject.setInfoWithPinyin(localpath,
                                     StringPool.intern(new File(localpath).getName()), storenum);
                             folderItems.add(folderObject);
@@ -545,7 +546,8 @@ public class FolderAdapter extends BaseListAdapter implements Handler.Callback {
                             for (int j = 0; j < num; j++) {
                                 folderObject = BookItem.createByType(ItemType.Folder);
                                 String localpath = (String) list.get(j);
-                                long storenum = new File(localpath).list().length;
+                                String[] names = new File(localpath).list();
+                                long storenum = names == null ? 0 : names.length;
                                 folderObject.setInfoWithPinyin(localpath,
                                         StringPool.intern(new File(localpath).getName()), storenum);
                                 coverObject.add(folderObject);
@@ -595,7 +597,7 @@ public class FolderAdapter extends BaseListAdapter implements Handler.Callback {
 
         PendingItemList pendingItems = new PendingItemList(this);
 
-        for (int i = 0; i < itemsPerRow; i++) {
+        for (int i = 0; i < itemsPerRow && i + position * itemsPerRow < items.size(); i++) {
             BookItem item = (BookItem) items.get(i + position * itemsPerRow);
             pendingItems.items.add(item);
         }
