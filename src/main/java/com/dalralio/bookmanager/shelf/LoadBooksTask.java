@@ -55,7 +55,8 @@ final class LoadBooksTask extends Task {
 				for(int i = 0; i < sCount; i++) {
 					mItem = BookItem.createByType(ItemType.Folder);
 					String path = (String)mStorages.get(i);
-					long mDirCount = (long)(new File(path)).list().length;
+					String[] mNames = (new File(path)).list();
+					long mDirCount = mNames == null ? 0L : (long)mNames.length;
 					Context context = owner.context;
 
 					mItem.setInfoWithPinyin(path, StringPool.intern((new File(path)).getName()), mDirCount);
