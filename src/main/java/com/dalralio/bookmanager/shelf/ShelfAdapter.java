@@ -224,14 +224,14 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                             // insert after the last real book, before the trailing placeholders
                             int i;
                             int insertAt = i = items.size() - 1;
-                            for(; i > 0; i--) {
+                            for(; i >= 0; i--) {
                                 ItemType itemType = ((BookItem) items.get(i)).getType();
                                 ItemStatus itemState = ((BookItem) items.get(i)).getState2();
                                 if(itemType == ItemType.Pdf && itemState != ItemStatus.Empty)
                                     break;
                                 insertAt--;
                             }
-                            items.add(insertAt, recentItem);
+                            items.add(insertAt + 1, recentItem);
                         }
                     }
                     Message message = Message.obtain();
@@ -1362,7 +1362,8 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                 	bookViewHolder.titleView.setText("PDF");
                 	String folderPath = bookItem.getFilePath();
                 	
-                    folderPath = folderPath.substring(0, folderPath.lastIndexOf(File.separator));
+                    if(folderPath != null)
+                        folderPath = folderPath.substring(0, folderPath.lastIndexOf(File.separator));
                 	if (bookItem.isFavorite()) {
                 		bookViewHolder.sizeView.setVisibility(View.VISIBLE);
                 		bookViewHolder.sizeView.setText(folderPath);
