@@ -319,7 +319,7 @@ public class ShopView extends LayView implements Handler.Callback {
                             while (true) {
                                 this.webView.goBack();
                                 currentId -= 1;
-                                if (!webBack.getItemAtIndex(currentId).getUrl().endsWith("#")) {
+                                if (currentId <= 0 || !webBack.getItemAtIndex(currentId).getUrl().endsWith("#")) {
                                     break;
                                 }
                             }
