@@ -3,6 +3,7 @@ package com.dalralio.bookmanager.view;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -15,6 +16,8 @@ import com.dalralio.pdfreader.ReaderUtil;
 final class WebClientAdapter extends WebViewClient
 {
     final ShelfView owner;
+    
+    private String retriedUrl;
     
     WebClientAdapter(ShelfView owner)
     {
@@ -61,8 +64,9 @@ final class WebClientAdapter extends WebViewClient
     {
         super.onReceivedError(view, errorCode, description, failingUrl);
         ShelfView.onAdLoadError(owner);
-        if (ReaderUtil.isNetworkAvailable(owner.activity, false))
+        if (ReaderUtil.isNetworkAvailable(owner.activity, false) && !TextUtils.equals(failingUrl, retriedUrl))
         {
+            retriedUrl = failingUrl;
             view.loadUrl(failingUrl);
         }
     }
