@@ -633,8 +633,12 @@ public class PersonalCenter implements ResponseListener, DataCallback {
        			this.mOrderListInfo = null;
        		}
        	}else if(paramString.equals("LOCALSHOP_BOOKDETAIL_ORDER_FREEISSUE_ACTION")){
-                this.mOrderInfo = ((PreviewResult)paramObject);
-                downLoadFreeIssueDirect(mOrderInfo.preview.downloadCerUrl, mOrderInfo.preview.downloadSxdUrl);
+                if ((200 == paramInt) && (paramObject != null) && (((PreviewResult)paramObject).preview != null)){
+                    this.mOrderInfo = ((PreviewResult)paramObject);
+                    downLoadFreeIssueDirect(mOrderInfo.preview.downloadCerUrl, mOrderInfo.preview.downloadSxdUrl);
+                }else{
+                    mProgressDialog.dismiss();
+                }
                 return;
         }
         else if (paramString.equals("LOCALSHOP_PERSONALCENTER_GETACCOUNTCHANGELIST_ACTION")){
