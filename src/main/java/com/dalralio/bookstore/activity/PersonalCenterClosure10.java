@@ -24,13 +24,25 @@ class PersonalCenterClosure10
     if ((bool) && (ReaderUtil.isNetworkAvailable(this.center.mContext, true)))
     {
       String str = this.center.mAlipayEditText.getText().toString().trim();
-      if (("".equals(str)) || (str == null) || (Double.parseDouble(str) == 0.0D))
+      if (("".equals(str)) || (str == null) || (isZeroOrInvalid(str)))
       {
         LocalShopUtil.showToast(this.center.getSring(R.string.localshop_personalcenter_alipay_tip_null), this.center.mContext);
         return;
       }
       this.center.mProgressDialog.show();
       this.center.mGetAlipayOrderInfoAction.requestAlipayOrder(str);
+    }
+  }
+
+  private static boolean isZeroOrInvalid(String str)
+  {
+    try
+    {
+      return Double.parseDouble(str) == 0.0D;
+    }
+    catch (NumberFormatException e)
+    {
+      return true;
     }
   }
 }
