@@ -10,6 +10,7 @@ import com.dalralio.pdfreader.ReaderUtil;
 
 class ShopViewLocal$10 extends WebViewClient {
     final ShopViewLocal shopView;
+    private String mRetriedUrl;
     
     ShopViewLocal$10(final ShopViewLocal shopview) {
         super();
@@ -38,7 +39,10 @@ class ShopViewLocal$10 extends WebViewClient {
         Logger.log("localshopHeadWebView.onReceivedError", "description" + s);
         Logger.log("localshopHeadWebView.onReceivedError", "failingUrl" + s2);
         if (ReaderUtil.isNetworkAvailable(this.shopView.mContext, false)) {
-            webView.loadUrl(s2);
+            if (s2 != null && !s2.equals(this.mRetriedUrl)) {
+                this.mRetriedUrl = s2;
+                webView.loadUrl(s2);
+            }
             super.onReceivedError(webView, i, s, s2);
         }
     }
