@@ -10,6 +10,7 @@ import com.dalralio.pdfreader.ReaderUtil;
 
 class ShopViewLocal$4 extends WebViewClient {
     final ShopViewLocal shopView;
+    private String mRetriedUrl;
     
     ShopViewLocal$4(final ShopViewLocal shopview) {
         super();
@@ -38,7 +39,10 @@ class ShopViewLocal$4 extends WebViewClient {
         Logger.log("onReceivedError", "description" + s);
         Logger.log("onReceivedError", "failingUrl" + s2);
         if (ReaderUtil.isNetworkAvailable(this.shopView.mContext, false)) {
-            webView.loadUrl(s2);
+            if (mRetriedUrl == null || !mRetriedUrl.equals(s2)) {
+                mRetriedUrl = s2;
+                webView.loadUrl(s2);
+            }
             super.onReceivedError(webView, i, s, s2);
         }
     }
