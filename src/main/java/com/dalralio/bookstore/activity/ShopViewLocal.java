@@ -342,7 +342,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
         }
         case GET_REGUSER:
             mProgressDialog.dismiss();
-            Logger.log("handleMessage1381+++GET_REGUSER", "regUserInfo.isSuccess == "+mRegUserInfo.success);
+            Logger.log("handleMessage1381+++GET_REGUSER", "regUserInfo.isSuccess == "+(mRegUserInfo == null ? null : mRegUserInfo.success));
             if(mRegUserInfo!=null && mRegUserInfo.chapter!=null && mRegUserInfo.success && "1".equals(mRegUserInfo.chapter.id)){
             	mLocalshopBodyWebView.loadUrl("http://app.bookstore.example/webservice.php?q=start");
                 // switch current view
@@ -358,7 +358,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
                 if(mRegUserInfo!=null&&"5002".equals(mRegUserInfo.code)){
                     Toast.makeText(mContext, R.string.localshop_register_not_success_emailexist, Toast.LENGTH_SHORT).show();
                 } else {
-                	Logger.log("GET_REGUSER", "regUserInfo.errcode=="+mRegUserInfo.code);
+                	Logger.log("GET_REGUSER", "regUserInfo.errcode=="+(mRegUserInfo == null ? null : mRegUserInfo.code));
                 	Toast.makeText(mContext, R.string.localshop_register_not_success, Toast.LENGTH_SHORT).show(); 
                 }
             }
