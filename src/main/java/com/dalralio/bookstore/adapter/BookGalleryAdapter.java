@@ -14,6 +14,7 @@ import com.dalralio.bookstore.e.BookItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class BookGalleryAdapter extends BaseAdapter implements ImageLoadCallback
     private final Context mContext;
     private final List mBooks;
     private final String mImageDir;
-    private final ArrayList<Bitmap> mBitmaps = new ArrayList<Bitmap>();
+    private final HashMap<String, Bitmap> mBitmaps = new HashMap<String, Bitmap>();
 
     public BookGalleryAdapter(Context context, List books, String imageDir) {
         mContext = context;
@@ -32,7 +33,7 @@ public class BookGalleryAdapter extends BaseAdapter implements ImageLoadCallback
     }
 
     public void recycle() {
-        for (Bitmap bitmap : mBitmaps) {
+        for (Bitmap bitmap : mBitmaps.values()) {
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -64,9 +65,12 @@ public class BookGalleryAdapter extends BaseAdapter implements ImageLoadCallback
         BookItem book = (BookItem) getItem(position);
         String path = mImageDir + book.picFileName;
         if (new File(path).exists()) {
-            Bitmap bitmap = LocalShopUtil.decodeSampledBitmap(path, 100, 131);
-            if (bitmap != null) {
-                mBitmaps.add(bitmap);
+            Bitmap bitmap = mBitmaps.get(path);
+            if (bitmap == null) {
+                bitmap = LocalShopUtil.decodeSampledBitmap(path, 100, 131);
+                if (bitmap != null) {
+                    mBitmaps.put(path, bitmap);
+                }
             }
             imageView.setImageBitmap(bitmap);
         } else {
