@@ -85,7 +85,7 @@ public final class ShelfListAdapter extends BaseAdapter {
             currentHeight = localDisplay.getHeight();
             e.printStackTrace();
         }
-        if (localView == null) {
+        if (localView == null || !Integer.valueOf(position).equals(((View) localView.getTag()).getTag())) {
             localView = LayoutInflater.from(this.context).inflate(R.layout.localshop_list_item, null);
             titleTextView = (TextView) localView.findViewById(R.id.localshop_homepage_list_title);
             subtitleTextView = (TextView) localView.findViewById(R.id.localshop_homepage_list_title_sub);
