@@ -72,7 +72,6 @@ public final class HttpThread extends Thread {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setDoInput(true);
-            conn.setDoOutput(true);
             conn.setRequestProperty("Accept", "*/*");
             conn.setRequestProperty("Pragma", "No-cache");
             conn.setRequestProperty("Cache-Control", "no-cache");
