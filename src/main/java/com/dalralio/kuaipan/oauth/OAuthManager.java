@@ -183,9 +183,9 @@ public final class OAuthManager {
                 // Rebuild the redirect URL with the percent-encoded file name
                 int bound1 = downloadUrl.indexOf("?");
                 int bound2 = downloadUrl.lastIndexOf('/', bound1);
-                final String start = downloadUrl.substring(0, bound2);
+                final String start = downloadUrl.substring(0, bound2 + 1);
                 final String current = OAuth.percentEncode(fileName.substring(
-                        fileName.lastIndexOf('/')));
+                        fileName.lastIndexOf('/') + 1));
                 final String end = downloadUrl.substring(bound1);
                 final String realUrl = start + current + end;
                 Log.d("OAuthManager", "Download Location : " + realUrl);
