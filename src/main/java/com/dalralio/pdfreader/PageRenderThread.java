@@ -239,7 +239,8 @@ public final class PageRenderThread extends Thread
 										String file = document.fileName();
 										File f = new File(file);
 										String fileName = f.getName();
-										String md5 = md5Hex(fileName.substring(0,fileName.lastIndexOf('.')));
+										int dot = fileName.lastIndexOf('.');
+										String md5 = md5Hex(dot >= 0 ? fileName.substring(0, dot) : fileName);
 										bmpPath = new File(folder, md5 + ".png").getAbsolutePath();
 									}
 
