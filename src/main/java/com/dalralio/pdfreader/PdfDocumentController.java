@@ -571,7 +571,9 @@ public final class PdfDocumentController
   final void openDocument(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3)
     throws PasswordNeededException, WrongPasswordException
   {
-    this.currentPdfPage.pageClose();
+    if (this.currentPdfPage != null) {
+      this.currentPdfPage.pageClose();
+    }
     int i = MemoryThreadPolicy.getInstance().threadCountForMemory();
     this.pageCacheManager.setPageLimit(i);
     this.pageCacheManager.commitPageLimit();
