@@ -107,7 +107,7 @@ class PdfPage {
 
 	public void removeLinks() {
 		mCmtLinks.clear();
-		mCmtLinks = null;
+		mCmtLinks = new ArrayList();
 	}
 
 	public void setNeedUse(boolean mNeedUse) {
