@@ -471,7 +471,8 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         File pdfFile = new File(mDocument.getDocument().fileName());
         int curPageNo = mDocument.getCurrentPdfPage().mNumber;
         String fn = pdfFile.getName();
-        String bookName = fn.substring(0, fn.lastIndexOf('.'));
+        int dot = fn.lastIndexOf('.');
+        String bookName = dot >= 0 ? fn.substring(0, dot) : fn;
         String cachePath = ReaderUtil.getScreenCacheDir();
         if (cachePath == null) {
             return null;
@@ -615,6 +616,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         } else if (intent.getData() != null) {
 
             if (intent.getData().toString().startsWith("content://")) {
+                mFilename = null;
                 Cursor cursor = getContentResolver().query(intent.getData(), null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
@@ -622,11 +624,16 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
                         mFilename = cursor.getString(idx);
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 mFilename = intent.getData().getPath();
             }
-            dealWithNotFromBM();
-            modifyFilePath();
+            if (mFilename != null) {
+                dealWithNotFromBM();
+                modifyFilePath();
+            }
         } else if (mSavedInstanceState != null) {
             mFilename = mSavedInstanceState.getString("filename");
             File pdfFile = new File(mFilename);
@@ -1309,8 +1316,12 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
             mDocument.reloadPage(0, true);
         } catch (PageLoadException e) {
         }
-        String mBookName = mFilename.substring(mFilename.lastIndexOf("/") + 1, mFilename.lastIndexOf("."));
-        mTabLogic.setTitle(mBookName);
+        if (mFilename != null) {
+            int nameStart = mFilename.lastIndexOf("/") + 1;
+            int nameEnd = mFilename.lastIndexOf(".");
+            String mBookName = mFilename.substring(nameStart, nameEnd >= nameStart ? nameEnd : mFilename.length());
+            mTabLogic.setTitle(mBookName);
+        }
         super.onNewIntent(intent);
     }
 
