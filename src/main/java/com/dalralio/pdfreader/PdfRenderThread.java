@@ -549,6 +549,7 @@ final class PdfRenderThread extends Thread {
 	                    {
 	                        break animation;
 	                    }
+	                    try {
 	
 	                   canvas.drawColor(backgroundColor);
 	
@@ -626,6 +627,10 @@ final class PdfRenderThread extends Thread {
 	                        canvas.restore();
 	                    }
 	                  
+	                    } catch (RuntimeException e) {
+	                        surfaceHolder.unlockCanvasAndPost(canvas);
+	                        break animation;
+	                    }
 	                    surfaceHolder.unlockCanvasAndPost(canvas);
 	                }
 	                
@@ -868,6 +873,7 @@ final class PdfRenderThread extends Thread {
         if (canvas == null) {
             return false;
         }else{
+        try {
         if (frozen) {
 			 drawPageContent(canvas, savedPosition, savedMode, savedFlag);
 		} else if (viewController.isPageOpen() && viewController.pageReady == true) {
@@ -897,7 +903,10 @@ final class PdfRenderThread extends Thread {
 					drawLoadingFrame(canvas);
 			}
 			
+	        } catch (RuntimeException e) {
+	        } finally {
 	        surfaceHolder.unlockCanvasAndPost(canvas);
+	        }
 	        return true;
         }
 	}
