@@ -121,16 +121,34 @@ public final class ReaderUtil {
         try {
             rThumbnailOpts = new BitmapFactory.Options();
             rThumbnailOpts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(aFilePath), null,
-                    rThumbnailOpts);
+            FileInputStream rBoundsStream = new FileInputStream(aFilePath);
+            try {
+                BitmapFactory.decodeStream(rBoundsStream, null,
+                        rThumbnailOpts);
+            } finally {
+                closeStream(rBoundsStream);
+            }
             BitmapFactory.Options rSampleOpts = new BitmapFactory.Options();
             rSampleOpts.inSampleSize = calculateInSampleSize(rThumbnailOpts);
-            sampleBmp = BitmapFactory.decodeStream(new FileInputStream(aFilePath), null,
-                    rSampleOpts);
+            FileInputStream rSampleStream = new FileInputStream(aFilePath);
+            try {
+                sampleBmp = BitmapFactory.decodeStream(rSampleStream, null,
+                        rSampleOpts);
+            } finally {
+                closeStream(rSampleStream);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         return sampleBmp;
+    }
+
+    private static void closeStream(FileInputStream aStream) {
+        try {
+            aStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static boolean saveBitmap(Bitmap aBitmap, String aPath) {
