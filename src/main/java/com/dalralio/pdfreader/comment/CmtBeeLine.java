@@ -137,8 +137,8 @@ public class CmtBeeLine extends CmtEle {
         float preDistanceY = distanceY / scale[0];
         RectF originRect = getShowRect(mDrawScale, mDrawOrg, 0.0f, 0.0f);
         originRect.inset(-ReaderUtil.dpToPx(-sRectInterval), -ReaderUtil.dpToPx(-sRectInterval));
-        float zoomRatioX = preDistanceX / originRect.width();
-        float zoomRatioY = preDistanceY / originRect.height();
+        float zoomRatioX = originRect.width() == 0.0f ? 0.0f : preDistanceX / originRect.width();
+        float zoomRatioY = originRect.height() == 0.0f ? 0.0f : preDistanceY / originRect.height();
         float startX = 0.0f;
         float startY = 0.0f;
         float stopX = 0.0f;
