@@ -111,6 +111,7 @@ public class CmtHighLight extends CmtEle implements Cloneable {
 					((rect.top - pageShowRegionInfo[1] + scrollY) / zoom),
 					((rect.right - pageShowRegionInfo[0] + scrollX) / zoom),
 					((rect.bottom - pageShowRegionInfo[1] + scrollY) / zoom)));
+			mRect.union((RectF) mRectList.get(mRectList.size() - 1));
 		}
 	}
 
