@@ -168,8 +168,8 @@ public class CmtLine extends CmtEle {
 		RectF rect = new RectF();
 		path.computeBounds(rect, false);
 
-		float px = dx / rect.width();
-		float py = dy / rect.height();
+		float px = rect.width() == 0 ? 0 : dx / rect.width();
+		float py = rect.height() == 0 ? 0 : dy / rect.height();
 
 		for (int i = 0; i < length; i++) {
 			PointF p = (PointF) pList.get(i);
