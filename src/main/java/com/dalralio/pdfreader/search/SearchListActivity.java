@@ -85,7 +85,8 @@ public class SearchListActivity extends FatherActivity implements SearchListener
 
 	private void beforeStart() {
 		if (mCurrentSearchKey.equals(getPreviousKey())
-				&& mSearchContent.size() > 0 && getPreviousNo() < mTotalPages) {
+				&& mSearchContent != null && mSearchContent.size() > 0
+				&& getPreviousNo() < mTotalPages) {
 			mCurrentStartNo = getPreviousNo();
 			mIsFresh = false;
 		} else {
