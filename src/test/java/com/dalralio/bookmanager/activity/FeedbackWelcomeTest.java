@@ -113,6 +113,10 @@ public class FeedbackWelcomeTest {
         Arrays.fill(longText, 'a');
         ((EditText) feedback.findViewById(R.id.userproblem)).setText(new String(longText));
         assertEquals(500, ((EditText) feedback.findViewById(R.id.userproblem)).getText().length());
+        longText = new char[600];   // a paste that goes past the limit by more than one character
+        Arrays.fill(longText, 'b');
+        ((EditText) feedback.findViewById(R.id.userproblem)).setText(new String(longText));
+        assertEquals(500, ((EditText) feedback.findViewById(R.id.userproblem)).getText().length());
         assertTrue(StubServer.feedback().isEmpty());
     }
 

@@ -27,8 +27,8 @@ final class FeedBackTextWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence str, int paramInt1,
 			int paramInt2, int paramInt3) {
 		if (str.length() > 500) {
-			feedBack.problemInput.setText(str.subSequence(0, str.length() - 1));
-			feedBack.problemInput.setSelection(str.length() - 1);
+			feedBack.problemInput.setText(str.subSequence(0, 500));
+			feedBack.problemInput.setSelection(500);
 			Toast toast = FeedBack.makeToast(feedBack, R.string.toomuchword, 0);
 			toast.setGravity(16, 1, 1);
 			toast.show();
