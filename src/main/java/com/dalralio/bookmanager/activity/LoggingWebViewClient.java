@@ -3,6 +3,7 @@ package com.dalralio.bookmanager.activity;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -51,8 +52,9 @@ final class LoggingWebViewClient extends WebViewClient {
     {
         super.onReceivedError(webview, i, s, s1);
         MainActivity.onAdPageError(activity);
-        if (ReaderUtil.isNetworkAvailable(activity, false))
+        if (ReaderUtil.isNetworkAvailable(activity, false) && !TextUtils.equals(s1, retriedUrl))
         {
+            retriedUrl = s1;
             webview.loadUrl(s1);
             return;
         } else
@@ -93,5 +95,7 @@ final class LoggingWebViewClient extends WebViewClient {
     }
 
     final MainActivity activity;
+
+    private String retriedUrl;
 
 }
