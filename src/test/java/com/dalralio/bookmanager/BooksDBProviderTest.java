@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's PdfReaderApplication is not built yet (reader issue)
 public class BooksDBProviderTest {
 
 	private ContentResolver resolver() {

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's PdfReaderApplication is not built yet (reader issue)
 public class DownloadServiceTest {
 	private static final byte[] BOOK = "%PDF-1.4 a small book".getBytes();
 	private HttpServer server;

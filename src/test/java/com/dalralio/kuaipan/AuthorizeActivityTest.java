@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
-// the manifest's PdfReaderApplication is not built yet (reader issue)
 // the replacement server's https runs in this JVM: keep the JDK's TLS provider
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AuthorizeActivityTest {
