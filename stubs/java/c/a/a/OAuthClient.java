@@ -4,7 +4,6 @@ package c.a.a;
 
 import c.a.OAuthException;
 import c.a.OAuthMessage;
-import c.a.ParameterStyle;
 import c.a.b.b_2;
 
 import java.io.ByteArrayInputStream;
@@ -64,10 +63,6 @@ public class OAuthClient extends net.oauth.client.OAuthClient {
         } catch (net.oauth.OAuthException e) {
             throw new OAuthException(e);
         }
-    }
-
-    public OAuthMessage invoke(OAuthMessage request, ParameterStyle style) throws IOException, OAuthException {
-        return invoke(request, net.oauth.ParameterStyle.valueOf(style.name()));
     }
 
     @Override

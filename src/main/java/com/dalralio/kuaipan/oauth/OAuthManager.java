@@ -2,16 +2,9 @@ package com.dalralio.kuaipan.oauth;
 
 import android.util.Log;
 
-import c.a.OAuth;
-import c.a.OAuthAccessor;
-import c.a.OAuthConsumer;
 import c.a.OAuthException;
 import c.a.OAuthMessage;
-import c.a.OAuthServiceProvider;
-import c.a.Parameter;
-import c.a.ParameterStyle;
 import c.a.a.OAuthClient;
-import c.a.a.a.a_2;
 import c.a.b.b_2;
 
 import com.dalralio.kuaipan.model.AccountInfo;
@@ -26,6 +19,14 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import net.oauth.OAuth;
+import net.oauth.OAuth.Parameter;
+import net.oauth.OAuthAccessor;
+import net.oauth.OAuthConsumer;
+import net.oauth.OAuthServiceProvider;
+import net.oauth.ParameterStyle;
+import net.oauth.client.URLConnectionClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +55,7 @@ public final class OAuthManager {
         accessor = new OAuthAccessor(service);
         accessor.setProperty("httpMethod", "GET");
 
-        client = new OAuthClient(new a_2());
+        client = new OAuthClient(new URLConnectionClient());
         Map clientParams = client.getHttpParameters();
         clientParams.put("connectTimeout", 15000);
         clientParams.put("readTimeout", 30000);
