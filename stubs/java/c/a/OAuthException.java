@@ -4,8 +4,11 @@ package c.a;
 
 import net.oauth.OAuthProblemException;
 
-/** What the c.a methods throw: a net.oauth exception carried over with its problem and parameters. */
-public class OAuthException extends e {
+/**
+ * What the c.a methods throw: a net.oauth exception carried over with its problem and parameters. It is an
+ * OAuthProblemException because OAuthMessage.requireParameters may only narrow what net.oauth declares.
+ */
+public class OAuthException extends OAuthProblemException {
 
     public OAuthException(net.oauth.OAuthException cause) {
         super(cause instanceof OAuthProblemException

@@ -3,6 +3,8 @@ package com.dalralio.bookmanager.netdisk;
 import android.os.Message;
 import android.text.TextUtils;
 
+import c.a.OAuthException;
+
 import com.dalralio.bookmanager.Logger;
 import com.dalralio.bookmanager.active.Task;
 import com.dalralio.kuaipan.model.AccountInfo;
@@ -39,7 +41,7 @@ final class LoginTask extends Task {
             String str = NetDiskManager.TAG;
             e.getMessage();
             Logger.error();
-        } catch (c.a.e e2) {
+        } catch (OAuthException e2) {
             String str2 = NetDiskManager.TAG;
             e2.getMessage();
             Logger.error();

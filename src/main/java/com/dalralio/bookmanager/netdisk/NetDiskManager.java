@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import c.a.OAuthException;
+
 import com.dalralio.bookmanager.BookUtils;
 import com.dalralio.bookmanager.Logger;
 import com.dalralio.bookmanager.active.ActiveEvent;
@@ -115,7 +117,7 @@ public class NetDiskManager {
             loginSuccess = true;
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (c.a.e e2) {
+        } catch (OAuthException e2) {
             e2.printStackTrace();
         } catch (URISyntaxException e3) {
             e3.printStackTrace();
@@ -218,7 +220,7 @@ public class NetDiskManager {
             String str = TAG;
             e.getMessage();
             Logger.error();
-        } catch (c.a.e e2) {
+        } catch (OAuthException e2) {
             String str2 = TAG;
             e2.getMessage();
             Logger.error();
@@ -270,7 +272,7 @@ public class NetDiskManager {
             msg.what = 1;
             msg.obj = Boolean.FALSE;
             this.handler.sendMessage(msg);
-        } catch (c.a.e e2) {
+        } catch (OAuthException e2) {
             String str3 = TAG;
             e2.getMessage();
             Logger.error();
