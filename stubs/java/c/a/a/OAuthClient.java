@@ -4,7 +4,8 @@ package c.a.a;
 
 import c.a.OAuthException;
 import c.a.OAuthMessage;
-import c.a.b.b_2;
+
+import cloud.transfer.upload.UploadProgressCallback;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,18 +34,18 @@ import org.json.JSONObject;
  * net.oauth's OAuthClient with the library's changes: responses are c.a.OAuthMessages whose
  * parameters come from a JSON (or form) body; 3xx responses are returned, not followed or thrown;
  * a request holding a "filepath" parameter uploads that file as multipart/form-data, its signed
- * parameters in the query string, reporting progress to the b_2 listener.
+ * parameters in the query string, reporting progress to the UploadProgressCallback.
  */
 public class OAuthClient extends net.oauth.client.OAuthClient {
 
-    private b_2 listener;
+    private UploadProgressCallback listener;
 
     public OAuthClient(HttpClient http) {
         super(http);
         httpParameters.put(HttpClient.FOLLOW_REDIRECTS, Boolean.FALSE);
     }
 
-    public void a(b_2 listener) {
+    public void a(UploadProgressCallback listener) {
         this.listener = listener;
     }
 

@@ -1,8 +1,9 @@
 // Stands in for the outside library's cloud.transfer.upload.UploadProgressCallback (shipped with the
-// modified net.oauth library c.a); the upload listener c.a.a.OAuthClient reports to, c.a.b.b_2.
+// modified net.oauth library c.a): the upload listener c.a.a.OAuthClient reports to.
 package cloud.transfer.upload;
 
-import c.a.b.b_2;
+import com.dalralio.kuaipan.oauth.TransferListener;
 
-public interface UploadProgressCallback extends b_2 {
+/** onFileStart, onProgress, onFileComplete (from TransferListener). */
+public interface UploadProgressCallback extends TransferListener {
 }

@@ -5,7 +5,8 @@ import android.util.Log;
 import c.a.OAuthException;
 import c.a.OAuthMessage;
 import c.a.a.OAuthClient;
-import c.a.b.b_2;
+
+import cloud.transfer.upload.UploadProgressCallback;
 
 import com.dalralio.kuaipan.model.AccountInfo;
 import com.dalralio.kuaipan.model.FileInfo;
@@ -83,7 +84,7 @@ public final class OAuthManager {
         return instance;
     }
 
-    public final void setClientListener(b_2 listener) {
+    public final void setClientListener(UploadProgressCallback listener) {
         if (listener != null && client != null)
             client.a(listener);
     }
