@@ -22,7 +22,7 @@ public class OAuthMessage extends net.oauth.OAuthMessage {
     }
 
     /** The parameter list, open to additions (they go through addParameter). */
-    public List<Map.Entry<String, String>> f() {
+    public List<Map.Entry<String, String>> getParameterList() {
         return new AbstractList<Map.Entry<String, String>>() {
             private List<Map.Entry<String, String>> current() {
                 try {
@@ -53,7 +53,7 @@ public class OAuthMessage extends net.oauth.OAuthMessage {
     }
 
     /** The Content-Length header as a long, -1 when absent. */
-    public long e() {
+    public long getContentLength() {
         String length = getHeader("Content-Length");
         return length == null ? -1L : Long.parseLong(length.trim());
     }

@@ -45,7 +45,7 @@ public class OAuthClient extends net.oauth.client.OAuthClient {
         httpParameters.put(HttpClient.FOLLOW_REDIRECTS, Boolean.FALSE);
     }
 
-    public void a(UploadProgressCallback listener) {
+    public void setProgressCallback(UploadProgressCallback listener) {
         this.listener = listener;
     }
 

@@ -86,7 +86,7 @@ public final class OAuthManager {
 
     public final void setClientListener(UploadProgressCallback listener) {
         if (listener != null && client != null)
-            client.a(listener);
+            client.setProgressCallback(listener);
     }
 
     public final void setTransferListener(TransferListener listener) {
@@ -145,7 +145,7 @@ public final class OAuthManager {
             uploadMsg.addParameter("overwrite", "True");
  
             uploadMsg.addRequiredParameters(accessor);
-            List list = uploadMsg.f();
+            List list = uploadMsg.getParameterList();
             list.add(new Parameter("Content-Type", "multipart/form-data"));
             list.add(new Parameter("filepath", fileName));
             response = client.invoke(uploadMsg, ParameterStyle.BODY);
@@ -204,7 +204,7 @@ public final class OAuthManager {
                 }
                 try {
                     byte[] buf = new byte[8192];
-                    long fullLen = resMessage.e();
+                    long fullLen = resMessage.getContentLength();
                     long currentLen = 0;
                     int offset = -1;
                     while ((offset = in.read(buf)) != -1) {
