@@ -1,4 +1,4 @@
-// Stands in for the outside library c.a (a modified net.oauth OAuth library, obfuscated names);
+// Stands in for the outside library c.a (a modified net.oauth OAuth library);
 // hands on to net.oauth (net.oauth.core:oauth / oauth-consumer 20100527).
 package c.a;
 
