@@ -16,7 +16,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import lib.net.http.conn.ssl.SslHostnameVerifier;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 
 public final class HttpThread extends Thread {
     private String url;
@@ -187,5 +187,5 @@ public final class HttpThread extends Thread {
     }
 
     private static TrustManager trustManager = new PlatformTrustManager();
-    private static final SslHostnameVerifier hostnameVerifier = new SslHostnameVerifier();
+    private static final DefaultHostnameVerifier hostnameVerifier = new DefaultHostnameVerifier();
 }
