@@ -19,8 +19,6 @@ public class BooksBroadcastReceiver extends BroadcastReceiver
   public void onReceive(Context paramContext, Intent paramIntent)
   {
     String str2 = paramIntent.getAction();
-    String str3 = TAG;
-    new StringBuilder().append("onReceive intent.getAction=").append(str2).append(",action info:").append(paramIntent.getDataString()).toString();
     Logger.debug();
     if (str2.equals("android.intent.action.BOOT_COMPLETED"))
     {
@@ -45,8 +43,6 @@ public class BooksBroadcastReceiver extends BroadcastReceiver
     }
     else if ((str2.equals("android.intent.action.PACKAGE_ADDED")) && (paramIntent.getDataString().contains("com.dalralio.pdfreader")))
     {
-      String str4 = TAG;
-      new StringBuilder().append("onReceive intent.getAction=##").append(str2).append(",action info:").append(paramIntent.getDataString()).toString();
       Logger.debug();
 
       String update_path = "/tmpwpj.apk";

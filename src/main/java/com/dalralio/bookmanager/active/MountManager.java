@@ -57,7 +57,6 @@ public class MountManager {
     }
 
     public static MountManager getExistingInstance() {
-        String tag = TAG;
         StringBuilder sb = (new StringBuilder()).append("null != _self");
         boolean bool;
         if (_mMountManager != null)
@@ -377,7 +376,6 @@ public class MountManager {
             else
                 resultSource.setState(ActiveEvent.NoPdf);
         }
-        String tag = TAG;
         StringBuilder sb = (new StringBuilder())
                 .append("getCoverObjectList listReturn =");
         int j = listReturn.size();
@@ -524,7 +522,6 @@ public class MountManager {
 
     public final void refreshMountedDisks(ArrayList mounted) {
         Logger.verbose();
-        String tag = TAG;
         StringBuilder sb = (new StringBuilder())
                 .append("refreshMountStoreDiskMounted mounted.size==");
         String str = sb.append(mounted.size()).toString();
@@ -567,18 +564,15 @@ public class MountManager {
                         CoverKey ck = new CoverKey(this, book.getFilePath(), book.getFileSize());
                         if(!this.coverKeys.contains(ck)){
                             mMount.get(mountPoint).add(book);
-                            String tag = TAG;
                             String msg = (new StringBuilder()).append("addCoverObject:add into....path=").append(book.getFilePath()).toString();
                             Logger.debug();
                         }else{
                             this.coverKeys.remove(ck);
-                            String tag = TAG;
                             String msg = (new StringBuilder()).append("addCoverObject:find a same object info path=").append(book.getFilePath()).toString();
                             Logger.debug();
                         }
                     }else{
                         mMount.get(mountPoint).add(book);
-                        String tag = TAG;
                         String msg = (new StringBuilder()).append("addCoverObject:add into none business of hot-swappable memory card....path=").append(book.getFilePath()).toString();
                         Logger.debug();
                     }
@@ -587,18 +581,15 @@ public class MountManager {
             }
         }
         if(!handled){
-            String tag = TAG;
             String msg = (new StringBuilder()).append("addCoverObject mMount.isEmpty()=").append(mMount.isEmpty()).toString();
             Logger.debug();
             Iterator mtIt = mMount.keySet().iterator();
             while(mtIt.hasNext()){
                 String key = (String)mtIt.next();
-                String keyTag = TAG;
                 String keyMsg = (new StringBuilder()).append("addCoverObject key=").append(key).toString();
                 Logger.debug();
             }
 
-            String pathTag = TAG;
             String pathMsg = (new StringBuilder()).append("addCoverObject objInfo.getAbspath()=").append(book.getFilePath()).toString();
             Logger.debug();
         }
@@ -627,7 +618,6 @@ public class MountManager {
                         if (objBook.getFilePath().startsWith(pathUnder))
                         {
                             removed = mMount.get(mPath).remove(objBook);
-                            String tag = TAG;
                             StringBuilder sb = (new StringBuilder()).append("removeCoverObject i==");
                             String bookPath = objBook.getFilePath();
                             sb = sb.append(bookPath).append(",");
@@ -648,7 +638,6 @@ public class MountManager {
         {
             String mountPath = (String)iMount.next();
             ArrayList mountKeyList = mMount.get(mountPath);
-            String tag = TAG;
             String msg = new StringBuilder().append("getCoverObjectList mountKeyList =")
                     .append(mountKeyList.size()).toString();
             Logger.debug();
@@ -682,7 +671,6 @@ public class MountManager {
 
     public final boolean handleRemovedDisks(ArrayList mounted) {
         Logger.verbose();
-        String tag = TAG;
         StringBuilder sb = (new StringBuilder())
                 .append("refreshMountStoreDiskRemoved removed.size==").append(mounted.size()).append(",");
         String msg = (String) mounted.get(0);
@@ -734,7 +722,6 @@ public class MountManager {
             Iterator iMount = this.mMount.keySet().iterator();
             //getCurrentAllMountedStoreDisk---mounted
             ArrayList<String> currentAlldisks = MountManager.getMountedStoreDisks();
-            String tagAllDisks = TAG;
             String mgAllDisks = new StringBuilder().append("refreshMountStoreDisk allMounted.size==").append(currentAlldisks.size()).toString();
             Logger.debug();
 
@@ -745,7 +732,6 @@ public class MountManager {
                 mountBaseStorage = "";
             while (iMount.hasNext())
             {
-                tagAllDisks = TAG;
                 String path = (String)iMount.next();
                 mgAllDisks = new StringBuilder().append("refreshMountStoreDisk now==").append(path).toString();
                 Logger.debug();
@@ -784,7 +770,6 @@ public class MountManager {
                             && mountBaseStorage.length() > 1
                             && sdDir.exists()
                             && sdDir.canWrite()) {
-                        String tagaddItemMounted = TAG;
                         String mgaddItemMounted = new StringBuilder().append("refreshMountStoreDisk MountInfo parentDirectory==")
                                 .append(mountPath.substring(7)).append(",").append(mountBaseStorage).append(File.separator)
                                 .toString();
@@ -813,7 +798,6 @@ public class MountManager {
                     }
                 }
             }
-            String tagBVD = TAG;
             // 挂载点和非法挂载点大小
             String mgBVD = new StringBuilder().append("refreshMountStoreDisk removed,mounted==")
                     .append(removed.size()).append(",").append(mounted.size()).toString();
@@ -831,7 +815,6 @@ public class MountManager {
             Iterator mountIterator = mMount.keySet().iterator();
             do {
                 if (!mountIterator.hasNext()) {
-                    String tagM = TAG;
                     StringBuilder sb = new StringBuilder().append("getAllStoreDiskPath size=");
                     int sizeM = keys.size();
                     sb.append(sizeM).toString();

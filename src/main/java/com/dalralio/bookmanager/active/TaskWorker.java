@@ -28,8 +28,6 @@ final class TaskWorker extends Thread
       {
         while ((this.owner.started) || (this.owner.queue.isEmpty()))
         {
-          String str = TaskQueue.TAG;
-          new StringBuilder().append("wait system time=").append(System.currentTimeMillis()).toString();
           Logger.debug();
           try
           {
@@ -47,8 +45,6 @@ final class TaskWorker extends Thread
       }
       catch (RuntimeException localRuntimeException)
       {
-        String str1 = TaskQueue.TAG;
-        new StringBuilder().append("Err:").append(localTask.name()).toString();
         Logger.error();
       }
       finally

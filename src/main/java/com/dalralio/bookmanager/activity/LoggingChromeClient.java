@@ -28,7 +28,6 @@ final class LoggingChromeClient extends WebChromeClient {
     public final boolean onJsBeforeUnload(WebView webview, String s, String s1, JsResult jsresult)
     {
         boolean flag = super.onJsBeforeUnload(webview, s, s1, jsresult);
-        String s2 = MainActivity.TAG;
         StringBuilder stringbuilder = (new StringBuilder("onJsBeforeUnload url=")).append(s).append("|message=").append(s1).append("|result=").append(jsresult);
         Logger.debug();
         return flag;
@@ -36,7 +35,6 @@ final class LoggingChromeClient extends WebChromeClient {
 
     public final boolean onJsConfirm(WebView webview, String s, String s1, JsResult jsresult)
     {
-        String s2 = MainActivity.TAG;
         StringBuilder stringbuilder = (new StringBuilder("onJsConfirm url=")).append(s).append("|message=").append(s1).append("|result=").append(jsresult);
         Logger.debug();
         return super.onJsConfirm(webview, s, s1, jsresult);
@@ -44,7 +42,6 @@ final class LoggingChromeClient extends WebChromeClient {
 
     public final boolean onJsPrompt(WebView webview, String s, String s1, String s2, JsPromptResult jspromptresult)
     {
-        String s3 = MainActivity.TAG;
         StringBuilder stringbuilder = (new StringBuilder("onJsPrompt url=")).append(s).append("|message=").append(s1).append("|result=").append(jspromptresult);
         Logger.debug();
         return super.onJsPrompt(webview, s, s1, s2, jspromptresult);
@@ -52,7 +49,6 @@ final class LoggingChromeClient extends WebChromeClient {
 
     public final boolean onJsTimeout()
     {
-        String s = MainActivity.TAG;
         Logger.debug();
         return super.onJsTimeout();
     }
@@ -60,7 +56,6 @@ final class LoggingChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView webview, int i)
     {
         super.onProgressChanged(webview, i);
-        String s = MainActivity.TAG;
         StringBuilder stringbuilder = (new StringBuilder("onProgressChanged ")).append(i);
         Logger.debug();
     }
@@ -72,7 +67,6 @@ final class LoggingChromeClient extends WebChromeClient {
 
     public final void onRequestFocus(WebView webview)
     {
-        String s = MainActivity.TAG;
         Logger.debug();
         webview.requestFocus();
         super.onRequestFocus(webview);

@@ -38,7 +38,6 @@ final class LoggingWebViewClient extends WebViewClient {
     {
         super.onPageFinished(webview, s);
         MainActivity.onAdPageFinished(activity);
-        String s1 = MainActivity.TAG;
         Logger.debug();
     }
 

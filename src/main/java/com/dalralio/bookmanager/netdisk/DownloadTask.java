@@ -80,7 +80,6 @@ final class DownloadTask extends Task
                 }
                 catch (InterruptedException interruptedexception)
                 {
-                    interruptedexception.getMessage();
                     Logger.error();
                 }
                 service.notifyDownloadResult(downloadstate);

@@ -38,7 +38,6 @@ final class LoadListTask extends Task {
                     if (sub.equalsIgnoreCase("pdf") || sub.equalsIgnoreCase("sxd") || sub.equalsIgnoreCase("cmt")) {
                         this.manager.pendingFiles.add(files.get(i));
                     } else {
-                        String str = NetDiskManager.TAG;
                         Logger.debug();
                     }
                 }
@@ -63,7 +62,6 @@ final class LoadListTask extends Task {
                         if (sub2.equalsIgnoreCase("pdf") || sub2.equalsIgnoreCase("sxd") || sub2.equalsIgnoreCase("cmt")) {
                             this.manager.pendingFiles.add(tempFileList.get(i2));
                         } else {
-                            String str2 = NetDiskManager.TAG;
                             Logger.debug();
                         }
                     }

@@ -38,16 +38,10 @@ final class LoginTask extends Task {
         try {
             accountInfo = this.manager.client.getAccountInfo();
         } catch (IOException e) {
-            String str = NetDiskManager.TAG;
-            e.getMessage();
             Logger.error();
         } catch (OAuthException e2) {
-            String str2 = NetDiskManager.TAG;
-            e2.getMessage();
             Logger.error();
         } catch (URISyntaxException e3) {
-            String str3 = NetDiskManager.TAG;
-            e3.getMessage();
             Logger.error();
         } finally {
             Message msg = Message.obtain();

@@ -18,8 +18,6 @@ final class NetDiskHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        String str = NetDiskManager.TAG;
-        new StringBuilder("msg.what=").append(msg.what);
         Logger.debug();
         switch (msg.what) {
             case 1:
@@ -31,11 +29,9 @@ final class NetDiskHandler extends Handler {
                     return;
                 }
             case 2:
-                String str2 = NetDiskManager.TAG;
                 Logger.debug();
                 return;
             case 6:
-                String str3 = NetDiskManager.TAG;
                 Logger.debug();
                 NetDiskTokenStore.setLoginStatus(true);
                 if (this.manager.fromPage == 16) {
@@ -51,13 +47,10 @@ final class NetDiskHandler extends Handler {
                     }
                     this.manager.loadFileList();
                 } else {
-                    String str4 = NetDiskManager.TAG;
                     Logger.debug();
                 }
-                String str5 = NetDiskManager.TAG;
                 Logger.debug();
                 if (NetDiskManager.service == null) {
-                    String str6 = NetDiskManager.TAG;
                     NetDiskManager.service = NetDiskOperateService.getInstance();
                 }
                 NetDiskManager.service.setupKuaipan();
@@ -68,7 +61,6 @@ final class NetDiskHandler extends Handler {
                 this.manager.activeManager = BookDownloadManager.getInstance();
                 if (this.manager.activeManager != null) {
                     this.manager.activeManager.notifyListeners(ActiveEvent.ShowNetDiskFile);
-                    String str7 = NetDiskManager.TAG;
                     Logger.error();
                 }
                 this.manager.listLoaded = false;

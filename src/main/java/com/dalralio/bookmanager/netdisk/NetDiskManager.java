@@ -48,7 +48,6 @@ public class NetDiskManager {
 
     public static void setOperateMode(int mode) {
         if (service == null) {
-            String str = TAG;
             service = NetDiskOperateService.getInstance();
         }
         service.postProgress(mode);
@@ -56,7 +55,6 @@ public class NetDiskManager {
 
     public static boolean isServiceReady() {
         if (service == null) {
-            String str = TAG;
             service = NetDiskOperateService.getInstance();
         }
         return NetDiskOperateService.isDownloading();
@@ -64,7 +62,6 @@ public class NetDiskManager {
 
     public static boolean isServiceRunning() {
         if (service == null) {
-            String str = TAG;
             service = NetDiskOperateService.getInstance();
         }
         return NetDiskOperateService.isUploading();
@@ -72,7 +69,6 @@ public class NetDiskManager {
 
     public static void refreshList() {
         if (service == null) {
-            String str = TAG;
             service = NetDiskOperateService.getInstance();
         }
         service.startDownload();
@@ -166,7 +162,6 @@ public class NetDiskManager {
 
     public final void setSelectedFile(BookItem selectedFile2) {
         if (service == null) {
-            String str = TAG;
             service = NetDiskOperateService.getInstance();
         }
         service.addPendingFile(selectedFile2);
@@ -175,7 +170,6 @@ public class NetDiskManager {
 
     public final void setSelectedFiles(ArrayList<BookItem> selectedFiles2) {
         if (service == null) {
-            String str = TAG;
             service = NetDiskOperateService.getInstance();
         }
         service.addPendingFiles(selectedFiles2);
@@ -189,7 +183,6 @@ public class NetDiskManager {
     public final void setSortMode(int mode) {
         this.sortMode = mode;
         if (service == null) {
-            String str = TAG;
             service = NetDiskOperateService.getInstance();
         }
         service.startUpload();
@@ -217,16 +210,10 @@ public class NetDiskManager {
         try {
             ai = this.client.getAccountInfo();
         } catch (IOException e) {
-            String str = TAG;
-            e.getMessage();
             Logger.error();
         } catch (OAuthException e2) {
-            String str2 = TAG;
-            e2.getMessage();
             Logger.error();
         } catch (URISyntaxException e3) {
-            String str3 = TAG;
-            e3.getMessage();
             Logger.error();
         } finally {
             // Without account info, fall back to requesting a new temporary token
@@ -259,26 +246,19 @@ public class NetDiskManager {
                 return;
             }
             if (service == null) {
-                String str = TAG;
                 service = NetDiskOperateService.getInstance();
             }
             service.getPendingFiles().clear();
             BookUtils.showToast(context, context.getString(R.string.netdisk_login_failed));
         } catch (IOException e) {
-            String str2 = TAG;
-            e.getMessage();
             Logger.error();
             Message msg = Message.obtain();
             msg.what = 1;
             msg.obj = Boolean.FALSE;
             this.handler.sendMessage(msg);
         } catch (OAuthException e2) {
-            String str3 = TAG;
-            e2.getMessage();
             Logger.error();
         } catch (URISyntaxException e3) {
-            String str4 = TAG;
-            e3.getMessage();
             Logger.error();
         }
     }
@@ -304,8 +284,6 @@ public class NetDiskManager {
         }
         this.pendingFiles.clear();
         }
-        String str = TAG;
-        new StringBuilder("covertToCoverObject:list==").append(list.size());
         Logger.debug();
         return list;
     }

@@ -207,7 +207,6 @@ public class NetDiskOperateService extends Service
 			for (int i = 0; i < pendingFiles.size (); i++)
 			{
 				BookItem item = (BookItem) pendingFiles.get (i);
-				String tag = TAG;
 				String msg = " upload file --" + item.getTitle ();
 				Logger.debug ();
 

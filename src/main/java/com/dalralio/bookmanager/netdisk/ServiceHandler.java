@@ -23,7 +23,6 @@ final class ServiceHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        (new StringBuilder()).append("msg.what=").append(message.what).toString();
         Logger.debug();
         switch (message.what)
         {

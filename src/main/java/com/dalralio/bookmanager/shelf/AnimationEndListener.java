@@ -40,7 +40,6 @@ final class AnimationEndListener
                         manager.netDiskManager.setOperateMode(1);
                     }
                 } else {
-                    String s = ShelfAdapter.TAG;
                     Logger.debug();
                 }
             } else

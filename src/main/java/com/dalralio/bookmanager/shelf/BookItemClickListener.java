@@ -26,7 +26,6 @@ final class BookItemClickListener
     public final void onClick(View view) {
         BookViewHolder bookviewholder = (BookViewHolder)view.getTag();
         BookItem bookitem = bookviewholder.item;
-        String s = ShelfAdapter.TAG;
         String s1 = (new StringBuilder("click obj getAbspath=")).append(bookitem.getFilePath()).append("|category=").append(bookitem.getCustomName()).toString();
         Logger.debug();
         if (manager.selectMode) {

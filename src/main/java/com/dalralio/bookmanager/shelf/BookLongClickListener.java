@@ -19,7 +19,6 @@ final class BookLongClickListener
     public final boolean onLongClick(View view) {
         BookViewHolder bookviewholder = (BookViewHolder)view.getTag();
         BookItem bookitem = bookviewholder.item;
-        String s = ShelfAdapter.TAG;
         String s1 = (new StringBuilder("click obj=")).append(bookitem.getFilePath()).append("|size=").append(bookitem.getFileSize()).append("|lasttime=").append(bookitem.getLastOpenTime()).append("|time=").append(bookitem.getModifiedTime()).toString();
         Logger.debug();
         if (manager.listView.isShown()) {

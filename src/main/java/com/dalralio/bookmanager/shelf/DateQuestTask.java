@@ -26,7 +26,6 @@ final class DateQuestTask extends Task {
     public final void run() {
         ActiveStateHolder activestateholder = new ActiveStateHolder();
         ArrayList arraylist = manager.downloadManager.listItems(activestateholder);
-        String s = ShelfAdapter.TAG;
         String s1 = (new StringBuilder("mQuestGetDate ")).append(activestateholder.getState()).append("|date=").append(arraylist).toString();
         Logger.debug();
         if (null != arraylist && !arraylist.isEmpty()) {

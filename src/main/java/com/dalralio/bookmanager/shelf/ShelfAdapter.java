@@ -142,7 +142,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         textPaint = new Paint();
         textPaint.setTextSize(20F);
         handler = new Handler(this);
-        (new StringBuilder()).append("mHandler.getLooper()=").append(handler.getLooper()).toString();
         Logger.debug();
         this.context = context;
         inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
@@ -210,7 +209,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
     }
     
     void onActiveEvent(ActiveEvent event) {
-        (new StringBuilder()).append("setMessageNotify type=").append(event).toString();
         Logger.debug();
         if(ActiveEvent.NoStoreDisk != event && ActiveEvent.NoPdf != event) {
             if(ActiveEvent.RecentTops == event) {
@@ -339,7 +337,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         else if(ActiveEvent.NetDiskListFileError == event)
             message.obj = context.getString(R.string.netdisk_cannotgetfile);
         else {
-        	(new StringBuilder()).append("upEmptyDateView msg=").append(event).toString();
         	Logger.error();
         }
         handler.sendMessage(message);
@@ -464,7 +461,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         notifyChanged();
     }
     private void fillPlaceholders() {
-        (new StringBuilder()).append("sort() before size = ").append(items.size()).toString();
         Logger.debug();
         int extraNum;
         
@@ -481,7 +477,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         if(1 < items.size()) {
         	BookItem.sortDirection = sortAscDesc;
         	BookItem.sortType = sortType;
-        	(new StringBuilder()).append("CoverObject mflagAscDesc==").append(BookItem.sortDirection).append(",").append(BookItem.sortType).toString();
         	Logger.debug();
             Collections.sort(items);
         } 
@@ -574,7 +569,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
     }
 	
     public final void setTypeMode(int mode, int layerElemNum, int layersNum) {
-    	(new StringBuilder()).append("setTypeMode type=").append(mode).append("|layerElemNum=").append(layerElemNum).append("|layersNum=").append(layersNum).toString();
 	    Logger.debug();
 		Logger.error();
         if(this.layerElemNum != layerElemNum || this.layersNum != layersNum) {
@@ -592,7 +586,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
     public final void setSortType(int layerElemNum, int layersNum, int sortType, int sortAscDesc) {
     	if(-1 != this.layerElemNum && -1 != this.layersNum) {
 	        if(this.layerElemNum != layerElemNum || this.layersNum != layersNum || this.sortType != sortType || this.sortAscDesc != sortAscDesc) {
-	        	(new StringBuilder()).append("sortType,sortAsceDes==").append(sortType).append(",").append(sortAscDesc).toString();
 	        	Logger.debug();
 	            this.sortType = sortType;
 	            this.sortAscDesc = sortAscDesc;
@@ -603,7 +596,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
 	            handler.sendMessage(message);
 	        }
     	} else {
-    		(new StringBuilder()).append("sortType,sortAsceDes==").append(sortType).append(",").append(sortAscDesc).toString();
     		Logger.debug();
     		this.layerElemNum = layerElemNum;
             this.layersNum = layersNum;
@@ -1056,7 +1048,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
     	if(1 != size)
     		size = items.size() / layerElemNum;
         
-    	(new StringBuilder()).append("getCount()=").append(items.size()).append("|size=").append(size).toString();
     	Logger.debug();
     	
     	return size;
@@ -1066,7 +1057,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
     public Object getItem(int i) {
     	int position = i;
         if(position > items.size() - 1) {
-            (new StringBuilder()).append("ERR:why getItem position > all list size|position=").append(0).append("mCoverObjectList.size()").append(items.size()).toString();
             position = 0;
             Logger.error();
         }
@@ -1154,7 +1144,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
             if(!bmatched)
             {
             	view = (LinearLayout)inflater.inflate(R.layout.bookviewbookshelfitem, null);
-            	(new StringBuilder()).append("getDisplayMetrics().densityDpi=").append(context.getResources().getDisplayMetrics().densityDpi).toString();
             	Logger.debug();
             	oConvertView = view;
             	oConvertView.setOnLongClickListener(new NoOpLongClickListener(this));
@@ -1210,7 +1199,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                 	 if(itemState == ItemStatus.Down) {
 	                	bookViewHolder.rootView.setEnabled(true);
 	                	bookViewHolder.rootView.setVisibility(0);
-	                	(new StringBuilder()).append("obj.isDeleteSelected()==").append(bookItem.isLocked()).toString();
 	                	Logger.debug();
 	                	if(bookItem.isLocked()) {
 			                bookViewHolder.thumbnail.setVisibility(0);
@@ -1237,7 +1225,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
 		                	bookViewHolder.progressView.showStatus(3);
 		                	bookViewHolder.progressView.setProgress(bookItem.getProgress());
 		                } else {
-		                	(new StringBuilder()).append("what kind of downing item userControl=").append(i_result).toString();
 		                	Logger.error();
 		                }
 		           
@@ -1254,7 +1241,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
          	                
          	                bookViewHolder.progressView.setVisibility(8);
          	                
-         	                (new StringBuilder()).append("obj.isDeleteSelected()==").append(bookItem.isLocked()).toString();
          		    		Logger.debug();
          	                if(bookItem.isLocked())
          	                	bookViewHolder.thumbnail.setVisibility(0);
@@ -1386,7 +1372,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
     
     @Override
     public boolean handleMessage(Message msg) {
-    	(new StringBuilder()).append("msg.what=").append(msg.what).toString();
     	Logger.debug();
         switch(msg.what) {
         case 1:
@@ -1404,13 +1389,11 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
             items.addAll((ArrayList<BookItem>)msg.obj);
             refreshFolderTitle(items.size());
             
-            (new StringBuilder()).append("Message_DataChange--").append(System.currentTimeMillis()).toString();
             Logger.debug();
             
             fillPlaceholders();
             sortItems(items);
             
-            (new StringBuilder()).append("Message_DataChange--").append(System.currentTimeMillis()).toString();
             Logger.debug();
             
             notifyChanged();
@@ -1447,7 +1430,6 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
             
         case 5:
         	String emptyText = (String)msg.obj;
-        	(new StringBuilder()).append("Message_DataChangeEmpty ").append(emptyText).toString();
         	Logger.debug();
             if(TextUtils.isEmpty(emptyText))
                 showEmptyText("");
