@@ -33,8 +33,6 @@ public class Logger {
 	public static void logTime() { Log.d(TAG, caller() + " at " + System.currentTimeMillis()); }
 	public static void trace() { Log.v(TAG, caller()); }
 	public static void traceRunning() { Log.v(TAG, caller() + " on " + Thread.currentThread().getName()); }
-	public static void a() { Log.d(TAG, caller()); }
-	public static void b() { Log.d(TAG, caller()); }
 	public static void ASSERT() { Log.w(TAG, "assertion at " + caller()); }
 	public static void ASSERT_DEBUG() { Log.d(TAG, "assertion at " + caller()); }
 }

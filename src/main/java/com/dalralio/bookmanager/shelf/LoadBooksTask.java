@@ -32,7 +32,7 @@ final class LoadBooksTask extends Task {
 	@Override
 	public final void run() {
 		String mSub=FolderAdapter.TAG;
-		Logger.b();
+		Logger.debug();
 		if(owner.currentFolder == null) {
 			owner.currentFolder = new StorageInfo(owner, true);
 		}

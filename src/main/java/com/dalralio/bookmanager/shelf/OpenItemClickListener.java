@@ -26,13 +26,13 @@ final class OpenItemClickListener implements View.OnClickListener {
 		String mSub =FolderAdapter.TAG;
 
 		String mLogMsg = "click obj=" + BookItem.getFilePath();
-		Logger.b();
+		Logger.debug();
 
 		ItemType BookType = BookItem.getType();
 		ItemStatus ItemStatus = BookItem.getState2();
 		mSub = FolderAdapter.TAG;
 		mLogMsg = "click obj=" + BookType + "," + ItemStatus;
-		Logger.b();
+		Logger.debug();
 
 		CharSequence mToastMsg =null;
 		if(ItemType.Folder == BookType) {
@@ -63,7 +63,7 @@ final class OpenItemClickListener implements View.OnClickListener {
 					}
 				} else {
 					mSub="what kind of type "+ItemStatus;
-					Logger.a();
+					Logger.debug();
 				}
 			} else if (ItemType.OtherFile == BookType) {
 				File bookFile = new File(BookItem.getFilePath());
@@ -94,7 +94,7 @@ final class OpenItemClickListener implements View.OnClickListener {
 				}
 			}else {
 					mSub="what kind of Type "+BookType;
-					Logger.a();
+					Logger.debug();
 				}
 		}
 	}

@@ -28,7 +28,7 @@ import java.io.File;
 		if (paramString != null) {
 			paramString.length();
 		}
-		Logger.a();
+		Logger.debug();
 		//Pdf 类型的书籍 ，状态 正常
 		if ((ItemStatus.Normal == ItemStatus)&&(ItemType.Pdf == BookType)) {
 			//更新名字
@@ -40,7 +40,7 @@ import java.io.File;
 	                	BookUtils.showToast(this.parent.owner.context, mDialogTitle);
 	                }else{
 	                	BookDownloadManager downloader = BookDownloadManager.getInstance();
-	                	Logger.a();
+	                	Logger.debug();
 	                	String mFilePath=this.parent.item.getFilePath();
 	                	String mFileDir =mFilePath .substring(0, mFilePath.lastIndexOf("/"));
 	                	File newNameFile = new File(mFileDir + File.separator + paramString + "." + this.parent.item.getExtension());
