@@ -19,8 +19,8 @@ final class CancelCommentListener implements View.OnClickListener {
 
             this.activity.mDocument.openCurrentView();
         }
-        this.activity.mCmtControlLayoutIndexView.setVisibility(0);
-        this.activity.mCmtPenControlLayoutView.setVisibility(8);
+        this.activity.mCmtControlLayoutIndexView.setVisibility(View.VISIBLE);
+        this.activity.mCmtPenControlLayoutView.setVisibility(View.GONE);
         this.activity.returnToNormalStatus();
     }
 }

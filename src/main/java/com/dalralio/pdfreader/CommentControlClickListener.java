@@ -49,7 +49,7 @@ final class CommentControlClickListener implements View.OnClickListener {
 				drawView.colorChanged(activity.mColorId[commentInfo.getColorIndex()]);
 				drawView.sizeChanged(activity.mTextSize[commentInfo.getSizeIndex()]);
 			}
-			Toast.makeText(activity, R.string.click_toadd_text_hint, 0).show();
+			Toast.makeText(activity, R.string.click_toadd_text_hint, Toast.LENGTH_SHORT).show();
 			break;
 		case R.drawable.comment_layout_control_line:
 			activity.mTabLogic.setMode(4);
@@ -62,7 +62,7 @@ final class CommentControlClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.drawable.comment_layout_control_word:
-			Toast.makeText(activity, R.string.annot_highlight_tips, 0).show();
+			Toast.makeText(activity, R.string.annot_highlight_tips, Toast.LENGTH_SHORT).show();
 			activity.mTabLogic.setMode(4);
 			if (activity.mComment != null) {
 				CmtDrawView drawView = activity.mComment.getDrawView();

@@ -13,8 +13,8 @@ final class DoCommentListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.activity.mCDV.doThisTime();
-        this.activity.mCmtControlLayoutIndexView.setVisibility(0);
-        this.activity.mCmtPenControlLayoutView.setVisibility(8);
+        this.activity.mCmtControlLayoutIndexView.setVisibility(View.VISIBLE);
+        this.activity.mCmtPenControlLayoutView.setVisibility(View.GONE);
         this.activity.returnToNormalStatus();
     }
 }

@@ -18,8 +18,8 @@ final class FillOffClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.mCurrentCommentInfo.setIfFillSelected(false);
-        this.hiddenView.setVisibility(0);
-        this.shownView.setVisibility(8);
+        this.hiddenView.setVisibility(View.VISIBLE);
+        this.shownView.setVisibility(View.GONE);
         this.listAdapter.notifyDataSetChanged();
     }
 }

@@ -18,8 +18,8 @@ final class FillOnClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.mCurrentCommentInfo.setIfFillSelected(true);
-        this.shownView.setVisibility(8);
-        this.hiddenView.setVisibility(0);
+        this.shownView.setVisibility(View.GONE);
+        this.hiddenView.setVisibility(View.VISIBLE);
         this.listAdapter.notifyDataSetChanged();
     }
 }

@@ -136,8 +136,8 @@ public class MainActivity extends FatherActivity {
 			if (welcomeBitmap != null) {
 				View logo = this.welcomeView.findViewById(R.id.welcome_logo);
 				View logoSmall = this.welcomeView.findViewById(R.id.welcome_logo_small);
-				logo.setVisibility(8);
-				logoSmall.setVisibility(0);
+				logo.setVisibility(View.GONE);
+				logoSmall.setVisibility(View.VISIBLE);
 				((TextView) logoSmall.findViewById(R.id.welcome_version)).setText(appVersion);
 				int width = welcomeBitmap.getWidth();
 				int height = welcomeBitmap.getHeight();
@@ -265,7 +265,7 @@ public class MainActivity extends FatherActivity {
 
 	final void hideSearchView() {
 		if (this.searchLayout != null && this.searchLayout.getVisibility() == 0) {
-			this.searchLayout.setVisibility(8);
+			this.searchLayout.setVisibility(View.GONE);
 			this.searchKeyword = "";
 			this.searchEditText.setText("");
 			resetSearchInput();
@@ -276,12 +276,12 @@ public class MainActivity extends FatherActivity {
 	public final void onViewModeChanged(ViewType viewMode) {
 		View tabShelf = this.rootView.findViewById(R.id.mainview_main_show);
 		if (viewMode == ViewType.Shelf) {
-			tabShelf.setVisibility(0);
-			this.scanTopView.setVisibility(8);
+			tabShelf.setVisibility(View.VISIBLE);
+			this.scanTopView.setVisibility(View.GONE);
 		} else if (viewMode == ViewType.Folder) {
-			tabShelf.setVisibility(8);
+			tabShelf.setVisibility(View.GONE);
 			if (this.scanTopView != null) {
-				this.scanTopView.setVisibility(0);
+				this.scanTopView.setVisibility(View.VISIBLE);
 				return;
 			}
 			this.scanTopView = ((ViewStub) this.rootView.findViewById(R.id.intelligent_scan_top_view_layout)).inflate();
@@ -300,7 +300,7 @@ public class MainActivity extends FatherActivity {
 		ShelfView shelfView = (ShelfView) this.viewList.getTab(0);
 		shelfView.updateShelfLayout(false);
 		ImageView classificationImage = (ImageView) this.rootView.findViewById(R.id.classfication_imageview);
-		shelfView.getClassificationListView().setVisibility(8);
+		shelfView.getClassificationListView().setVisibility(View.GONE);
 		classificationImage.setImageResource(R.drawable.classfication_image_open);
 		shelfView.setAdSuppressed(false);
 		CategoryManager.getInstance(this).setCategoryListExpanded(false);
@@ -313,7 +313,7 @@ public class MainActivity extends FatherActivity {
 		ShelfView shelfView = (ShelfView) this.viewList.getTab(0);
 		shelfView.updateShelfLayout(true);
 		ImageView classificationImage = (ImageView) this.rootView.findViewById(R.id.classfication_imageview);
-		shelfView.getClassificationListView().setVisibility(0);
+		shelfView.getClassificationListView().setVisibility(View.VISIBLE);
 		classificationImage.setImageResource(R.drawable.classfication_image_closed);
 		shelfView.setAdSuppressed(true);
 		CategoryManager.getInstance(this).setCategoryListExpanded(true);
@@ -388,14 +388,14 @@ public class MainActivity extends FatherActivity {
 			initSearchView();
 			updateSearchTypeIcon();
 		} else if (this.searchLayout.getVisibility() == 0) {
-			this.searchLayout.setVisibility(8);
+			this.searchLayout.setVisibility(View.GONE);
 			this.searchKeyword = "";
 			this.searchEditText.setText("");
 			resetSearchInput();
 		} else {
 			switch (this.searchLayout.getVisibility()) {
 				case 8:
-					this.searchLayout.setVisibility(0);
+					this.searchLayout.setVisibility(View.VISIBLE);
 					updateSearchTypeIcon();
 					return;
 				default:
@@ -406,7 +406,7 @@ public class MainActivity extends FatherActivity {
 
 	public final void hideSearchViewIfShown() {
 		if (this.searchLayout != null && this.searchLayout.getVisibility() == 0) {
-			this.searchLayout.setVisibility(8);
+			this.searchLayout.setVisibility(View.GONE);
 			this.searchKeyword = "";
 			resetSearchInput();
 			this.searchEditText.setText("");
@@ -420,13 +420,13 @@ public class MainActivity extends FatherActivity {
 
 	final void hideLoadingView() {
 		if (this.welcomeView != null) {
-			this.welcomeView.findViewById(R.id.loading).setVisibility(8);
+			this.welcomeView.findViewById(R.id.loading).setVisibility(View.GONE);
 		}
 	}
 
 	final void removeWelcomeView() {
 		if (this.welcomeView != null) {
-			this.welcomeView.setVisibility(8);
+			this.welcomeView.setVisibility(View.GONE);
 			this.rootView.removeView(this.welcomeView);
 			this.welcomeView = null;
 		}
@@ -553,8 +553,8 @@ public class MainActivity extends FatherActivity {
 					if (bookView.isShown()) {
 						r2 = bookView.handleBackKey(keyCode, event);
 						if (!r2) {
-							bookView.setVisibility(8);
-							localView.setVisibility(0);
+							bookView.setVisibility(View.GONE);
+							localView.setVisibility(View.VISIBLE);
 							localView.switchCurrentView(0, 0);
 							switchToNetworkOrStore();
 							return r;
@@ -608,7 +608,7 @@ public class MainActivity extends FatherActivity {
 				this.landscapeWebView.loadUrl(sb.toString());
 			} else if (ConnectState.Error == type || ConnectState.DisConnect == type) {
 				this.landscapeWebView.clearHistory();
-				this.landscapeAdLayout.setVisibility(8);
+				this.landscapeAdLayout.setVisibility(View.GONE);
 			} else {
 				String s = "loadWeb type=?" + type;
 				Logger.logInfo();
@@ -631,9 +631,9 @@ public class MainActivity extends FatherActivity {
 		}
 		if (this.adLayoutReady && !this.adClosed) {
 			if (getResources().getConfiguration().orientation == 1) {
-				this.landscapeAdLayout.setVisibility(8);
+				this.landscapeAdLayout.setVisibility(View.GONE);
 			} else if (getResources().getConfiguration().orientation == 2 && this.isConnected) {
-				this.landscapeAdLayout.setVisibility(0);
+				this.landscapeAdLayout.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -684,7 +684,7 @@ public class MainActivity extends FatherActivity {
 			if (this.searchLayout == null) {
 				initSearchView();
 			} else if (8 == this.searchLayout.getVisibility()) {
-				this.searchLayout.setVisibility(0);
+				this.searchLayout.setVisibility(View.VISIBLE);
 			}
 			updateSearchTypeIcon();
 		} else {
@@ -749,7 +749,7 @@ public class MainActivity extends FatherActivity {
 					setViewState(ConnectState.Normal);
 				} else {
 					this.landscapeWebView.setVisibility(View.GONE);
-					this.landscapeAdLayout.setVisibility(8);
+					this.landscapeAdLayout.setVisibility(View.GONE);
 				}
 			}
 			((ShopView) this.viewList.getTab(1)).setNetworkConnected(isConnected2);
@@ -767,12 +767,12 @@ public class MainActivity extends FatherActivity {
 		}
 		if (activity.adVisibleInLandscape) {
 			if (activity.getResources().getConfiguration().orientation == 2) {
-				activity.landscapeAdLayout.setVisibility(0);
+				activity.landscapeAdLayout.setVisibility(View.VISIBLE);
 			} else {
-				activity.landscapeAdLayout.setVisibility(8);
+				activity.landscapeAdLayout.setVisibility(View.GONE);
 			}
 		} else {
-			activity.landscapeAdLayout.setVisibility(8);
+			activity.landscapeAdLayout.setVisibility(View.GONE);
 		}
 		activity.adLayoutReady = true;
 	}
@@ -868,7 +868,7 @@ public class MainActivity extends FatherActivity {
 		activity.startService(new Intent(activity, NetDiskOperateService.class));
 		activity.landscapeAdLayout = ((ViewStub) activity.rootView.findViewById(R.id.ad_layout_landscape)).inflate();
 		if (activity.landscapeAdLayout != null) {
-			activity.landscapeAdLayout.setVisibility(8);
+			activity.landscapeAdLayout.setVisibility(View.GONE);
 		}
 		activity.landscapeWebView = (WebView) activity.landscapeAdLayout.findViewById(R.id.recentwebview_webview_landscape);
 		activity.landscapeWebView.setBackgroundColor(0);

@@ -50,7 +50,7 @@ final class MainReceiver extends BroadcastReceiver
 				TextView tv = (TextView) activity.findViewById(R.id.handle);
 				if (activity.sidePanel.getVisibility() == View.GONE)
 				{
-					activity.sidePanel.setVisibility(0);
+					activity.sidePanel.setVisibility(View.VISIBLE);
 					tv.performClick();
 				}
 				TextView shadow = (TextView) activity.findViewById(R.id.handlershadow);

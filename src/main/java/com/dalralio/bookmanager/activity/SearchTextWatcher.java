@@ -2,6 +2,7 @@ package com.dalralio.bookmanager.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 
 import com.dalralio.special.R;
@@ -21,14 +22,14 @@ final class SearchTextWatcher implements TextWatcher {
             button.setText(R.string.ok);
             activity.searchEnabled = true;
             if (activity.searchClearButton != null)
-                activity.searchClearButton.setVisibility(0);
+                activity.searchClearButton.setVisibility(View.VISIBLE);
             return;
         } else
         {
             button.setText(R.string.cancel);
             activity.searchEnabled = false;
             if (activity.searchClearButton != null)
-                activity.searchClearButton.setVisibility(4);
+                activity.searchClearButton.setVisibility(View.INVISIBLE);
             return;
         }
     }

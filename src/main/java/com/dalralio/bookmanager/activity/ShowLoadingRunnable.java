@@ -1,5 +1,7 @@
 package com.dalralio.bookmanager.activity;
 
+import android.view.View;
+
 import com.dalralio.special.R;
 
 final class ShowLoadingRunnable implements java.lang.Runnable {
@@ -10,7 +12,7 @@ final class ShowLoadingRunnable implements java.lang.Runnable {
     public final void run()
     {
         if (mountstatelistener.activity.welcomeView != null)
-            mountstatelistener.activity.welcomeView.findViewById(R.id.loading).setVisibility(0);
+            mountstatelistener.activity.welcomeView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
     }
 
     final MountStateListener mountstatelistener;

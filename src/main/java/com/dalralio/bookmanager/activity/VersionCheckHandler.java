@@ -2,6 +2,7 @@ package com.dalralio.bookmanager.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.dalralio.special.R;
 
@@ -14,7 +15,7 @@ final class VersionCheckHandler extends Handler {
         switch (message.what) {
         case 0: 
             activity.updateInfo.setText(R.string.find_new_version_tip);
-            activity.newVersionTip.setVisibility(0);
+            activity.newVersionTip.setVisibility(View.VISIBLE);
             break;
         case 1: 
             activity.updateInfo.setText(R.string.already_new_version_tip);

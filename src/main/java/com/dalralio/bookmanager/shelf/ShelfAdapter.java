@@ -409,21 +409,21 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         View emptyView1 = emptyView.findViewById(R.id.tip_bookshelf_category_empty);
         View importTip = shelfView.findViewById(R.id.tip_book_import);
         if(context.getString(R.string.record_category_no_founds).equals(errorText) || context.getString(R.string.record_no_founds).equals(errorText)) {
-            tv.setVisibility(8);
+            tv.setVisibility(View.GONE);
             if(categoryManager.getCurrentCategory().getType() == 4097) {
-                importTip.setVisibility(0);
-                emptyView0.setVisibility(0);
-                emptyView1.setVisibility(8);
+                importTip.setVisibility(View.VISIBLE);
+                emptyView0.setVisibility(View.VISIBLE);
+                emptyView1.setVisibility(View.GONE);
             } else {
-                importTip.setVisibility(8);
-                emptyView0.setVisibility(8);
-                emptyView1.setVisibility(0);
+                importTip.setVisibility(View.GONE);
+                emptyView0.setVisibility(View.GONE);
+                emptyView1.setVisibility(View.VISIBLE);
             }
         } else {
-            tv.setVisibility(0);
-            emptyView0.setVisibility(8);
-            emptyView1.setVisibility(8);
-            importTip.setVisibility(8);
+            tv.setVisibility(View.VISIBLE);
+            emptyView0.setVisibility(View.GONE);
+            emptyView1.setVisibility(View.GONE);
+            importTip.setVisibility(View.GONE);
             tv.setText(errorText);
         }
         refreshFolderTitle(0);
@@ -435,9 +435,9 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
     
     private void updateTitleVisibility(Category category) {
         if(category != null && mode == 1)
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
         else
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
     }
     
     private void updateDragTips(boolean leftDevice) {
@@ -445,14 +445,14 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
         if(leftDevice) {
             int nShowNum = AppSettings2.getDragTipCount(context);
             if(!AppSettings2.dragTipShown && nShowNum < 3 && view != null && 8 == view.getVisibility()) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setOnTouchListener(new TouchHintDismissListener(this, nShowNum, view));
             }
         } else if(view != null && view.getVisibility() == 0) {
             int nShowNum = AppSettings2.getDragTipCount(context);
             AppSettings2.dragTipShown = true;
             AppSettings2.setDragTipCount(context, nShowNum + 1);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
     private void resetItems() {
@@ -1089,7 +1089,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                 View folderHint = shelfView.findViewById(R.id.book_folder_hint);
                 
                 if(folderHint.getVisibility() == 0)
-                    folderHint.setVisibility(8);
+                    folderHint.setVisibility(View.GONE);
                 
                 if(booksList.getDividerHeight() > 0) {
                 	booksList.setDivider(new ColorDrawable(0));
@@ -1099,12 +1099,12 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
             view = emptyView;
         } else {
             View importTipView = shelfView.findViewById(R.id.tip_book_import);
-            importTipView.setVisibility(8);
+            importTipView.setVisibility(View.GONE);
             if(2 == mode) {
                 View folderHint = shelfView.findViewById(R.id.book_folder_hint);
                 
                 if(folderHint.getVisibility() != 0)
-                    folderHint.setVisibility(0);
+                    folderHint.setVisibility(View.VISIBLE);
                 
                 if(booksList.getDividerHeight() == 0) {
                 	booksList.setDivider(new ColorDrawable(context.getResources().getColor(R.color.bg_booklist_divider)));
@@ -1198,15 +1198,15 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                 	 itemState = bookItem.getState2();
                 	 if(itemState == ItemStatus.Down) {
 	                	bookViewHolder.rootView.setEnabled(true);
-	                	bookViewHolder.rootView.setVisibility(0);
+	                	bookViewHolder.rootView.setVisibility(View.VISIBLE);
 	                	Logger.debug();
 	                	if(bookItem.isLocked()) {
-			                bookViewHolder.thumbnail.setVisibility(0);
+			                bookViewHolder.thumbnail.setVisibility(View.VISIBLE);
 			            } else {
-			                bookViewHolder.thumbnail.setVisibility(8);
+			                bookViewHolder.thumbnail.setVisibility(View.GONE);
 			            }
 		                
-		                bookViewHolder.progressView.setVisibility(0);
+		                bookViewHolder.progressView.setVisibility(View.VISIBLE);
 		                bookViewHolder.progressView.setTag(bookItem);
 		                i_result = bookItem.getDownloadStatus();
 		                if(!connected && 2048 != (i_result & 0x800)) {
@@ -1237,22 +1237,22 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
 		                }
                 	 } else if(itemState == ItemStatus.Normal) {
          	                bookViewHolder.rootView.setEnabled(true);
-         	                bookViewHolder.rootView.setVisibility(0);
+         	                bookViewHolder.rootView.setVisibility(View.VISIBLE);
          	                
-         	                bookViewHolder.progressView.setVisibility(8);
+         	                bookViewHolder.progressView.setVisibility(View.GONE);
          	                
          		    		Logger.debug();
          	                if(bookItem.isLocked())
-         	                	bookViewHolder.thumbnail.setVisibility(0);
+         	                	bookViewHolder.thumbnail.setVisibility(View.VISIBLE);
          	                else
-         	                	bookViewHolder.thumbnail.setVisibility(8);
+         	                	bookViewHolder.thumbnail.setVisibility(View.GONE);
          	           
          	                if(bookItem.isCompleted())
-         	                	bookViewHolder.menuButton.setVisibility(0);
+         	                	bookViewHolder.menuButton.setVisibility(View.VISIBLE);
          	                else
-         	                	bookViewHolder.menuButton.setVisibility(8);
+         	                	bookViewHolder.menuButton.setVisibility(View.GONE);
                 	 } else if(itemState == ItemStatus.Empty) {
-         	                bookViewHolder.rootView.setVisibility(4);
+         	                bookViewHolder.rootView.setVisibility(View.INVISIBLE);
          	                bookViewHolder.rootView.setEnabled(false);
                 	 } else {
                 	        Logger.error();
@@ -1266,7 +1266,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                     
                     if((itemState == ItemStatus.Down || itemState == ItemStatus.Normal ) && selectMode) {
                      	
-                        bookViewHolder.statusIcon.setVisibility(0);
+                        bookViewHolder.statusIcon.setVisibility(View.VISIBLE);
                         
                         if(bookItem.isChecked()){
                         	if(1 == mode)
@@ -1281,7 +1281,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                         }
                         
                     } else {
-                        bookViewHolder.statusIcon.setVisibility(8);
+                        bookViewHolder.statusIcon.setVisibility(View.GONE);
                     }
                     
     	            if(itemState != ItemStatus.Empty)
@@ -1304,7 +1304,7 @@ public class ShelfAdapter extends BaseListAdapter implements Handler.Callback {
                           bookViewHolder.contentLayout.setOnLongClickListener(bookLongClickListener);
                     }
                 } else {
-                	bookViewHolder.statusIcon.setVisibility(8);
+                	bookViewHolder.statusIcon.setVisibility(View.GONE);
                 }
                 
                 if(bookViewHolder.authorView != null)

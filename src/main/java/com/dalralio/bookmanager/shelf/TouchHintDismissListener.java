@@ -22,7 +22,7 @@ final class TouchHintDismissListener
     public final boolean onTouch(View view, MotionEvent motionevent) {
         AppSettings2.hintDismissed = true;
         AppSettings2.saveHintStep(manager.context, 1 + position);
-        hintView.setVisibility(8);
+        hintView.setVisibility(View.GONE);
         return true;
     }
 }

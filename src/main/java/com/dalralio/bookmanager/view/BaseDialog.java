@@ -41,19 +41,19 @@ public class BaseDialog extends Dialog {
     protected void refreshViews() {
         this.titleView.setText(this.title);
         if (this.message != null) {
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setText(this.message);
         } else {
-            this.messageView.setVisibility(8);
+            this.messageView.setVisibility(View.GONE);
         }
         if (this.icon != null) {
-            this.iconView.setVisibility(0);
+            this.iconView.setVisibility(View.VISIBLE);
             this.iconView.setImageDrawable(this.icon);
         }
         if (this.title == null && this.icon == null) {
-            this.headerView.setVisibility(8);
+            this.headerView.setVisibility(View.GONE);
         } else {
-            this.headerView.setVisibility(0);
+            this.headerView.setVisibility(View.VISIBLE);
         }
         if (this.customView != null) {
             this.contentView.removeView(this.customView);
@@ -66,10 +66,10 @@ public class BaseDialog extends Dialog {
             this.negativeButton.setText(this.negativeText);
         }
         if (this.positiveListener == null && this.negativeListener == null) {
-            this.footerView.setVisibility(8);
+            this.footerView.setVisibility(View.GONE);
             return;
         }
-        this.footerView.setVisibility(0);
+        this.footerView.setVisibility(View.VISIBLE);
         this.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

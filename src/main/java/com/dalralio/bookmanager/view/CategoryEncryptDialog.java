@@ -2,6 +2,7 @@ package com.dalralio.bookmanager.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -47,23 +48,23 @@ public class CategoryEncryptDialog extends BaseDialog {
         if (this.mode == 1) {
             setTitle(R.string.encrypt_tip);
             firstTv.setText(R.string.input_password_tip);
-            lay2.setVisibility(0);
+            lay2.setVisibility(View.VISIBLE);
             confirmTv.setText(R.string.confirm_password_tip);
         } else if (this.mode == 16) {
             setTitle(R.string.decrypt_password_input_tip);
             firstTv.setText(R.string.password_tip);
             firstPwd.setHint(null);
-            lay2.setVisibility(8);
+            lay2.setVisibility(View.GONE);
         } else if (this.mode == 17) {
             setTitle(R.string.password_pleaseinput_tip);
             firstTv.setText(R.string.password_tip);
             firstPwd.setHint(null);
-            lay2.setVisibility(8);
+            lay2.setVisibility(View.GONE);
         } else if (this.mode == 256) {
             setTitle(R.string.decrypt_password_input_tip);
             firstTv.setText(R.string.password_tip);
             firstPwd.setHint(null);
-            lay2.setVisibility(8);
+            lay2.setVisibility(View.GONE);
         }
         InputWatcher watcher = new InputWatcher(this, firstPwd, confirmPwd, ok);
         firstPwd.addTextChangedListener(watcher);

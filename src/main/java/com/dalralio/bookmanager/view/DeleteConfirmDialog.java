@@ -2,6 +2,7 @@ package com.dalralio.bookmanager.view;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.dalralio.bookmanager.Logger;
@@ -101,7 +102,7 @@ public class DeleteConfirmDialog extends BaseDialog {
         });
         this.deleteLocalCheckBox = (CheckBox) findViewById(R.id.comfirm_to_del_local_file);
         if (this.mode == 2) {
-            this.deleteLocalCheckBox.setVisibility(8);
+            this.deleteLocalCheckBox.setVisibility(View.GONE);
         }
         super.refreshViews();
     }

@@ -174,7 +174,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                         folderHint = (TextView) shelfContent.findViewById(R.id.book_folder_hint);
                         adLayout = shelfContent.findViewById(R.id.ad_layout);
                         if (adLayout != null) {
-                            adLayout.setVisibility(8);
+                            adLayout.setVisibility(View.GONE);
                         }
                         ((ImageView) shelfContent.findViewById(R.id.del_ad_imageview)).setOnClickListener(new ClearPopupClickListener(this));
                         adWebView = (WebView) shelfContent.findViewById(R.id.recentwebview_webview);
@@ -240,9 +240,9 @@ public class ShelfView extends LayView implements Handler.Callback {
                         }
                     }
                     this.currentViewType = type;
-                    shelfContent.setVisibility(0);
+                    shelfContent.setVisibility(View.VISIBLE);
                     if (folderContent != null) {
-                        folderContent.setVisibility(8);
+                        folderContent.setVisibility(View.GONE);
                     }
                 } else if (ViewType.Folder == type) {
                     if (folderContent == null) {
@@ -253,7 +253,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                         folderPathTextView = (MarqueeTextView) folderContent.findViewById(R.id.folder_filepath_textview);
                         folderNotScanHeader = folderContent.findViewById(R.id.folder_not_scan_header_layout);
                         Logger.debug();
-                        folderContent.findViewById(R.id.folder_header_layout).setVisibility(0);
+                        folderContent.findViewById(R.id.folder_header_layout).setVisibility(View.VISIBLE);
                         this.folderGoBackImageView.setOnClickListener(new FolderBackClickListener(this));
                         intelligentActionView = folderContent.findViewById(R.id.intelligent_action_view);
                         TextView importTextView = (TextView) folderContent.findViewById(R.id.import_textview);
@@ -281,9 +281,9 @@ public class ShelfView extends LayView implements Handler.Callback {
                     }
                     this.currentViewType = type;
                     if (shelfContent != null) {
-                        shelfContent.setVisibility(8);
+                        shelfContent.setVisibility(View.GONE);
                     }
-                    folderContent.setVisibility(0);
+                    folderContent.setVisibility(View.VISIBLE);
                 } else {
                     Logger.error();
                 }
@@ -302,7 +302,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                 Logger.error();
             } else {
                 adWebView.clearHistory();
-                adLayout.setVisibility(8);
+                adLayout.setVisibility(View.GONE);
             }
             String message = "loadWeb() type=" + type;
             Logger.debug();
@@ -381,30 +381,30 @@ public class ShelfView extends LayView implements Handler.Callback {
         ImageView view2 = (ImageView) dialog.findViewById(R.id.sort_type_flag_03);
         ImageView view3 = (ImageView) dialog.findViewById(R.id.sort_type_flag_04);
         ImageView view4 = (ImageView) dialog.findViewById(R.id.sort_type_flag_05);
-        view.setVisibility(4);
-        view1.setVisibility(4);
-        view2.setVisibility(4);
-        view3.setVisibility(4);
-        view4.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
+        view1.setVisibility(View.INVISIBLE);
+        view2.setVisibility(View.INVISIBLE);
+        view3.setVisibility(View.INVISIBLE);
+        view4.setVisibility(View.INVISIBLE);
         // [0] is the sort order, [1] the sort type
         int[] sortConfig = AppSettings2.getShelfSortConfig(shelfView.activity);
         switch (sortConfig[1]) {
             case 1:
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 if (sortConfig[0] == -1) {
-                    view4.setVisibility(0);
+                    view4.setVisibility(View.VISIBLE);
                     break;
                 }
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 if (sortConfig[0] == -1) {
-                    view1.setVisibility(0);
+                    view1.setVisibility(View.VISIBLE);
                     break;
                 }
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -448,7 +448,7 @@ public class ShelfView extends LayView implements Handler.Callback {
         shelfBooksListView.setDivider(new ColorDrawable(0));
         shelfBooksListView.setDividerHeight(0);
         shelfAdapter.refreshList();
-        folderHint.setVisibility(8);
+        folderHint.setVisibility(View.GONE);
         updateOptionsMenuModeItem();
     }
 
@@ -456,14 +456,14 @@ public class ShelfView extends LayView implements Handler.Callback {
         shelfBooksListView.setDivider(new ColorDrawable(getResources().getColor(R.color.bg_booklist_divider)));
         shelfBooksListView.setDividerHeight(1);
         shelfAdapter.refreshList();
-        folderHint.setVisibility(0);
+        folderHint.setVisibility(View.VISIBLE);
         updateOptionsMenuModeItem();
     }
 
     final boolean hideOptionsMenu() {
         boolean hidden;
         if (optionsMenu != null && optionsMenu.getVisibility() == 0) {
-            optionsMenu.setVisibility(8);
+            optionsMenu.setVisibility(View.GONE);
             hidden = true;
         } else {
             hidden = false;
@@ -483,13 +483,13 @@ public class ShelfView extends LayView implements Handler.Callback {
         if (!shelfView.adSuppressed) {
             if (shelfView.adAllowed) {
                 if (shelfView.getResources().getConfiguration().orientation == 1) {
-                    shelfView.adLayout.setVisibility(0);
+                    shelfView.adLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                shelfView.adLayout.setVisibility(8);
+                shelfView.adLayout.setVisibility(View.GONE);
             }
         } else {
-            shelfView.adLayout.setVisibility(8);
+            shelfView.adLayout.setVisibility(View.GONE);
         }
     }
 
@@ -556,7 +556,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     final void toggleOptionsMenu() {
         hideManageMenu();
         if (optionsMenu != null && optionsMenu.getVisibility() == 0) {
-            optionsMenu.setVisibility(8);
+            optionsMenu.setVisibility(View.GONE);
         } else {
             if (optionsMenu == null) {
                 optionsMenu = ((ViewStub) rootView.findViewById(R.id.bm_menu)).inflate();
@@ -575,7 +575,7 @@ public class ShelfView extends LayView implements Handler.Callback {
                 view3.setOnClickListener(listener);
                 updateOptionsMenuModeItem();
             }
-            optionsMenu.setVisibility(0);
+            optionsMenu.setVisibility(View.VISIBLE);
         }
     }
 
@@ -622,10 +622,10 @@ public class ShelfView extends LayView implements Handler.Callback {
         this.adSuppressed = adSuppressed;
         if (!adClosed && networkConnected && !adSuppressed && getResources().getConfiguration().orientation != 2) {
             if (getResources().getConfiguration().orientation == 1 && adAllowed) {
-                adLayout.setVisibility(0);
+                adLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            adLayout.setVisibility(8);
+            adLayout.setVisibility(View.GONE);
         }
     }
 
@@ -649,7 +649,7 @@ public class ShelfView extends LayView implements Handler.Callback {
         if (!adClosed && networkConnected && adAllowed && !adSuppressed) {
             loadWeb(LoadState.Normal);
         } else {
-            adLayout.setVisibility(8);
+            adLayout.setVisibility(View.GONE);
         }
     }
 
@@ -659,11 +659,11 @@ public class ShelfView extends LayView implements Handler.Callback {
         if (event.getAction() == 0) {
             // A touch outside an open menu only closes it
             if (optionsMenu != null && optionsMenu.isShown() && isOutside(optionsMenu, event)) {
-                optionsMenu.setVisibility(8);
+                optionsMenu.setVisibility(View.GONE);
                 return handled;
             }
             if (manageMenu != null && manageMenu.isShown() && manageMode == 0 && isOutside(manageMenu, event)) {
-                manageMenu.setVisibility(8);
+                manageMenu.setVisibility(View.GONE);
                 return handled;
             }
         }
@@ -705,13 +705,13 @@ public class ShelfView extends LayView implements Handler.Callback {
             case 0:
                 if (folderAdapter != null) {
                     if (folderAdapter.hasUnimportedItems()) {
-                        folderNotScanHeader.setVisibility(8);
-                        intelligentActionView.setVisibility(0);
+                        folderNotScanHeader.setVisibility(View.GONE);
+                        intelligentActionView.setVisibility(View.VISIBLE);
                         break;
                     }
                     ((MainActivity) activity).showIntelligentScanHint();
-                    folderNotScanHeader.setVisibility(0);
-                    intelligentActionView.setVisibility(8);
+                    folderNotScanHeader.setVisibility(View.VISIBLE);
+                    intelligentActionView.setVisibility(View.GONE);
                 }
                 break;
             case 1:
@@ -719,19 +719,19 @@ public class ShelfView extends LayView implements Handler.Callback {
                     int count = (Integer) message.obj;
                     ((MainActivity) activity).showScanProgress(count);
                     if (folderAdapter != null && intelligentActionView.getVisibility() != 0 && folderAdapter.hasUnimportedItems()) {
-                        folderNotScanHeader.setVisibility(8);
-                        intelligentActionView.setVisibility(0);
+                        folderNotScanHeader.setVisibility(View.GONE);
+                        intelligentActionView.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
             case 2:
                 if (folderGoBackImageView != null) {
-                    folderGoBackImageView.setVisibility(0);
+                    folderGoBackImageView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 3:
                 if (folderGoBackImageView != null) {
-                    folderGoBackImageView.setVisibility(4);
+                    folderGoBackImageView.setVisibility(View.INVISIBLE);
                 }
                 break;
             case 4:
@@ -763,7 +763,7 @@ public class ShelfView extends LayView implements Handler.Callback {
 
     public final void hideManageMenu() {
         if (manageMenu != null && manageMenu.getVisibility() == 0) {
-            manageMenu.setVisibility(8);
+            manageMenu.setVisibility(View.GONE);
             manageMode = 0;
             TextView view = (TextView) manageMenu.findViewById(R.id.bookmanager_textview_item01);
             TextView view1 = (TextView) manageMenu.findViewById(R.id.bookmanager_textview_item02);
@@ -794,13 +794,13 @@ public class ShelfView extends LayView implements Handler.Callback {
         if (!TextUtils.isEmpty(authorizeUrl)) {
             netdiskLoginWebView.loadUrl(authorizeUrl);
         }
-        netdiskLoginView.setVisibility(0);
+        netdiskLoginView.setVisibility(View.VISIBLE);
     }
 
     public final void hideNetdiskLogin() {
         if (netdiskLoginView != null) {
             ((WebView) netdiskLoginView.findViewById(R.id.webview)).clearCache(true);
-            netdiskLoginView.setVisibility(8);
+            netdiskLoginView.setVisibility(View.GONE);
         }
     }
 
@@ -821,9 +821,9 @@ public class ShelfView extends LayView implements Handler.Callback {
         }
         if (!adClosed && !adSuppressed) {
             if (getResources().getConfiguration().orientation == 2) {
-                adLayout.setVisibility(8);
+                adLayout.setVisibility(View.GONE);
             } else if (getResources().getConfiguration().orientation == 1 && networkConnected) {
-                adLayout.setVisibility(0);
+                adLayout.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
@@ -152,7 +153,7 @@ public class ShopView2 extends LayView implements Handler.Callback {
             params.gravity = 48;
             this.webContainer.addView(this.webView, 0, params);
             this.progressBar = (ProgressBar) this.inflater.inflate(R.layout.fansview_progress, null);
-            this.progressBar.setVisibility(4);
+            this.progressBar.setVisibility(View.INVISIBLE);
             params = new FrameLayout.LayoutParams(-1, -2);
             params.gravity = 48;
             params.height = 5;

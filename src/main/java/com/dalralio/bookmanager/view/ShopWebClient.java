@@ -3,6 +3,7 @@ package com.dalralio.bookmanager.view;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,7 +22,7 @@ final class ShopWebClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         this.shopView.lastUrlLoaded = url;
         Logger.debug();
-        this.shopView.progressBar.setVisibility(0);
+        this.shopView.progressBar.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(url)) {
             String[] urls = BookUtils.getServerUrls();
             boolean inForStart = false;
@@ -50,7 +51,7 @@ final class ShopWebClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         Logger.debug();
-        this.shopView.progressBar.setVisibility(4);
+        this.shopView.progressBar.setVisibility(View.INVISIBLE);
         Logger.debug();
         if (this.shopView.connected) {
             this.shopView.loadError = false;
@@ -68,7 +69,7 @@ final class ShopWebClient extends WebViewClient {
         this.shopView.webView.clearHistory();
         this.shopView.lastUrlLoaded = null;
         this.shopView.setConnectionState(ConnectionState.NoServer);
-        this.shopView.progressBar.setVisibility(4);
+        this.shopView.progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override

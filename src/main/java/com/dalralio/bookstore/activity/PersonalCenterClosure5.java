@@ -25,12 +25,12 @@ class PersonalCenterClosure5
       String str2 = this.center.mChangeCount.getText().toString().trim();
       if (!str2.matches("^[\\w\\-\\.]+@[\\w\\-]+(\\.\\w+)+$"))
       {
-        Toast.makeText(this.center.mContext, R.string.emailinfoerror, 0).show();
+        Toast.makeText(this.center.mContext, R.string.emailinfoerror, Toast.LENGTH_SHORT).show();
         return;
       }
       if (str1.length() < 6)
       {
-        Toast.makeText(this.center.mContext, R.string.input_passwordlength_tip, 0).show();
+        Toast.makeText(this.center.mContext, R.string.input_passwordlength_tip, Toast.LENGTH_SHORT).show();
         return;
       }
       this.center.mModAccountAction.modAccount(str1, str2);

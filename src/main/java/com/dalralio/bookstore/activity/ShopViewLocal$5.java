@@ -25,19 +25,19 @@ class ShopViewLocal$5 implements View.OnClickListener {
             final String string2 = this.shopView.mLocalshopRegisterPasswdConfirm.getText().toString();
             Logger.log("send request for regUser", "email == " + trim);
             if ("".equals(trim) || trim == null || "".equals(string) || string == null || "".equals(string2) || string2 == null) {
-                Toast.makeText(this.shopView.mContext, R.string.localshop_register_info_error, 0).show();
+                Toast.makeText(this.shopView.mContext, R.string.localshop_register_info_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!trim.matches("^[\\w\\-\\.]+@[\\w\\-]+(\\.\\w+)+$")) {
-                Toast.makeText(this.shopView.mContext, R.string.emailinfoerror, 0).show();
+                Toast.makeText(this.shopView.mContext, R.string.emailinfoerror, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (!string.equals(string2)) {
-                Toast.makeText(this.shopView.mContext, R.string.password_not_same, 0).show();
+                Toast.makeText(this.shopView.mContext, R.string.password_not_same, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (string.length() < 6) {
-                Toast.makeText(this.shopView.mContext, R.string.input_passwordlength_tip, 0).show();
+                Toast.makeText(this.shopView.mContext, R.string.input_passwordlength_tip, Toast.LENGTH_SHORT).show();
                 return;
             }
             // two-digit salt, sent along with the hash as "hash:salt"

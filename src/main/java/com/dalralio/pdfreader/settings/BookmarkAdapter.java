@@ -77,10 +77,10 @@ public final class BookmarkAdapter extends BaseAdapter {
                 viewHolder.dateView.setText("errors");
                 e.printStackTrace();
             }
-            viewHolder.deleteButton.setVisibility(0);
-            viewHolder.pageView.setVisibility(0);
-            viewHolder.dateView.setVisibility(0);
-            viewHolder.editButton.setVisibility(0);
+            viewHolder.deleteButton.setVisibility(View.VISIBLE);
+            viewHolder.pageView.setVisibility(View.VISIBLE);
+            viewHolder.dateView.setVisibility(View.VISIBLE);
+            viewHolder.editButton.setVisibility(View.VISIBLE);
             viewHolder.deleteButton.setClickable(true);
             viewHolder.deleteButton.setFocusable(false);
             viewHolder.deleteButton.setOnClickListener(new BookmarkDeleteClickListener(this, bookmark));
