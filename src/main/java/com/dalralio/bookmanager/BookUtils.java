@@ -246,13 +246,13 @@ public class BookUtils {
 
     public static void showToast(Context context, CharSequence msg) {
         Toast toast = Toast.makeText(context, msg, 2000);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
     public static void showToast(Context context, String msg) {
         Toast toast = Toast.makeText(context, msg, 2000);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 

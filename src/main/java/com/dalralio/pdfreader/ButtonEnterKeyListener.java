@@ -19,7 +19,7 @@ final class ButtonEnterKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean handled = true;
         // 66 is KEYCODE_ENTER, 0 is ACTION_DOWN
-        if ((66 == keyCode) && (event.getAction() == 0)) {
+        if ((KeyEvent.KEYCODE_ENTER == keyCode) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             this.enterButton.performClick();
         } else {
             handled = false;

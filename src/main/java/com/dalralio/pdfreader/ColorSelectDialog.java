@@ -34,7 +34,7 @@ public final class ColorSelectDialog extends Dialog {
     }
 
     public final boolean dispatchTouchEvent(MotionEvent param) {
-        if (param.getAction() == 0) {
+        if (param.getAction() == MotionEvent.ACTION_DOWN) {
             int x = (int) param.getX();
             int y = (int) param.getY();
             int touchSlop = ViewConfiguration.get(this.getContext()).getScaledWindowTouchSlop();

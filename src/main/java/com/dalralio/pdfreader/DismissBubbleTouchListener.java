@@ -12,7 +12,7 @@ final class DismissBubbleTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 1 && this.activity.mBuddleDialog != null && this.activity.mBuddleDialog.isShowing()) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.activity.mBuddleDialog != null && this.activity.mBuddleDialog.isShowing()) {
             this.activity.mBuddleDialog.dismiss();
         }
         return false;

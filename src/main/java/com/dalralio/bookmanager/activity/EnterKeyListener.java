@@ -11,7 +11,7 @@ final class EnterKeyListener implements View.OnKeyListener {
 
     public final boolean onKey(View view, int i, KeyEvent keyevent)
     {
-        if (66 == i && keyevent.getAction() == 0)
+        if (KeyEvent.KEYCODE_ENTER == i && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             if (activity.searchEnabled)
                 MainActivity.doSearch(activity);

@@ -2,6 +2,7 @@ package com.dalralio.bookmanager.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.dalralio.special.R;
@@ -30,7 +31,7 @@ final class FeedBackTextWatcher implements TextWatcher {
 			feedBack.problemInput.setText(str.subSequence(0, 500));
 			feedBack.problemInput.setSelection(500);
 			Toast toast = FeedBack.makeToast(feedBack, R.string.toomuchword, 0);
-			toast.setGravity(16, 1, 1);
+			toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
 			toast.show();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.dalralio.bookmanager.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.dalralio.bookmanager.AppSettings2;
@@ -18,7 +19,7 @@ final class FeedbackFailRunnable implements Runnable {
         if (ReaderUtil.isNetworkAvailable(feedbackTask.feedback, true))
         {
             Toast toast = FeedBack.makeToast(feedbackTask.feedback, R.string.feedbackfail, 0);
-            toast.setGravity(16, 1, 1);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
             toast.show();
         }
         AppSettings2.saveLastFeedback(feedbackTask.feedback, feedbackTask.feedback.problemText);

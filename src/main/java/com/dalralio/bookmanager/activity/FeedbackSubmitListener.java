@@ -1,6 +1,7 @@
 package com.dalralio.bookmanager.activity;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -21,13 +22,13 @@ final class FeedbackSubmitListener implements android.view.View.OnClickListener 
         if (TextUtils.isEmpty(s))
         {
             Toast toast = FeedBack.makeToast(feedback, R.string.emailinfotip, 0);
-            toast.setGravity(16, 1, 1);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
             toast.show();
         } else
         if (!s.matches("^[\\w\\-\\.]+@[\\w\\-]+(\\.\\w+)+$"))
         {
             Toast toast1 = FeedBack.makeToast(feedback, R.string.emailinfoerror, 0);
-            toast1.setGravity(16, 1, 1);
+            toast1.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
             toast1.show();
         } else
         {
@@ -35,13 +36,13 @@ final class FeedbackSubmitListener implements android.view.View.OnClickListener 
             if (TextUtils.isEmpty(feedback.problemText))
             {
                 Toast toast2 = FeedBack.makeToast(feedback, R.string.proinfotip, 0);
-                toast2.setGravity(16, 1, 1);
+                toast2.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
                 toast2.show();
             } else
             if (!TextUtils.isEmpty(feedback.savedProblem) && feedback.problemText.equals(feedback.savedProblem))
             {
                 Toast toast3 = FeedBack.makeToast(feedback, R.string.proinfotip_err_repeat, 0);
-                toast3.setGravity(16, 1, 1);
+                toast3.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
                 toast3.show();
             } else
             {

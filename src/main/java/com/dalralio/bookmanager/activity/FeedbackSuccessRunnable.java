@@ -1,5 +1,6 @@
 package com.dalralio.bookmanager.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.dalralio.bookmanager.AppSettings2;
@@ -15,7 +16,7 @@ final class FeedbackSuccessRunnable implements Runnable {
     {
         feedbackTask.feedback.toFeedbackView.setEnabled(true);
         Toast toast = FeedBack.makeToast(feedbackTask.feedback, R.string.feedbacksucc, 1);
-        toast.setGravity(16, 1, 1);
+        toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
         toast.show();
         AppSettings2.saveLastFeedback(feedbackTask.feedback, feedbackTask.feedback.problemText);
         feedbackTask.feedback.finish();

@@ -505,7 +505,7 @@ public class ShelfView extends LayView implements Handler.Callback {
 
     public final boolean setKeyEvent(int keyCode, KeyEvent event) {
         boolean handled = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             int action = event.getAction();
             if (action == 0) {
                 if (ViewType.Shelf == currentViewType) {
@@ -547,7 +547,7 @@ public class ShelfView extends LayView implements Handler.Callback {
             }
             String message = "setKeyEvent keyCode=" + keyCode + "|action=" + action + "|ret=" + handled;
             Logger.debug();
-        } else if (keyCode == 82 && ViewType.Shelf == currentViewType && event.getAction() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU && ViewType.Shelf == currentViewType && event.getAction() == KeyEvent.ACTION_DOWN) {
             toggleOptionsMenu();
         }
         return handled;
@@ -656,7 +656,7 @@ public class ShelfView extends LayView implements Handler.Callback {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean handled = true;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch outside an open menu only closes it
             if (optionsMenu != null && optionsMenu.isShown() && isOutside(optionsMenu, event)) {
                 optionsMenu.setVisibility(View.GONE);

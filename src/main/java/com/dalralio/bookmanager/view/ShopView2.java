@@ -269,7 +269,7 @@ public class ShopView2 extends LayView implements Handler.Callback {
 
     public final boolean onBackKey(int keyCode, KeyEvent event) {
         boolean handle = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             int action = event.getAction();
             if (action == 0) {
                 if (this.webView != null) {

@@ -2,6 +2,7 @@ package com.dalralio.bookmanager.view;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public final class TextPopup {
             line.setMaxWidth(200);
             line.setTextSize(20.0f);
             line.setLayoutParams(layoutParams);
-            line.setGravity(17);
+            line.setGravity(Gravity.CENTER);
             line.setText((String) this.lines.get(i));
             this.container.addView(line);
         }

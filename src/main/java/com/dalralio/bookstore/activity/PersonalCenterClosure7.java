@@ -16,7 +16,7 @@ class PersonalCenterClosure7
   @Override
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    if (paramMotionEvent.getAction() == 0)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
       this.center.mAlipayRadioGroup.clearCheck();
     return false;
   }

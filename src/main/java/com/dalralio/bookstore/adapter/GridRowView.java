@@ -1,6 +1,7 @@
 package com.dalralio.bookstore.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ final class GridRowView extends LinearLayout {
             if (currentCell.kind == 0) {
                 TextView currentTextView = new TextView(context);
                 currentTextView.setSingleLine(true);
-                currentTextView.setGravity(17);
+                currentTextView.setGravity(Gravity.CENTER);
                 if (rowNumber == 0) {
                     currentTextView.setBackgroundColor(-3355444);
                 } else {
