@@ -31,13 +31,13 @@ public final class BatchMoveTask extends ProgressTask {
 
 	@Override
 	public final Object doInBackground(Object[] args) {
-		this.books = (ArrayList) ((ArrayList[]) args)[0];
+		this.books = ((ArrayList[]) args)[0];
 		if (this.books != null && this.books.size() > 0) {
 			StringBuilder locatelist = new StringBuilder();
 			for(Iterator bookitem= this.books.iterator(); bookitem.hasNext();){
 				BookItem item = (BookItem) bookitem.next();
 				item.setCustomName(this.customize);
-				locatelist.append((String)item.getRowUri().getPathSegments().get(1)).append(',');
+				locatelist.append(item.getRowUri().getPathSegments().get(1)).append(',');
 			}
 			locatelist.deleteCharAt(locatelist.length()-1);
 			ContentValues values = new ContentValues();

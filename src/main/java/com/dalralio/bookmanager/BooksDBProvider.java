@@ -121,7 +121,7 @@ public class BooksDBProvider extends ContentProvider {
 			affectedLines = mDB.delete("currentTable", selection, selectionArgs);
 			break;
 		case 2: {
-			String pathSegment = (String) uri.getPathSegments().get(1);
+			String pathSegment = uri.getPathSegments().get(1);
 			affectedLines = mDB.delete("currentTable",
 					"_id" + "=" + pathSegment
 							+ (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
@@ -138,7 +138,7 @@ public class BooksDBProvider extends ContentProvider {
             break;
         }
         case 4: {
-            long rowId = Long.parseLong((String) uri.getPathSegments().get(1));
+            long rowId = Long.parseLong(uri.getPathSegments().get(1));
             String myWhere =
                 ((selection != null) ? ("( " + selection + " ) AND ") : "") + " ( " + "_id" + " = " + rowId + " ) ";
             if (Binder.getCallingPid() != Process.myPid() && Binder.getCallingUid() != 0) {
@@ -299,7 +299,7 @@ public class BooksDBProvider extends ContentProvider {
 			}
 			try {
 				for (int i=0; i<bookmarksList.size(); i++) {
-					bookmarkrecord = (BookmarkRecord) bookmarksList.get(i);
+					bookmarkrecord = bookmarksList.get(i);
 					mDB.execSQL("insert into bookmarks (bookmarkskey, markvalue) values (?, ?)",
 							new Object[] { bookmarkrecord.path, bookmarkrecord.value });
 				}
@@ -402,7 +402,7 @@ public class BooksDBProvider extends ContentProvider {
 		}
 		case 2: {
 			qb.setTables("currentTable");
-			String pathSegment = (String) uri.getPathSegments().get(1);
+			String pathSegment = uri.getPathSegments().get(1);
 			qb.appendWhere("_id=" + pathSegment);
 			cursor = qb.query(mDB, projection, selection, selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -410,7 +410,7 @@ public class BooksDBProvider extends ContentProvider {
 		break;
 		case 4: {
 			qb.setTables("downloads");
-			String rowId = (String) uri.getPathSegments().get(1);
+			String rowId = uri.getPathSegments().get(1);
 			qb.appendWhere("_id" + "=" + rowId);
 			if (Binder.getCallingPid() != Process.myPid() && Binder.getCallingUid() != 0 && Process.supportsProcesses()) {
                 qb.appendWhere(" AND ");
@@ -449,7 +449,7 @@ public class BooksDBProvider extends ContentProvider {
         boolean needUpdate = false;
 		switch (uriMatcher.match(uri)) {
 	    case 2:
-	        String bookManageValue = (String) uri.getPathSegments().get(1);
+	        String bookManageValue = uri.getPathSegments().get(1);
 	        affectedRows = this.database.update(
 	                "currentTable",
 	                values,
@@ -512,7 +512,7 @@ public class BooksDBProvider extends ContentProvider {
             } else {
                 filteredValues = values;
             }
-            String rowId = (String) uri.getPathSegments().get(1);
+            String rowId = uri.getPathSegments().get(1);
             String myWhere =
                 ((selection != null) ? ("( " + selection + " ) AND ") : "") + " ( " + "_id" + " = " + Long.parseLong(rowId) + " ) ";
             if (Binder.getCallingPid() != Process.myPid() && Binder.getCallingUid() != 0) {

@@ -55,17 +55,17 @@ if(this.activity.mCmtPosX < 0) {
 this.activity.mCmtPosX = 0;
 }
 else if(this.activity.mCmtPosX > ((float)(this.activity.mWidth - 240))) {
-this.activity.mCmtPosX = ((int) (this.activity.mWidth - 240));
+this.activity.mCmtPosX = this.activity.mWidth - 240;
 }
 
 if(this.activity.mCmtPosY < 0) {
 this.activity.mCmtPosY = 0;
 }
 else if(this.activity.mCmtPosY > ((float)(this.activity.mHeight - (((int)(this.activity.mDensity * 140f)))))) {
-this.activity.mCmtPosY = ((int) (this.activity.mHeight - (((int)(this.activity.mDensity * 140f)))));
+this.activity.mCmtPosY = this.activity.mHeight - (int) (this.activity.mDensity * 140f);
 }
 
-this.activity.mCmtToolbar.update(((int)this.activity.mCmtPosX), ((int)this.activity.mCmtPosY), -1, -1);
+this.activity.mCmtToolbar.update(this.activity.mCmtPosX, this.activity.mCmtPosY, -1, -1);
 break;
 }
 default: {

@@ -52,17 +52,17 @@ final class MulTurnPageDialogTouchListener implements View.OnTouchListener {
                     this.activity.mMulTurnPagePosX = 0;
                 } else {
                     if (this.activity.mMulTurnPagePosX > ((float) (this.activity.mWidth - 190))) {
-                        this.activity.mMulTurnPagePosX = (int) (this.activity.mWidth - 190);
+                        this.activity.mMulTurnPagePosX = this.activity.mWidth - 190;
                     }
                 }
                 if (this.activity.mMulTurnPagePosY < 0f) {
                     this.activity.mMulTurnPagePosY = 0;
                 } else {
                     if (this.activity.mMulTurnPagePosY > ((float) (this.activity.mHeight - 195))) {
-                        this.activity.mMulTurnPagePosY = (int) (this.activity.mHeight - 195);
+                        this.activity.mMulTurnPagePosY = this.activity.mHeight - 195;
                     }
                 }
-                this.activity.mMulTurnPageToolbar.update(((int) this.activity.mMulTurnPagePosX), ((int) this.activity.mMulTurnPagePosY), -1, -1);
+                this.activity.mMulTurnPageToolbar.update(this.activity.mMulTurnPagePosX, this.activity.mMulTurnPagePosY, -1, -1);
                 break;
             }
             default: {

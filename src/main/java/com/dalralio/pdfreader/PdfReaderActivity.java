@@ -722,7 +722,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sp.edit();
         for (int cmtType : mCommentControlEles) {
-            CommentInfo info = (CommentInfo) commentInfors.get(cmtType);
+            CommentInfo info = commentInfors.get(cmtType);
             editor.putInt("colorid" + cmtType, info.getColorIndex());
             editor.putInt("fillcolorid" + cmtType, info.getmFillColorIndex());
             editor.putInt("sizeid" + cmtType, info.getSizeIndex());
@@ -1351,7 +1351,7 @@ public class PdfReaderActivity extends Activity implements BookmarkListener, Cmt
         switch (id) {
         // 标注Index设置
         case DIALOG_COMMENT_SETTING:
-            mCurrentCommentInfo = ((CommentInfo) commentInfors.get(COMMENT_SETTINGDIALOG_TYPE));
+            mCurrentCommentInfo = commentInfors.get(COMMENT_SETTINGDIALOG_TYPE);
             final View mTextView = dialog.findViewById(R.id.textview01_flag);
             final View mTextView2 = dialog.findViewById(R.id.TextView01);
             final View mTextView3 = dialog.findViewById(R.id.TextView02);

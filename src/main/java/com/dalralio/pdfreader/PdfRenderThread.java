@@ -780,8 +780,8 @@ final class PdfRenderThread extends Thread {
 			   }
 			   
 			   // real Rect
-			   left = (float) (left / ratioIm);
-			   top = (float) (top / ratioIm);
+			   left = left / ratioIm;
+			   top = top / ratioIm;
 			   float width = canvasWidth/ratioIm	;
 			   float height = canvasHeight/ratioIm;
 			   

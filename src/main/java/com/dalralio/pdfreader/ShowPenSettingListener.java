@@ -16,7 +16,7 @@ final class ShowPenSettingListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CommentInfo info =
-	    (CommentInfo) this.activity.commentInfors
+	    this.activity.commentInfors
 	    .get(R.drawable.comment_layout_control_pen);
         if (info != null) {
             info.setColorIndexTemp(info.getColorIndex());

@@ -727,7 +727,7 @@ public class MountManager {
 
             String mountBaseStorage = null;
             if (currentAlldisks.size() == 1)
-                mountBaseStorage = (String)currentAlldisks.get(0);
+                mountBaseStorage = currentAlldisks.get(0);
             else
                 mountBaseStorage = "";
             while (iMount.hasNext())

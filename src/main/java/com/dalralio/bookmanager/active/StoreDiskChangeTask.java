@@ -73,7 +73,7 @@ final class StoreDiskChangeTask extends Task {
 				manager.notifyListeners(ActiveEvent.StoreDiskRm);
 			} else {
 				manager.notifyListeners(ActiveEvent.MountScaning);
-				manager.storeDisks.removeCoverObjectsUnder((String) manager.cachedPaths
+				manager.storeDisks.removeCoverObjectsUnder(manager.cachedPaths
 						.get(0));
 				manager.notifyListeners(ActiveEvent.ExterOnInterRemoved);
 			}

@@ -14,7 +14,7 @@ final class StoreChoiceListener implements View.OnClickListener {
     public final void onClick(View view)
     {
         String s = (String)view.getTag();
-        Iterator iterator = ((ArrayList) activity.radioItems).iterator();
+        Iterator iterator = activity.radioItems.iterator();
         do
         {
             if (!iterator.hasNext())

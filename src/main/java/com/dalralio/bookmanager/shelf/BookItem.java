@@ -485,7 +485,7 @@ public class BookItem extends PreviewItem implements Comparable {
                 }
                 if (filelsit != null && filelsit.size() != 0) {
                     for (int i = 0; i < filelsit.size(); i++) {
-                        File mfile = (File) filelsit.get(i);
+                        File mfile = filelsit.get(i);
                         File newfile = new File(mfile.getParent() + File.separator
                                 + mNameKey + ".png");
                         boolean sucess = mfile.renameTo(newfile);
@@ -864,7 +864,7 @@ public class BookItem extends PreviewItem implements Comparable {
                 }
                 if (filelsit != null && filelsit.size() != 0) {
                     for (int i = 0; i < filelsit.size(); i++) {
-                        File mfile = (File) filelsit.get(i);
+                        File mfile = filelsit.get(i);
                         File newfile = new File(mfile.getParent() + File.separator
                                 + mNameKey + ".png");
                         boolean sucess = mfile.renameTo(newfile);

@@ -434,8 +434,8 @@ public class BookDetailActivity extends Activity implements DataCallback,
 
 		for (int i = 0; i < mIssueListInfo.authors.size(); i++) {
 			TextView yearTextView = new TextView(this);
-			yearTextView.setText(((FileUrl) mIssueListInfo.authors.get(i)).url);
-			yearTextView.setTag(((FileUrl) mIssueListInfo.authors.get(i)).url);
+			yearTextView.setText(mIssueListInfo.authors.get(i).url);
+			yearTextView.setTag(mIssueListInfo.authors.get(i).url);
 			yearTextView.setTextColor(Color.BLACK);
 			yearTextView.setTextSize(TEXT_NORMAL_SIZE);
 			yearTextView.setOnClickListener(new BookDetailActivityClosure8(this, i));
@@ -448,7 +448,7 @@ public class BookDetailActivity extends Activity implements DataCallback,
 				mPassIssueYearsLayout.addView(separatorTextView);
 			}
 			if (i == 0) {
-				mCurrentYear = ((FileUrl) mIssueListInfo.authors.get(i)).url;
+				mCurrentYear = mIssueListInfo.authors.get(i).url;
 			}
 		}
 

@@ -334,7 +334,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
 		try{
 			int count = Integer.parseInt(mAccountListInfo.sort);
 			int pagesize = Integer.parseInt(ACCOUNT_PAGE_SIZE);
-			mTotalAccountPageNo = (count%pagesize==0?0:1)+((int)count/pagesize);
+			mTotalAccountPageNo = (count%pagesize==0?0:1)+(count/pagesize);
 		}catch(Exception e){}
 
 		mPaginationForCountChangeRecord.setPageText(mCurrentAccountRecordNo+"/"+mTotalAccountPageNo);
@@ -369,7 +369,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
 		try{
 			int count = Integer.parseInt(mOrderListInfo.total);
 			int pagesize = Integer.parseInt(ORDER_PAGE_SIZE);
-			mTotalPageNo = (count%pagesize==0?0:1)+((int)count/pagesize);
+			mTotalPageNo = (count%pagesize==0?0:1)+(count/pagesize);
 		}catch(Exception e){}
 
 		mPaginationForBuyRecord.setPageText(mCurrentOrderRecordNo+"/"+mTotalPageNo);
@@ -745,7 +745,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
             rowList.add(new GridRow(rowTitle));
             Iterator<BookSummary> it = mAccountListInfo.items.iterator();
             while(it.hasNext()){
-            	BookSummary recordItem = (BookSummary)it.next();
+            	BookSummary recordItem = it.next();
                 GridCell[] cells=new GridCell[3];
                 cells[0] = new GridCell(recordItem.id, 0);
                 cells[1] = new GridCell(recordItem.cover, 0);
@@ -782,7 +782,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
             rowList.add(new GridRow(rowTitle));
             Iterator<OrderItem> it = mOrderListInfo.records.iterator();
             while(it.hasNext()){
-            	OrderItem recordItem = (OrderItem)it.next();
+            	OrderItem recordItem = it.next();
                 GridCell[] cells=new GridCell[3];
                 cells[0] = new GridCell(recordItem.pname, 0);
                 cells[1] = new GridCell(recordItem.publishTime, 0);

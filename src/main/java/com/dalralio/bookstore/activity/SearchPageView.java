@@ -96,7 +96,7 @@ public class SearchPageView implements DataCallback {
 
 		mPullRefreshGridView = (PullToRefreshGridView) mShopBodyForSearch
 				.findViewById(R.id.localshop_search_gridview_booklist);
-		mBookListGridView = (GridView) mPullRefreshGridView
+		mBookListGridView = mPullRefreshGridView
 				.getRefreshableView();
 		if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		    mBooklistColumnsNumber = 5;
@@ -306,7 +306,7 @@ public class SearchPageView implements DataCallback {
 			mBookContents.addAll(mIssueListInfo.books);
 		}
 
-		for(BookInfo2 bookInfo : (ArrayList<BookInfo2>) mIssueListInfo.books)
+		for(BookInfo2 bookInfo : mIssueListInfo.books)
 		{
 			Map map = new HashMap();
 			map.put("name", bookInfo.title);

@@ -48,7 +48,7 @@ public final class AnnotListPanel {
 		pageLabel=context.getString(R.string.page);
 		inflater=LayoutInflater.from(context);
 		this.reader = reader;
-		view=(View) inflater.inflate(R.layout.tree_list, null);
+		view=inflater.inflate(R.layout.tree_list, null);
 		listView=(ListView) view.findViewById(R.id.treelist);
 		listView.setHorizontalScrollBarEnabled(true);
 		listView.setVerticalScrollBarEnabled(true);
