@@ -600,18 +600,18 @@ public class PersonalCenter implements ResponseListener, DataCallback {
     {
         Logger.debug("setData", "response code == " + paramInt + ";" + paramString);
         Message localMessage = new Message();
-        localMessage.what = 0;
+        localMessage.what = ShopViewLocal.SHOW_ERROR_TIPS;
         
         if (paramString.equals("GET_USERINFO_ACTION")){
         	if ((200 == paramInt) && (paramObject != null)){
 	        	try{
 	        		mUserInfo = (ImageResult)paramObject;    			
-	    			localMessage.what = 4;
+	    			localMessage.what = ShopViewLocal.SHOW_USER_INFO;
 	        	}catch (Exception localException){
 	        	}
         	}
         }else if (paramString.equals("LOCALSHOP_PERSONALCENTER_RECHARGE_ACTION")){
-        	localMessage.what = 10;
+        	localMessage.what = ShopViewLocal.SHOW_RECHARGE_RESULT;
        		if ((200 == paramInt) && (paramObject != null)){
        			try{
        				this.mRechargeInfo = ((BookInfoResult)paramObject);
@@ -623,7 +623,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
        			this.mRechargeInfo = null;
        		}
         }else if (paramString.equals("LOCALSHOP_PERSONALCENTER_GETORDERLIST_ACTION")){
-        	localMessage.what = 11;
+        	localMessage.what = ShopViewLocal.SHOW_ORDER_RECORD;
        		if ((200 == paramInt) && (paramObject != null)){
        			try{
        				this.mOrderListInfo = ((RecordList)paramObject);
@@ -642,7 +642,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
                 return;
         }
         else if (paramString.equals("LOCALSHOP_PERSONALCENTER_GETACCOUNTCHANGELIST_ACTION")){
-        	localMessage.what = 12;
+        	localMessage.what = ShopViewLocal.SHOW_ACCOUNT_RECORD;
        		if ((200 == paramInt) && (paramObject != null)){
        			try{
        				this.mAccountListInfo = ((BookList)paramObject);
@@ -652,7 +652,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
        			this.mAccountListInfo = null;
        		}
         } else if (paramString.equals("LOCALSHOP_PERSONALCENTER_MOD_PASSWORD_ACTION")){
-        	localMessage.what = 13;
+        	localMessage.what = ShopViewLocal.SHOW_MODPASSWORD_RESULT;
        		if ((200 == paramInt) && (paramObject != null)){
        			try{
        				this.mModPasswordInfo = ((SubjectResult)paramObject);
@@ -662,7 +662,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
        			this.mModPasswordInfo = null;
        		}
         } else if (paramString.equals("LOCALSHOP_PERSONALCENTER_MOD_ACCOUNT_ACTION")){
-        	localMessage.what = 14;
+        	localMessage.what = ShopViewLocal.SHOW_MODACCOUNT_RESULT;
         	getUserInfo();
        		if ((200 == paramInt) && (paramObject != null)){
        			try{
@@ -673,7 +673,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
        			this.mModAccountInfo = null;
        		}
         } else if (paramString.equals("LOCALSHOP_PERSONALCENTER_GET_LOST_PASSWD_ACTION")){
-        	localMessage.what = 15;
+        	localMessage.what = ShopViewLocal.SHOW_GETLOSTPASSWD_RESULT;
        		if ((200 == paramInt) && (paramObject != null)){
        			try{
        				this.mGetLostPasswdInfo = ((UserResult)paramObject);
@@ -683,7 +683,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
        			this.mGetLostPasswdInfo = null;
        		}
         } else if (paramString.equals("LOCALSHOP_PERSONALCENTER_UPGRADE_ACTION")){
-        	localMessage.what = 16;
+        	localMessage.what = ShopViewLocal.SHOW_UPGRADE_RESULT;
         	getUserInfo();
        		if ((200 == paramInt) && (paramObject != null)){
        			try{
@@ -694,7 +694,7 @@ public class PersonalCenter implements ResponseListener, DataCallback {
        			this.mUpgradeInfo = null;
        		}
         } else if (paramString.equals("LOCALSHOP_PERSONALCENTER_GET_ORDERINFO_ACTION")){
-        	localMessage.what = 19;
+        	localMessage.what = ShopViewLocal.SHOW_GETORDERINFO_RESULT;
 	    	if ((200 == paramInt) && (paramObject != null)){
 	   			try{
 	   				this.mAlipayInfo = ((DetailResult)paramObject);

@@ -1043,7 +1043,7 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
 	public void setData(int responseCode, Object obj, String fromWhat) {
 		Logger.log(TAG, "response code == " + responseCode + ";" + fromWhat);
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = SHOW_ERROR_TIPS;
 		if (200 == responseCode) {
 		    try {
 		        if (obj != null) {
