@@ -361,11 +361,9 @@ public class BookDownloadManager {
 		}
 		String path = dir + info.fileName + DOWNING_SUFFIX;
 		synchronized (downingItems) {
-			for (BookItem item : downingItems) {
-				if (item.getFilePath().equals(path)) {
-					result.setKind(3);
-					return result;
-				}
+			if (isDowning(path)) {
+				result.setKind(3);
+				return result;
 			}
 			if (downingItems.size() >= MAX_DOWNING) {
 				result.setKind(2);
