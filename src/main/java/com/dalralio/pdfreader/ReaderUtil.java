@@ -118,37 +118,14 @@ public final class ReaderUtil {
     public static Bitmap loadSampledBitmap(String aFilePath) {
         Bitmap sampleBmp = null;
         BitmapFactory.Options rThumbnailOpts = null;
-        try {
-            rThumbnailOpts = new BitmapFactory.Options();
-            rThumbnailOpts.inJustDecodeBounds = true;
-            FileInputStream rBoundsStream = new FileInputStream(aFilePath);
-            try {
-                BitmapFactory.decodeStream(rBoundsStream, null,
-                        rThumbnailOpts);
-            } finally {
-                closeStream(rBoundsStream);
-            }
-            BitmapFactory.Options rSampleOpts = new BitmapFactory.Options();
-            rSampleOpts.inSampleSize = calculateInSampleSize(rThumbnailOpts);
-            FileInputStream rSampleStream = new FileInputStream(aFilePath);
-            try {
-                sampleBmp = BitmapFactory.decodeStream(rSampleStream, null,
-                        rSampleOpts);
-            } finally {
-                closeStream(rSampleStream);
-            }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
+        // decodeFile opens and closes the file itself, and answers null where it cannot be read
+        rThumbnailOpts = new BitmapFactory.Options();
+        rThumbnailOpts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(aFilePath, rThumbnailOpts);
+        BitmapFactory.Options rSampleOpts = new BitmapFactory.Options();
+        rSampleOpts.inSampleSize = calculateInSampleSize(rThumbnailOpts);
+        sampleBmp = BitmapFactory.decodeFile(aFilePath, rSampleOpts);
         return sampleBmp;
-    }
-
-    private static void closeStream(FileInputStream aStream) {
-        try {
-            aStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public static boolean saveBitmap(Bitmap aBitmap, String aPath) {
