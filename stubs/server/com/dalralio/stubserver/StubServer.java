@@ -3,6 +3,7 @@ package com.dalralio.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
@@ -278,7 +279,7 @@ public final class StubServer {
         route("openapi.kuaipan.cn", "/1/metadata/*", StubServer::metadata);
         route("openapi.kuaipan.cn", "/1/fileops/create_folder", StubServer::createFolder);
         route("openapi.kuaipan.cn", "/1/fileops/delete", StubServer::delete);
-        route(DFS, "/1/fileops/upload_locate", r -> { if (token(r)) json(r, 200, obj("url", "http://" + DFS + "/")); });
+        route(DFS, "/1/fileops/upload_locate", r -> { if (token(r)) json(r, 200, obj("url", scheme(r) + DFS + "/")); });
         route(DFS, "/1/fileops/upload_file", StubServer::uploadFile);
         route(DFS, "/1/fileops/download_file", StubServer::downloadFile);
         route(DFS, "/dl/*", StubServer::downloadBytes);
@@ -830,10 +831,13 @@ public final class StubServer {
         if (n == null || n.folder) { json(r, 404, obj("msg", "file not exist")); return; }
         String ticket = secret();
         tickets.put(ticket, path);
-        r.x.getResponseHeaders().set("Location", "http://" + DFS + "/dl/" + ticket + "/"
+        r.x.getResponseHeaders().set("Location", scheme(r) + DFS + "/dl/" + ticket + "/"
             + URLEncoder.encode(path.substring(path.lastIndexOf('/') + 1), UTF_8).replace("+", "%20") + "?ticket=" + ticket);
         send(r, 302, "text/plain", new byte[0]);
     }
+
+    /** The file store hands out its node on the scheme it was asked on. */
+    private static String scheme(Req r) { return r.x instanceof HttpsExchange ? "https://" : "http://"; }
 
     private static void downloadBytes(Req r) throws IOException {
         String path = tickets.get(r.q.getOrDefault("ticket", r.path.split("/").length > 2 ? r.path.split("/")[2] : ""));

@@ -134,7 +134,7 @@ public final class OAuthManager {
     public final boolean uploadFile(String fileName, String uploadPath) {
         boolean resp = false;
         try {
-            OAuthMessage response = client.invoke(accessor, "http://api-content.dfs.kuaipan.cn/1/fileops/upload_locate");
+            OAuthMessage response = client.invoke(accessor, "https://api-content.dfs.kuaipan.cn/1/fileops/upload_locate");
             final String url = response.getParameter("url");
             final String uploadUrl = url + "1/fileops/upload_file";
             Log.d("OAuthManager", "Upload Url : "+uploadUrl);
@@ -167,7 +167,7 @@ public final class OAuthManager {
 
     public final boolean downloadFile(String fileName, String downloadTo) {
         boolean resp = false;
-        OAuthMessage request = new OAuthMessage("GET", "http://api-content.dfs.kuaipan.cn/1/fileops/download_file");
+        OAuthMessage request = new OAuthMessage("GET", "https://api-content.dfs.kuaipan.cn/1/fileops/download_file");
         request.addParameter("root", root);
         request.addParameter("path", fileName);
         try {
@@ -245,7 +245,7 @@ public final class OAuthManager {
 
     public final boolean deleteFile(String fileName) {
         boolean resp = false;
-        OAuthMessage request = new OAuthMessage("GET", "http://openapi.kuaipan.cn/1/fileops/delete");
+        OAuthMessage request = new OAuthMessage("GET", "https://openapi.kuaipan.cn/1/fileops/delete");
         request.addParameter("root", root);
         request.addParameter("path", fileName);
         // Always False!!
@@ -272,7 +272,7 @@ public final class OAuthManager {
     }
 
     public final FileInfo getFileInfo(String fileName) {
-        String url = "http://openapi.kuaipan.cn/1/metadata/" + root;
+        String url = "https://openapi.kuaipan.cn/1/metadata/" + root;
         if (fileName != null && !"".equals(fileName)) {
             final String path = OAuth.percentEncode(fileName);
             Log.d("OAuthManager", "Percent Encode : "+path);
@@ -319,7 +319,7 @@ public final class OAuthManager {
     }
 
     public final List<FileInfo> listFiles(String filePath) {
-        String url = "http://openapi.kuaipan.cn/1/metadata/" + root;
+        String url = "https://openapi.kuaipan.cn/1/metadata/" + root;
         if (filePath != null && !"".equals(filePath)) {
             final String path = OAuth.percentEncode(filePath);
             Log.d("OAuthManager", "Percent Encode : "+path);
@@ -379,7 +379,7 @@ public final class OAuthManager {
 
     public final boolean createFolder(String folderName) {
         boolean resp = false;
-        OAuthMessage request = new OAuthMessage("GET", "http://openapi.kuaipan.cn/1/fileops/create_folder");
+        OAuthMessage request = new OAuthMessage("GET", "https://openapi.kuaipan.cn/1/fileops/create_folder");
         request.addParameter("root", root);
         request.addParameter("path", folderName);
 
@@ -404,7 +404,7 @@ public final class OAuthManager {
     }
 
     public final AccountInfo getAccountInfo() throws IOException, OAuthException, URISyntaxException {
-        OAuthMessage response = client.invoke(accessor, "http://openapi.kuaipan.cn/1/account_info");
+        OAuthMessage response = client.invoke(accessor, "https://openapi.kuaipan.cn/1/account_info");
         AccountInfo info = new AccountInfo();
         String id = response.getParameter("user_id");
         String name = response.getParameter("user_name");
