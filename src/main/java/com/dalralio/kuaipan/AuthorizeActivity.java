@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import c.a.OAuthException;
 
@@ -26,14 +27,21 @@ public class AuthorizeActivity extends Activity{
         setContentView(R.layout.netdisk_login);
 
         manager = OAuthManager.getInstance();
+        boolean tokenReceived = false;
         try {
             manager.requestTemporaryToken();
+            tokenReceived = true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (OAuthException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {
             e.printStackTrace();
+        }
+        if (!tokenReceived) {
+            Toast.makeText(this, R.string.netdisk_login_failed, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         final String url = manager.getAuthorizationUrl();
 
@@ -57,6 +65,7 @@ public class AuthorizeActivity extends Activity{
 
             if(manager.getAccountInfo() != null){
                 Log.d("AuthorizeActivity", "Oauth Success!!");
+                return;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -65,5 +74,7 @@ public class AuthorizeActivity extends Activity{
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
+        Toast.makeText(this, R.string.netdisk_login_failed, Toast.LENGTH_SHORT).show();
+        finish();
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 // the replacement server's https runs in this JVM: keep the JDK's TLS provider
@@ -81,5 +82,21 @@ public class AuthorizeActivityTest {
 		ActivityController<AuthorizeActivity> controller = Robolectric.buildActivity(AuthorizeActivity.class).setup();
 		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("app://AuthorizeActivity?oauth_token=x&oauth_verifier=y")));
 		assertEquals(null, OAuthManager.getInstance().getAccessToken());
+		// the sign-in failed: the user is told so and the emptied screen closes
+		assertEquals(controller.get().getString(R.string.netdisk_login_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void noRequestTokenLoadsNoSignInPage() throws Exception {
+		StubServer.stop();    // no network answer
+		try {
+			AuthorizeActivity activity = Robolectric.buildActivity(AuthorizeActivity.class).setup().get();
+			assertEquals(null, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+			assertEquals(activity.getString(R.string.netdisk_login_failed), ShadowToast.getTextOfLatestToast());
+			assertTrue(activity.isFinishing());
+		} finally {
+			StubServer.start();
+		}
 	}
 }
