@@ -8,7 +8,8 @@ import com.dalralio.bookmanager.Logger;
 import com.dalralio.pdfreader.ReaderUtil;
 import com.dalralio.special.R;
 
-import java.util.Random;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 
 class ShopViewLocal$5 implements View.OnClickListener {
     final ShopViewLocal shopView;
@@ -40,8 +41,8 @@ class ShopViewLocal$5 implements View.OnClickListener {
                 Toast.makeText(this.shopView.mContext, R.string.input_passwordlength_tip, Toast.LENGTH_SHORT).show();
                 return;
             }
-            // two-digit salt, sent along with the hash as "hash:salt"
-            final String string3 = String.valueOf(new Random().nextInt(89) + 10);
+            // 128-bit random salt, sent along with the hash as "hash:salt"
+            final String string3 = new BigInteger(128, new SecureRandom()).toString(16);
             final String string4 = ActiveCodec.encode(string3 + string) + ":" + string3;
             this.shopView.mRegUserAction.register(trim, string4);
             this.shopView.mProgressDialog.show();

@@ -856,8 +856,8 @@ public class ShopViewLocal extends LayView implements Handler.Callback, DataCall
                     Toast.makeText(mContext, R.string.input_passwordlength_tip, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // two-digit salt, sent along with the hash as "hash:salt"
-                String salt = String.valueOf(new java.util.Random().nextInt(89) + 10);
+                // 128-bit random salt, sent along with the hash as "hash:salt"
+                String salt = new java.math.BigInteger(128, new java.security.SecureRandom()).toString(16);
                 mRegUserAction.regUser(loginname, ActiveCodec.encode(salt + password) + ":" + salt);
                 if(mProgressDialog != null) {
                 	mProgressDialog.show();
